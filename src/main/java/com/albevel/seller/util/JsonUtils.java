@@ -1,0 +1,52 @@
+package com.albevel.seller.util;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SimplePropertyPreFilter;
+
+import java.util.List;
+
+/**
+ * JsonUtils
+ */
+public final class JsonUtils {
+
+    private JsonUtils() {
+    }
+
+    /**
+     * toJson
+     *
+     * @param obj
+     * @param ppf
+     * @return
+     */
+    public static String toJson(Object obj, SimplePropertyPreFilter ppf) {
+        String json = JSON.toJSONString(obj, ppf);
+        return json;
+    }
+
+    /**
+     * toObject
+     *
+     * @param json
+     * @param clazz
+     * @param <T>
+     * @return
+     */
+    public static <T> T toObject(String json, Class<T> clazz) {
+        T obj = JSON.parseObject(json, clazz);
+        return obj;
+    }
+
+    /**
+     * toList
+     *
+     * @param json
+     * @param clazz
+     * @return
+     */
+    public static List<?> toList(String json, Class<?> clazz) {
+        List<?> list = JSON.parseArray(json, clazz);
+        return list;
+    }
+}
