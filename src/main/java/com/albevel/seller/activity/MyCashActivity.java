@@ -127,7 +127,7 @@ public class MyCashActivity extends Activity implements View.OnClickListener {
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
         params.put("pageNumber", String.valueOf(pageNumber));
-        OkHttpUtils.post().url("http://seller.example/mobile/my_cash_list.html").params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(listUrl()).params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast toast = Toast.makeText(MyCashActivity.this, e.getMessage(), Toast.LENGTH_LONG);
@@ -172,6 +172,10 @@ public class MyCashActivity extends Activity implements View.OnClickListener {
                 }
             }
         });
+    }
+
+    protected String listUrl() {
+        return "http://seller.example/mobile/my_cash_list.html";
     }
 
     @Override

@@ -45,8 +45,8 @@ public final class JsonUtils {
      * @param clazz
      * @return
      */
-    public static List<?> toList(String json, Class<?> clazz) {
-        List<?> list = JSON.parseArray(json, clazz);
+    public static <T> List<T> toList(String json, Class<T> clazz) {
+        List<T> list = JSON.parseArray(json, clazz);
         return list;
     }
 }

@@ -1,0 +1,125 @@
+package com.albevel.seller.stub;
+
+import com.albevel.seller.okhttp.OkHttpUtils;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Stand-in for the app's backend (which also commands the vending machines, so it is not
+ * rebuilt): a MockWebServer on this machine. A run or test sets the JSON that a path answers
+ * with; every request is kept with its form parameters; a path nothing set answers 404. The app
+ * reaches it through OkHttpUtils.initClient (an interceptor rewrites scheme, host and port, and
+ * keeps path and body) and, for HttpURLConnection, through http.proxyHost/http.proxyPort.
+ */
+public class BackendStub {
+
+    private final MockWebServer server = new MockWebServer();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
+    private OkHttpClient client;
+
+    public void start() throws IOException {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.startsWith("http")) {
+                    path = HttpUrl.get(path).encodedPath();
+                }
+                Map<String, String> params = params(request);
+                params.put("_path", path.replaceFirst("\\?.*", ""));
+                requests.add(params);
+                String body = answers.get(params.get("_path"));
+                return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+            }
+        });
+        server.start();
+        client = new OkHttpClient.Builder().addInterceptor(chain -> {
+            Request request = chain.request();
+            HttpUrl url = request.url().newBuilder().scheme("http").host(server.getHostName()).port(server.getPort()).build();
+            return chain.proceed(request.newBuilder().url(url).build());
+        }).build();
+        OkHttpUtils.initClient(client);
+        System.setProperty("http.proxyHost", server.getHostName());
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+    }
+
+    public void shutdown() throws IOException {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.shutdown();
+    }
+
+    public OkHttpClient client() {
+        return client;
+    }
+
+    /** Answers a POST to /mobile/{name}.html, or a request for any other path that starts with "/". */
+    public void answer(String name, String json) {
+        answers.put(name.startsWith("/") ? name : "/mobile/" + name + ".html", json);
+    }
+
+    /** The form parameters of every request to the name, oldest first. */
+    public List<Map<String, String>> requests(String name) {
+        String path = name.startsWith("/") ? name : "/mobile/" + name + ".html";
+        List<Map<String, String>> result = new ArrayList<>();
+        for (Map<String, String> request : requests) {
+            if (path.equals(request.get("_path"))) {
+                result.add(request);
+            }
+        }
+        return result;
+    }
+
+    /** The form parameters of the newest request to the name, or null. */
+    public Map<String, String> last(String name) {
+        List<Map<String, String>> list = requests(name);
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    private static final Pattern PART = Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?\r\n(?:[^\r\n]+\r\n)*\r\n(.*?)\r\n--", Pattern.DOTALL);
+
+    private static Map<String, String> params(RecordedRequest request) {
+        Map<String, String> params = new LinkedHashMap<>();
+        String body = request.getBody().readString(StandardCharsets.ISO_8859_1);
+        String type = request.getHeader("Content-Type");
+        if (type != null && type.startsWith("multipart/")) {
+            Matcher m = PART.matcher(body);
+            while (m.find()) {
+                params.put(m.group(1), m.group(2) != null ? m.group(2) : new String(m.group(3).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        } else if (!body.isEmpty()) {
+            for (String pair : body.split("&")) {
+                String[] kv = pair.split("=", 2);
+                params.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
+            }
+        }
+        return params;
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
