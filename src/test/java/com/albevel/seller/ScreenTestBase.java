@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.stub.BackendStub;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -114,6 +117,29 @@ public abstract class ScreenTestBase {
         Map<String, String> params = backend.last(name);
         assertNotNull("no request to " + name, params);
         return params;
+    }
+
+    /** Pulls a PullToRefresh view up (or down) as the user does: runs its refresh listener, then waits. */
+    protected void pull(View pullToRefreshView, boolean up) {
+        Object listener = ReflectionHelpers.getField(pullToRefreshView, "mOnRefreshListener");
+        if (listener != null) {
+            ((PullToRefreshBase.OnRefreshListener) listener).onRefresh((PullToRefreshBase) pullToRefreshView);
+        } else {
+            PullToRefreshBase.OnRefreshListener2 listener2 = ReflectionHelpers.getField(pullToRefreshView, "mOnRefreshListener2");
+            PullToRefreshBase view = (PullToRefreshBase) pullToRefreshView;
+            if (up) {
+                listener2.onPullUpToRefresh(view);
+            } else {
+                listener2.onPullDownToRefresh(view);
+            }
+        }
+        settle();
+    }
+
+    /** Taps the confirm (or cancel) button of the newest CommomDialog. */
+    protected void answerDialog(boolean confirm) {
+        ShadowDialog.getLatestDialog().findViewById(confirm ? R.id.btn_submit : R.id.btn_cancel).performClick();
+        settle();
     }
 
     protected Intent started(Activity activity) {

@@ -3,7 +3,6 @@ package com.albevel.seller.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.albevel.seller.R;
 import com.albevel.seller.ScreenTestBase;
@@ -18,28 +17,37 @@ public class MyCashActivityTest extends ScreenTestBase {
 
     private static final String ROW = "{\"id\":%d,\"orderNo\":\"T%d\",\"money\":%d,\"createDate\":1700000000000,\"status\":%d}";
 
-    private static String page(int from, int count, int status) {
-        StringBuilder sb = new StringBuilder("{\"errorCode\":0,\"cashs\":[");
+    static String page(String key, int from, int count, int status) {
+        StringBuilder sb = new StringBuilder("{\"errorCode\":0,\"" + key + "\":[");
         for (int i = from; i < from + count; i++) {
             sb.append(i > from ? "," : "").append(String.format(ROW, i, i, i, status));
         }
         return sb.append("]}").toString();
     }
 
+    static ListView list(MyCashActivity activity) {
+        return ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+    }
+
+    static View row(ListView list, int index) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
+    }
+
     @Test
     public void listsWithdrawalsAndOpensOne() {
-        backend.answer("my_cash_list", page(1, 2, 2));
+        backend.answer("my_cash_list", page("cashs", 1, 2, 2));
         MyCashActivity activity = launch(MyCashActivity.class, null);
 
         assertEquals("1", sent("my_cash_list").get("pageNumber"));
         assertEquals("7", sent("my_cash_list").get("uid"));
-        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        int first = list.getHeaderViewsCount();
-        View row = list.getAdapter().getView(first, null, list);
+        ListView list = list(activity);
+        View row = row(list, 0);
         assertEquals("T1", text(row, R.id.tv_sn));
+        assertEquals("1", text(row, R.id.tv_money));
         assertEquals("已提现", text(row, R.id.tv_status));
         assertEquals("2023-11-15 06:13", text(row, R.id.tv_cash_time));
 
+        int first = list.getHeaderViewsCount();
         list.performItemClick(row, first, first);
         Intent intent = started(activity);
         assertEquals(CashInfoActivity.class.getName(), intent.getComponent().getClassName());
@@ -47,5 +55,41 @@ public class MyCashActivityTest extends ScreenTestBase {
 
         click(activity, R.id.btn_to_cash);
         assertEquals(ToCashActivity.class.getName(), started(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void pullUpLoadsTheNextPageUntilAShortOne() {
+        backend.answer("my_cash_list", page("cashs", 1, 20, 0));
+        MyCashActivity activity = launch(MyCashActivity.class, null);
+        PullToRefreshListView refreshView = activity.findViewById(R.id.pull_refresh_list);
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, refreshView.getMode());
+        assertEquals("待处理", text(row(list(activity), 0), R.id.tv_status));
+
+        backend.answer("my_cash_list", page("cashs", 21, 3, 1));
+        pull(refreshView, true);
+
+        assertEquals("2", sent("my_cash_list").get("pageNumber"));
+        assertEquals(23, list(activity).getAdapter().getCount() - list(activity).getHeaderViewsCount() - list(activity).getFooterViewsCount());
+        assertEquals("打款中", text(row(list(activity), 22), R.id.tv_status));
+        assertEquals("已到底", toast());
+        assertEquals(PullToRefreshBase.Mode.DISABLED, refreshView.getMode());
+    }
+
+    @Test
+    public void emptyFirstPageShowsTheEmptyView() {
+        backend.answer("my_cash_list", "{\"errorCode\":0}");
+        MyCashActivity activity = launch(MyCashActivity.class, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layer_empty).getVisibility());
+    }
+
+    @Test
+    public void serverErrorAndNetworkFailureAreToasted() {
+        backend.answer("my_cash_list", "{\"errorCode\":1,\"errorMessage\":\"登录已失效\"}");
+        launch(MyCashActivity.class, null);
+        assertEquals("登录已失效", toast());
+
+        backend.answer("my_cash_list", null);
+        launch(MyCashActivity.class, null);
+        assertEquals("request failed, response's code is : 404", toast());
     }
 }

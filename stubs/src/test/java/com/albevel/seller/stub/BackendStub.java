@@ -72,9 +72,14 @@ public class BackendStub {
         return client;
     }
 
-    /** Answers a POST to /mobile/{name}.html, or a request for any other path that starts with "/". */
+    /** Answers a POST to /mobile/{name}.html, or a request for any other path that starts with "/"; null: 404. */
     public void answer(String name, String json) {
-        answers.put(name.startsWith("/") ? name : "/mobile/" + name + ".html", json);
+        String path = name.startsWith("/") ? name : "/mobile/" + name + ".html";
+        if (json == null) {
+            answers.remove(path);
+        } else {
+            answers.put(path, json);
+        }
     }
 
     /** The form parameters of every request to the name, oldest first. */
