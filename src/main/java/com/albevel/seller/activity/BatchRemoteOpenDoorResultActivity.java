@@ -47,9 +47,9 @@ public class BatchRemoteOpenDoorResultActivity extends Activity implements View.
     private Set<Integer> slotIndexSet = new HashSet<Integer>(); // 尚未返回开门结果的槽位编号
 
     // 是否停止循环判断商品是否开门成功
-    private boolean isStopLoadRemoteOpenDoorResult = true;
+    private volatile boolean isStopLoadRemoteOpenDoorResult = true;
     //是否终止活动
-    private boolean isDestroy = false;
+    private volatile boolean isDestroy = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -50,12 +50,12 @@ public class MachineRemoteOpenDoorActivity extends Activity implements View.OnCl
 	/**
 	 * 控制是否需要停止执行
 	 */
-	private boolean isStopLoadRemoteOpenDoorResult = true;
+	private volatile boolean isStopLoadRemoteOpenDoorResult = true;
 
 	/**
 	 * activity是否被销毁
 	 */
-	private boolean isDestroy = false;
+	private volatile boolean isDestroy = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
