@@ -1,14 +1,18 @@
 package com.albevel.seller;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.stub.BackendStub;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,12 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
 import okhttp3.Dispatcher;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the backend stand-in and a logged-in owner session; launches screens with their
  * callers' extras and waits, idling the main looper, until every request has been answered.
+ * Also builds list pages, reads rows, pulls lists up and answers confirm dialogs as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTestBase {
@@ -119,26 +124,41 @@ public abstract class ScreenTestBase {
         return params;
     }
 
-    /** Pulls a PullToRefresh view up (or down) as the user does: runs its refresh listener, then waits. */
-    protected void pull(View pullToRefreshView, boolean up) {
-        Object listener = ReflectionHelpers.getField(pullToRefreshView, "mOnRefreshListener");
-        if (listener != null) {
-            ((PullToRefreshBase.OnRefreshListener) listener).onRefresh((PullToRefreshBase) pullToRefreshView);
-        } else {
-            PullToRefreshBase.OnRefreshListener2 listener2 = ReflectionHelpers.getField(pullToRefreshView, "mOnRefreshListener2");
-            PullToRefreshBase view = (PullToRefreshBase) pullToRefreshView;
-            if (up) {
-                listener2.onPullUpToRefresh(view);
-            } else {
-                listener2.onPullDownToRefresh(view);
-            }
+    /** {"errorCode":0,"key":[rows]}, row i (from .. from+count-1) being rowFormat with every %1$d set to i. */
+    protected static String page(String key, String rowFormat, int from, int count) {
+        StringBuilder sb = new StringBuilder("{\"errorCode\":0,\"" + key + "\":[");
+        for (int i = from; i < from + count; i++) {
+            sb.append(i > from ? "," : "").append(String.format(rowFormat, i));
         }
+        return sb.append("]}").toString();
+    }
+
+    /** The view of data row {@code index} (headers skipped), freshly bound. */
+    protected static View row(View list, int index) {
+        ListView lv = list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView() : (ListView) list;
+        return lv.getAdapter().getView(lv.getHeaderViewsCount() + index, null, lv);
+    }
+
+    /** Scrolls to the last row and drags the list up past its footer, as a finger would. */
+    protected void pullUp(PullToRefreshListView view) {
+        ListView list = view.getRefreshableView();
+        list.setSelection(list.getCount() - 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {350, 330, 320, 50};
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 50, 0));
         settle();
     }
 
-    /** Taps the confirm (or cancel) button of the newest CommomDialog. */
-    protected void answerDialog(boolean confirm) {
-        ShadowDialog.getLatestDialog().findViewById(confirm ? R.id.btn_submit : R.id.btn_cancel).performClick();
+    /** Checks the open confirm dialog's question and taps 确定. */
+    protected void confirm(String content) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(content, ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        dialog.findViewById(R.id.btn_submit).performClick();
         settle();
     }
 

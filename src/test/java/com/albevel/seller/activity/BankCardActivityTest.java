@@ -43,7 +43,7 @@ public class BankCardActivityTest extends ScreenTestBase {
         backend.answer("my_bank_card_unbind", "{\"errorCode\":0}");
         backend.answer("my_bank_card", "{\"errorCode\":0}");
         row.findViewById(R.id.btn_unbind).performClick();
-        answerDialog(true);
+        confirm("确定解绑该银行卡吗？");
         assertEquals("3", sent("my_bank_card_unbind").get("id"));
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layer_empty).getVisibility());

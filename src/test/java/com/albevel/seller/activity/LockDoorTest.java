@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.albevel.seller.R;
-import com.albevel.seller.ListScreenTestBase;
+import com.albevel.seller.ScreenTestBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class LockDoorTest extends ListScreenTestBase {
+public class LockDoorTest extends ScreenTestBase {
 
     private static String records(int from, int count) {
         return page("lockDoorRecords", "{\"name\":\"前门\",\"slotIndex\":%d,\"memberName\":\"李四\",\"createDate\":1700000000000}", from, count);

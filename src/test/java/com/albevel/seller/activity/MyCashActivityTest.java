@@ -15,32 +15,16 @@ import static org.junit.Assert.assertEquals;
 
 public class MyCashActivityTest extends ScreenTestBase {
 
-    private static final String ROW = "{\"id\":%d,\"orderNo\":\"T%d\",\"money\":%d,\"createDate\":1700000000000,\"status\":%d}";
-
-    static String page(String key, int from, int count, int status) {
-        StringBuilder sb = new StringBuilder("{\"errorCode\":0,\"" + key + "\":[");
-        for (int i = from; i < from + count; i++) {
-            sb.append(i > from ? "," : "").append(String.format(ROW, i, i, i, status));
-        }
-        return sb.append("]}").toString();
-    }
-
-    static ListView list(MyCashActivity activity) {
-        return ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-    }
-
-    static View row(ListView list, int index) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
-    }
+    static final String ROW = "{\"id\":%1$d,\"orderNo\":\"T%1$d\",\"money\":%1$d,\"createDate\":1700000000000,\"status\":";
 
     @Test
     public void listsWithdrawalsAndOpensOne() {
-        backend.answer("my_cash_list", page("cashs", 1, 2, 2));
+        backend.answer("my_cash_list", page("cashs", ROW + "2}", 1, 2));
         MyCashActivity activity = launch(MyCashActivity.class, null);
 
         assertEquals("1", sent("my_cash_list").get("pageNumber"));
         assertEquals("7", sent("my_cash_list").get("uid"));
-        ListView list = list(activity);
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         View row = row(list, 0);
         assertEquals("T1", text(row, R.id.tv_sn));
         assertEquals("1", text(row, R.id.tv_money));
@@ -59,18 +43,19 @@ public class MyCashActivityTest extends ScreenTestBase {
 
     @Test
     public void pullUpLoadsTheNextPageUntilAShortOne() {
-        backend.answer("my_cash_list", page("cashs", 1, 20, 0));
+        backend.answer("my_cash_list", page("cashs", ROW + "0}", 1, 20));
         MyCashActivity activity = launch(MyCashActivity.class, null);
         PullToRefreshListView refreshView = activity.findViewById(R.id.pull_refresh_list);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, refreshView.getMode());
-        assertEquals("待处理", text(row(list(activity), 0), R.id.tv_status));
+        assertEquals("待处理", text(row(refreshView, 0), R.id.tv_status));
 
-        backend.answer("my_cash_list", page("cashs", 21, 3, 1));
-        pull(refreshView, true);
+        backend.answer("my_cash_list", page("cashs", ROW + "1}", 21, 3));
+        pullUp(refreshView);
 
         assertEquals("2", sent("my_cash_list").get("pageNumber"));
-        assertEquals(23, list(activity).getAdapter().getCount() - list(activity).getHeaderViewsCount() - list(activity).getFooterViewsCount());
-        assertEquals("打款中", text(row(list(activity), 22), R.id.tv_status));
+        ListView list = refreshView.getRefreshableView();
+        assertEquals(23, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("打款中", text(row(refreshView, 22), R.id.tv_status));
         assertEquals("已到底", toast());
         assertEquals(PullToRefreshBase.Mode.DISABLED, refreshView.getMode());
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.albevel.seller.R;
-import com.albevel.seller.ListScreenTestBase;
+import com.albevel.seller.ScreenTestBase;
 
 import org.junit.Test;
 
@@ -14,7 +14,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-public class RemoteOpenDoorTest extends ListScreenTestBase {
+public class RemoteOpenDoorTest extends ScreenTestBase {
 
     private static final String SLOTS = "{\"errorCode\":0,\"slotInfos\":[{\"slotIndex\":1,\"slotGoodsName\":\"可乐\"},{\"slotIndex\":2}]}";
 

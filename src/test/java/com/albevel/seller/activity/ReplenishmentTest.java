@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.albevel.seller.R;
-import com.albevel.seller.ListScreenTestBase;
+import com.albevel.seller.ScreenTestBase;
 import com.albevel.seller.app.CommonInfo;
 
 import org.junit.Test;
@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ReplenishmentTest extends ListScreenTestBase {
+public class ReplenishmentTest extends ScreenTestBase {
 
     private static final String SLOT = "{\"errorCode\":0,\"slotInfo\":{\"id\":9,\"slotIndex\":3,\"slotGoodsName\":\"可乐\",\"slotPrice\":2.5,"
             + "\"costPrice\":1.2,\"slotCount\":7,\"slotCapacity\":20,\"slotOnUse\":\"on\",\"slotFaultFlag\":\"normal\",\"slotProperty\":\"lock\"}}";

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.albevel.seller.R;
-import com.albevel.seller.ListScreenTestBase;
+import com.albevel.seller.ScreenTestBase;
 import com.albevel.seller.activity.OneMachineReplenishmentActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-public class ReplenishmentFragmentTest extends ListScreenTestBase {
+public class ReplenishmentFragmentTest extends ScreenTestBase {
 
     private static String machines(int from, int count) {
         return page("slotInfos", "{\"sn\":\"SN%1$d\",\"shortSn\":\"S%1$d\",\"machineName\":\"一号机\",\"machineAddress\":\"东门\"}", from, count);
