@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
 
@@ -87,6 +88,23 @@ public abstract class ScreenTestBase {
             }
         }
         fail("requests still in flight after 10 s");
+    }
+
+    /** Idles the main looper until the condition holds, for work on other threads (bounded at 10 s). */
+    protected void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("condition still false after 10 s");
     }
 
     protected void click(Activity activity, int id) {

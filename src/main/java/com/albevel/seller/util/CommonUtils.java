@@ -2,6 +2,8 @@ package com.albevel.seller.util;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 
@@ -43,6 +45,15 @@ public class CommonUtils {
         }
 
         return hexString.toString();
+    }
+
+    /**
+     * 在屏幕中间显示一条长提示
+     */
+    public static void toastCenter(Context context, String text) {
+        Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
     }
 
     /**

@@ -40,7 +40,8 @@ public class BackendStub {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
+                // a request through the proxy names the whole URL in its request line (getPath() is "/")
+                String path = request.getRequestLine().split(" ")[1];
                 if (path.startsWith("http")) {
                     path = HttpUrl.get(path).encodedPath();
                 }

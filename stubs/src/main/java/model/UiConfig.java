@@ -1,0 +1,36 @@
+/*
+ * Stand-in for UpdateAppUtils' UiConfig, which Maven does not serve: the update dialog's button
+ * texts. uiType is kept; the stand-in has one dialog for every type.
+ */
+package model;
+
+public class UiConfig {
+
+    private String uiType = "SIMPLE";
+    private String updateBtnText = "立即更新";
+    private String cancelBtnText = "暂不更新";
+
+    public String getUiType() {
+        return uiType;
+    }
+
+    public void setUiType(String uiType) {
+        this.uiType = uiType;
+    }
+
+    public String getUpdateBtnText() {
+        return updateBtnText;
+    }
+
+    public void setUpdateBtnText(String updateBtnText) {
+        this.updateBtnText = updateBtnText;
+    }
+
+    public String getCancelBtnText() {
+        return cancelBtnText;
+    }
+
+    public void setCancelBtnText(String cancelBtnText) {
+        this.cancelBtnText = cancelBtnText;
+    }
+}
