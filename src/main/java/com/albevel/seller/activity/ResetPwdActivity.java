@@ -2,9 +2,11 @@ package com.albevel.seller.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -65,22 +67,28 @@ public class ResetPwdActivity extends Activity implements View.OnClickListener {
             @Override
             public void onError(Call call, Exception e, int id) {
                 submitBtn.setEnabled(true);
-                CommonUtils.toastCenter(ResetPwdActivity.this, e.getMessage());
+                showToast(e.getMessage());
             }
 
             @Override
             public void onResponse(String response, int id) {
                 JSONObject json = JSON.parseObject(response);
                 if (json.getIntValue("errorCode") == 0) {
-                    CommonUtils.toastCenter(ResetPwdActivity.this, "修改密码成功");
+                    showToast("修改密码成功");
                     setResult(10011);
                     finish();
                 } else {
                     submitBtn.setEnabled(true);
-                    CommonUtils.toastCenter(ResetPwdActivity.this, json.getString("errorMessage"));
+                    showToast(json.getString("errorMessage"));
                 }
             }
         });
+    }
+
+    private void showToast(String text) {
+        Toast toast = Toast.makeText(this, text, Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
     }
 
     @Override

@@ -2,11 +2,13 @@ package com.albevel.seller.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -16,7 +18,6 @@ import com.albevel.seller.R;
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.okhttp.OkHttpUtils;
 import com.albevel.seller.okhttp.callback.StringCallback;
-import com.albevel.seller.util.CommonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,14 +57,14 @@ public class ToSellerSettingActivity extends Activity implements View.OnClickLis
         OkHttpUtils.post().url(AppConst.VIEW_SELLER_SET).params(sessionParams()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                CommonUtils.toastCenter(ToSellerSettingActivity.this, e.getMessage());
+                showToast(e.getMessage());
             }
 
             @Override
             public void onResponse(String response, int id) {
                 JSONObject json = JSON.parseObject(response, Feature.OrderedField);
                 if (json.getIntValue("errorCode") != 0) {
-                    CommonUtils.toastCenter(ToSellerSettingActivity.this, json.getString("errorMessage"));
+                    showToast(json.getString("errorMessage"));
                     return;
                 }
                 json.remove("errorCode");
@@ -102,21 +103,27 @@ public class ToSellerSettingActivity extends Activity implements View.OnClickLis
             @Override
             public void onError(Call call, Exception e, int id) {
                 saveBtn.setEnabled(true);
-                CommonUtils.toastCenter(ToSellerSettingActivity.this, e.getMessage());
+                showToast(e.getMessage());
             }
 
             @Override
             public void onResponse(String response, int id) {
                 JSONObject json = JSON.parseObject(response);
                 if (json.getIntValue("errorCode") == 0) {
-                    CommonUtils.toastCenter(ToSellerSettingActivity.this, "操作成功");
+                    showToast("操作成功");
                     finish();
                 } else {
                     saveBtn.setEnabled(true);
-                    CommonUtils.toastCenter(ToSellerSettingActivity.this, json.getString("errorMessage"));
+                    showToast(json.getString("errorMessage"));
                 }
             }
         });
+    }
+
+    private void showToast(String text) {
+        Toast toast = Toast.makeText(this, text, Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
     }
 
     @Override

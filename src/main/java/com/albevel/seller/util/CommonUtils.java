@@ -2,8 +2,6 @@ package com.albevel.seller.util;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
-import android.view.Gravity;
-import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 
@@ -45,15 +43,6 @@ public class CommonUtils {
         }
 
         return hexString.toString();
-    }
-
-    /**
-     * 在屏幕中间显示一条长提示
-     */
-    public static void toastCenter(Context context, String text) {
-        Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
-        toast.setGravity(Gravity.CENTER, 0, 0);
-        toast.show();
     }
 
     /**

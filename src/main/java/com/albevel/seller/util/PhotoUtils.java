@@ -20,7 +20,7 @@ public final class PhotoUtils {
     public static Bitmap getBitmapFromUri(Uri uri, Context context) {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             return BitmapFactory.decodeStream(in);
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             return null;
         }
     }

@@ -17,7 +17,7 @@ public final class VersionInfoParser {
     private VersionInfoParser() {
     }
 
-    /** Throws when there is no stream (the check got no 200) or it holds no version. */
+    /** Throws when there is no stream: the check got no 200. */
     public static VersionInfo getUpdataInfo(InputStream is) throws Exception {
         if (is == null) {
             throw new IOException("no version information");
@@ -42,9 +42,6 @@ public final class VersionInfoParser {
                 default:
                     break;
             }
-        }
-        if (info.getVersion() == null) {
-            throw new IOException("no version in the version information");
         }
         return info;
     }

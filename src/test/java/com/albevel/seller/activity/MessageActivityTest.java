@@ -1,6 +1,9 @@
 package com.albevel.seller.activity;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,28 +15,58 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MessageActivityTest extends ScreenTestBase {
 
+    private static final String ROW = "{\"id\":%d,\"title\":\"消息%d\",\"createDate\":1700000000000,\"receiverRead\":%b}";
+
+    /** A page of messages from..from+count-1; the first is unread, the others read. */
+    private static String page(int from, int count) {
+        StringBuilder sb = new StringBuilder("{\"errorCode\":0,\"unReadMessageCount\":1,\"memberMessages\":[");
+        for (int i = from; i < from + count; i++) {
+            sb.append(i > from ? "," : "").append(String.format(ROW, i, i, i != from));
+        }
+        return sb.append("]}").toString();
+    }
+
+    /** Scrolls to the last message and drags the list up, as a finger would. */
+    private void pullUp(PullToRefreshListView refresh, ListView list, int last) {
+        list.setSelection(last);
+        shadowOf(Looper.getMainLooper()).idle();
+        long time = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 390; y >= 0; y -= 10) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 0, 0));
+        settle();
+    }
+
     @Test
-    public void listsMessagesAndOpensOne() {
-        backend.answer("my_message_list", "{\"errorCode\":0,\"unReadMessageCount\":1,\"memberMessages\":["
-                + "{\"id\":5,\"title\":\"机器离线\",\"createDate\":1700000000000,\"receiverRead\":false},"
-                + "{\"id\":6,\"title\":\"提现到账\",\"createDate\":1700000000000,\"receiverRead\":true}]}");
+    public void listsPagesOfMessagesAndOpensOne() {
+        backend.answer("my_message_list", page(1, 20));
         MessageActivity activity = launch(MessageActivity.class, null);
         assertEquals("1", sent("my_message_list").get("pageNumber"));
         assertEquals(1, CommonInfo.unReadMessageCount);
-        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        PullToRefreshListView refresh = activity.findViewById(R.id.pull_refresh_list);
+        ListView list = refresh.getRefreshableView();
         int first = list.getHeaderViewsCount();
         View unread = list.getAdapter().getView(first, null, list);
-        assertEquals("机器离线", text(unread, R.id.tv_title));
+        assertEquals("消息1", text(unread, R.id.tv_title));
         assertEquals("2023-11-15 06:13", text(unread, R.id.tv_create_time));
         assertEquals("未读", text(unread, R.id.tv_status));
         assertEquals("已读", text(list.getAdapter().getView(first + 1, null, list), R.id.tv_status));
 
+        backend.answer("my_message_list", page(21, 1));
+        pullUp(refresh, list, first + 19);
+        assertEquals("2", sent("my_message_list").get("pageNumber"));
+        assertEquals("消息21", text(list.getAdapter().getView(first + 20, null, list), R.id.tv_title));
+        assertEquals("已到底", toast());
+
         list.performItemClick(unread, first, first);
         Intent intent = started(activity);
         assertEquals(MessageInfoActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(5L, intent.getLongExtra("id", 0));
+        assertEquals(1L, intent.getLongExtra("id", 0));
     }
 }
