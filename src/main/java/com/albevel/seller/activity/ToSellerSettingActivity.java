@@ -69,7 +69,6 @@ public class ToSellerSettingActivity extends Activity implements View.OnClickLis
                 }
                 json.remove("errorCode");
                 json.remove("errorMessage");
-                fieldsLayout.removeAllViews();
                 addFields(json);
                 saveBtn.setVisibility(View.VISIBLE);
             }

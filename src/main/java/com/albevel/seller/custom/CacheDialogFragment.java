@@ -23,9 +23,7 @@ public class CacheDialogFragment extends DialogFragment {
         return new CommomDialog(getActivity(), "确定要清除缓存吗？", (dialog, confirm) -> {
             if (confirm) {
                 CacheUtils.clearCache();
-                if (textView != null) {
-                    textView.setText(CacheUtils.getCacheSize(getActivity()));
-                }
+                textView.setText(CacheUtils.getCacheSize(getActivity()));
                 dismiss();
             }
         }).setTitle("提示");
