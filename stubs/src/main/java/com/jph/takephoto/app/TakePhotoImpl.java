@@ -28,7 +28,7 @@ import java.io.OutputStream;
 
 public class TakePhotoImpl implements TakePhoto {
 
-    /** The request codes of TakePhoto's TConstant. */
+    /** Request codes of the camera and the gallery pick. */
     public static final int RC_PICK_PICTURE_FROM_CAPTURE_CROP = 1001;
     public static final int RC_PICK_PICTURE_FROM_GALLERY_CROP = 1002;
 
