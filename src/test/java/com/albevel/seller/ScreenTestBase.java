@@ -78,24 +78,12 @@ public abstract class ScreenTestBase {
     /** Idles the main looper until no request is in flight (bounded at 10 s). */
     protected void settle() {
         Dispatcher dispatcher = backend.client().dispatcher();
-        long end = System.currentTimeMillis() + 10000;
-        int quiet = 0;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0) {
-                if (++quiet == 3) {
-                    return;
-                }
-            } else {
-                quiet = 0;
-            }
-            try {
-                Thread.sleep(15);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        fail("requests still in flight after 10 s");
+        int[] quietRounds = {0};
+        await(() -> {
+            boolean quiet = dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0;
+            quietRounds[0] = quiet ? quietRounds[0] + 1 : 0;
+            return quietRounds[0] == 3;
+        });
     }
 
     /** Idles the main looper until the condition holds, for work on other threads (bounded at 10 s). */
@@ -112,7 +100,7 @@ public abstract class ScreenTestBase {
                 throw new IllegalStateException(e);
             }
         }
-        fail("condition still false after 10 s");
+        fail("still waiting after 10 s");
     }
 
     protected void click(Activity activity, int id) {
