@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -145,19 +146,26 @@ public abstract class ScreenTestBase {
         return lv.getAdapter().getView(lv.getHeaderViewsCount() + index, null, lv);
     }
 
-    /** Scrolls to the last row and drags the list up past its footer, as a finger would. */
+    /** Scrolls to the last row and drags the list up past its footer within its height, as a finger would. */
     protected void pullUp(PullToRefreshListView view) {
         ListView list = view.getRefreshableView();
         list.setSelection(list.getCount() - 2);
         shadowOf(Looper.getMainLooper()).idle();
         long t = SystemClock.uptimeMillis();
-        float[] ys = {350, 330, 320, 50};
+        float h = view.getHeight();
+        float[] ys = {h - 20, h - 40, h - 50, 10};
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
         for (int i = 1; i < ys.length; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 10, 0));
         settle();
+    }
+
+    /** The list's own end loading row (the one that shows while a pull-up loads). */
+    protected static View footer(PullToRefreshListView view) {
+        ListView list = view.getRefreshableView();
+        return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
     }
 
     /** Checks the open confirm dialog's question and taps 确定. */

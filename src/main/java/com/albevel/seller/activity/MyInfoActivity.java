@@ -168,10 +168,11 @@ public class MyInfoActivity extends TakePhotoActivity implements View.OnClickLis
                             findViewById(R.id.view_alipay_account).setVisibility(View.VISIBLE);
                             findViewById(R.id.layout_alipay_account).setVisibility(View.VISIBLE);
                             alipayAccountTv.setText(CommonInfo.aliPayAccount);
-                            // The hint icon is shown when no account is bound; this handler never
-                            // hides it again.
+                            // The hint icon is shown when no account is bound, hidden when one is.
                             if (TextUtils.isEmpty(CommonInfo.aliPayAccount)) {
                                 findViewById(R.id.iv_alipay_account).setVisibility(View.VISIBLE);
+                            } else {
+                                findViewById(R.id.iv_alipay_account).setVisibility(View.GONE);
                             }
                             // Seller settings are shown only to parents, and onClick checks
                             // isParent again before opening them.

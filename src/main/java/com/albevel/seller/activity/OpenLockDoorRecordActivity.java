@@ -57,6 +57,9 @@ public class OpenLockDoorRecordActivity extends Activity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        lockDoorRecords.clear();
+        mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+        pageNumber = 1;
         loadData();
     }
 

@@ -222,10 +222,10 @@ public class ToCashActivity extends Activity implements View.OnClickListener {
                             for (BankCard bankCard : ToCashActivity.this.bankCards) {
                                 bankCardStrings.add(bankCard.getBankCardNo() + "(" + bankCard.getBank() + "-" + bankCard.getAccountName() + ")");
                             }
-                            bankCardAdapter.notifyDataSetChanged();
                         } else {
                             bankCardStrings.add("暂无提现银行卡，请新增");
                         }
+                        bankCardAdapter.notifyDataSetChanged();
                     } else {
                         findViewById(R.id.layout_alipay).setVisibility(View.VISIBLE);
                         findViewById(R.id.layout_bank_card).setVisibility(View.GONE);
@@ -328,8 +328,8 @@ public class ToCashActivity extends Activity implements View.OnClickListener {
         }
         // The balance must cover the amount plus its fee, not just the amount. For example, 100 at
         // a 0.006 rate needs useMoney of at least 100.60.
-        BigDecimal total = new BigDecimal(money + money * withdrawalsFee).setScale(2, BigDecimal.ROUND_HALF_UP);
-        if (total.compareTo(new BigDecimal(CommonInfo.useMoney)) > 0) {
+        BigDecimal total = BigDecimal.valueOf(money + money * withdrawalsFee).setScale(2, BigDecimal.ROUND_HALF_UP);
+        if (total.compareTo(BigDecimal.valueOf(CommonInfo.useMoney)) > 0) {
             Toast toast = Toast.makeText(this, "余额不足", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();

@@ -99,6 +99,7 @@ public class ReplenishmentFragment extends Fragment {
 			startActivity(intent);
 		});
 
+		mPullRefreshListView.setMode(Mode.BOTH);
 		ILoadingLayout endLabels = mPullRefreshListView.getLoadingLayoutProxy(false, true);
 		endLabels.setPullLabel("上拉加载更多");
 		endLabels.setRefreshingLabel("正在加载");
@@ -107,7 +108,6 @@ public class ReplenishmentFragment extends Fragment {
 		startLabels.setPullLabel("下拉刷新");
 		startLabels.setRefreshingLabel("正在刷新");
 		startLabels.setReleaseLabel("松开即刷新");
-		mPullRefreshListView.setMode(Mode.BOTH);
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -146,6 +146,8 @@ public class ReplenishmentFragment extends Fragment {
 				String slotInfosJson = json.getString("slotInfos");
 				List<SlotInfo> loaded = TextUtils.isEmpty(slotInfosJson) ? new ArrayList<SlotInfo>() : JsonUtils.toList(slotInfosJson, SlotInfo.class);
 				slotInfos.addAll(loaded);
+				mAdapter.notifyDataSetChanged();
+				mPullRefreshListView.onRefreshComplete();
 				if (loaded.size() < 20) {
 					if (pageNumber != 1) {
 						Toast.makeText(layout.getContext(), "已到底", Toast.LENGTH_LONG).show();
@@ -158,8 +160,6 @@ public class ReplenishmentFragment extends Fragment {
 				} else {
 					mPullRefreshListView.setMode(Mode.BOTH);
 				}
-				mAdapter.notifyDataSetChanged();
-				mPullRefreshListView.onRefreshComplete();
 			}
 		});
 	}

@@ -7,6 +7,8 @@ import com.albevel.seller.R;
 import com.albevel.seller.ScreenTestBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 
 import java.util.Map;
@@ -95,5 +97,12 @@ public class LockDoorTest extends ScreenTestBase {
         assertEquals("2", sent("query_lock_door_record_list").get("pageNumber"));
         assertEquals("前门(21)", text(row(list, 20), R.id.tv_name));
         assertEquals("已到底", toast());
+        assertEquals("正在加载", text(footer(list), com.handmark.pulltorefresh.library.R.id.pull_to_refresh_text));
+
+        backend.answer("query_lock_door_record_list", records(1, 20));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        settle();
+        assertEquals("1", sent("query_lock_door_record_list").get("pageNumber"));
+        assertEquals(20, list.getRefreshableView().getAdapter().getCount() - 2);
     }
 }

@@ -12,6 +12,8 @@ import com.albevel.seller.R;
 import com.albevel.seller.ScreenTestBase;
 import com.albevel.seller.app.CommonInfo;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,6 +51,12 @@ public class MyInfoActivityTest extends ScreenTestBase {
         assertOpens(activity, R.id.layout_use_money, ToCashActivity.class);
         assertOpens(activity, R.id.layout_alipay_account, ToBindAliPayActivity.class);
         assertOpens(activity, R.id.layout_seller_set, ToSellerSettingActivity.class);
+
+        backend.answer("my_user_info", INFO.replace("\"aliPayAccount\":\"\"", "\"aliPayAccount\":\"pay@example.com\""));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        settle();
+        assertEquals("pay@example.com", text(activity, R.id.tv_alipay_account));
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_alipay_account).getVisibility());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.albevel.seller.R;
 import com.albevel.seller.ScreenTestBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.albevel.seller.app.CommonInfo;
 
 import org.junit.Test;
@@ -60,6 +61,17 @@ public class ReplenishmentTest extends ScreenTestBase {
         assertEquals("SN0001", sent("one_key_replenishment").get("sn"));
         assertEquals("补货成功", toast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pullUpLoadsTheNextPageWithChineseLabels() {
+        backend.answer("one_replenishment", page("slotInfos", "{\"slotIndex\":%1$d,\"slotGoodsName\":\"可乐\",\"slotCount\":7,\"slotCapacity\":20}", 1, 20));
+        OneMachineReplenishmentActivity activity = launch(OneMachineReplenishmentActivity.class, new Intent().putExtra("sn", "SN0001").putExtra("shortSn", "S1"));
+        PullToRefreshListView list = activity.findViewById(R.id.pull_refresh_list);
+        backend.answer("one_replenishment", page("slotInfos", "{\"slotIndex\":%1$d}", 21, 1));
+        pullUp(list);
+        assertEquals("2", sent("one_replenishment").get("pageNumber"));
+        assertEquals("正在加载", text(footer(list), com.handmark.pulltorefresh.library.R.id.pull_to_refresh_text));
     }
 
     @Test

@@ -64,6 +64,11 @@ public class ToCashActivityTest extends ScreenTestBase {
         click(activity, R.id.btn_submit);
         assertEquals("余额不足", toast());
         assertNull(backend.last("cash_submit"));
+
+        CommonInfo.useMoney = 100.6;
+        backend.answer("cash_submit", "{\"errorCode\":0,\"useMoney\":0,\"freezeMoney\":3}");
+        click(activity, R.id.btn_submit);
+        assertEquals("100.0", sent("cash_submit").get("money"));
     }
 
     @Test
@@ -98,6 +103,8 @@ public class ToCashActivityTest extends ScreenTestBase {
     public void bankModeWithoutCardsAsksToAddOne() {
         backend.answer("to_cash_info", info(1, ""));
         ToCashActivity activity = launch(ToCashActivity.class, null);
-        assertEquals("暂无提现银行卡，请新增", ((Spinner) activity.findViewById(R.id.spinner_bank_card)).getItemAtPosition(0));
+        Spinner spinner = activity.findViewById(R.id.spinner_bank_card);
+        assertEquals(1, spinner.getCount());
+        assertEquals("暂无提现银行卡，请新增", spinner.getItemAtPosition(0));
     }
 }

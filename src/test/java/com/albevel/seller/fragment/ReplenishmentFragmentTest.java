@@ -39,6 +39,8 @@ public class ReplenishmentFragmentTest extends ScreenTestBase {
         pullUp(list);
         assertEquals("2", sent("replenishment_list").get("pageNumber"));
         assertEquals("已到底", toast());
+        assertEquals(View.GONE, footer(list).getVisibility());
+        assertEquals("正在加载", text(footer(list), com.handmark.pulltorefresh.library.R.id.pull_to_refresh_text));
 
         ListView lv = list.getRefreshableView();
         int last = lv.getHeaderViewsCount() + 20;
