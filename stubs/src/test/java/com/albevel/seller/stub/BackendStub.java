@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,7 +33,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class BackendStub {
 
     private final MockWebServer server = new MockWebServer();
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final Map<String, Function<Map<String, String>, String>> answers = new ConcurrentHashMap<>();
     private final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
     private OkHttpClient client;
 
@@ -48,7 +49,8 @@ public class BackendStub {
                 Map<String, String> params = params(request);
                 params.put("_path", path.replaceFirst("\\?.*", ""));
                 requests.add(params);
-                String body = answers.get(params.get("_path"));
+                Function<Map<String, String>, String> answer = answers.get(params.get("_path"));
+                String body = answer == null ? null : answer.apply(params);
                 return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
             }
         });
@@ -75,11 +77,16 @@ public class BackendStub {
 
     /** Answers a POST to /mobile/{name}.html, or a request for any other path that starts with "/"; null: 404. */
     public void answer(String name, String json) {
+        answerWith(name, json == null ? null : params -> json);
+    }
+
+    /** Answers each request to the name with what the function makes of its form parameters; null: 404. */
+    public void answerWith(String name, Function<Map<String, String>, String> answerer) {
         String path = name.startsWith("/") ? name : "/mobile/" + name + ".html";
-        if (json == null) {
+        if (answerer == null) {
             answers.remove(path);
         } else {
-            answers.put(path, json);
+            answers.put(path, answerer);
         }
     }
 
