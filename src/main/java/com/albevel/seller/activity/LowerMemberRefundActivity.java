@@ -65,6 +65,7 @@ public class LowerMemberRefundActivity extends Activity implements View.OnClickL
         super.onResume();
         refundRecords.clear();
         mRefundRecordAdapter.notifyDataSetChanged();
+        mRefundRecordPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         refundRecordPageNumber = 1;
         loadRefundRecordData();
     }
