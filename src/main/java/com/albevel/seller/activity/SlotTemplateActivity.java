@@ -281,6 +281,7 @@ public class SlotTemplateActivity extends Activity implements View.OnClickListen
 		// Any selection restarts at page 1 with an empty list. Picking the current category again
 		// still refetches; only "全部" when already on all returns early.
 		slotTemplates.clear();
+		mPullRefreshListView.setMode(Mode.PULL_FROM_END);
 		pageNumber = 1;
 		loadData();
 	}

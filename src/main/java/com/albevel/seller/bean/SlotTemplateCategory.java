@@ -1,0 +1,26 @@
+package com.albevel.seller.bean;
+
+/**
+ * 货道模板分类
+ */
+public class SlotTemplateCategory {
+
+    private Long id;
+    private String name;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
