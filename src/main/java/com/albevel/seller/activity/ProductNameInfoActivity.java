@@ -62,9 +62,7 @@ public class ProductNameInfoActivity extends ToAddProductNameActivity {
             ImageUtils.displayImage(this, productName.getProductImg(), imageView);
         }
         TextView statusTv = (TextView) findViewById(R.id.tv_status);
-        if (productName.getStatus() == null) {
-            statusTv.setText("");
-        } else if (productName.getStatus() == 0) {
+        if (productName.getStatus() == 0) {
             statusTv.setText("待审");
             statusTv.setTextColor(getResources().getColor(R.color.orange));
         } else if (productName.getStatus() == 1) {
