@@ -1,0 +1,83 @@
+package com.albevel.seller.fragment;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.albevel.seller.R;
+import com.albevel.seller.ScreenTestBase;
+import com.albevel.seller.activity.MySuperMarketInfoActivity;
+import com.albevel.seller.activity.ToAddSuperMarketActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+
+public class MySuperMarketFragmentTest extends ScreenTestBase {
+
+    private static String stores(int from, int count) {
+        return page("superMarkets", "{\"sn\":\"M%1$d\",\"name\":\"%1$d号店\",\"address\":\"东门\"}", from, count);
+    }
+
+    private ActivityController<FragmentActivity> host() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MySuperMarketFragment()).commitNow();
+        settle();
+        return controller;
+    }
+
+    @Test
+    public void listsStoresByPageAndOpensOne() {
+        backend.answer("my_super_market_list", stores(1, 20));
+        FragmentActivity activity = host().get();
+
+        assertEquals("1", sent("my_super_market_list").get("pageNumber"));
+        PullToRefreshListView list = activity.findViewById(R.id.pull_refresh_list);
+        View row = row(list, 0);
+        assertEquals("1号店", text(row, R.id.tv_name));
+        assertEquals("M1", text(row, R.id.tv_sn));
+        assertEquals("东门", text(row, R.id.tv_address));
+
+        backend.answer("my_super_market_list", page("superMarkets", "{\"sn\":\"M%1$d\"}", 21, 1));
+        pullUp(list);
+        assertEquals("2", sent("my_super_market_list").get("pageNumber"));
+        assertEquals("已到底", toast());
+        assertEquals("无名称", text(row(list, 20), R.id.tv_name));
+        assertEquals("无地址", text(row(list, 20), R.id.tv_address));
+
+        ListView lv = list.getRefreshableView();
+        int last = lv.getHeaderViewsCount() + 20;
+        lv.performItemClick(row(list, 20), last, last);
+        Intent intent = started(activity);
+        assertEquals(MySuperMarketInfoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("M21", intent.getStringExtra("sn"));
+
+        activity.findViewById(R.id.btn_to_add).performClick();
+        assertEquals(ToAddSuperMarketActivity.class.getName(), started(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void reloadsTheFirstPageOnReturn() {
+        backend.answer("my_super_market_list", stores(1, 2));
+        ActivityController<FragmentActivity> controller = host();
+        backend.answer("my_super_market_list", stores(1, 3));
+        controller.pause().resume();
+        settle();
+
+        assertEquals(2, backend.requests("my_super_market_list").size());
+        assertEquals("1", sent("my_super_market_list").get("pageNumber"));
+        ListView lv = ((PullToRefreshListView) controller.get().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertEquals(3, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+    }
+
+    @Test
+    public void emptyListShowsTheEmptyView() {
+        backend.answer("my_super_market_list", "{\"errorCode\":0}");
+        FragmentActivity activity = host().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layer_empty).getVisibility());
+    }
+}
