@@ -1,0 +1,117 @@
+package com.albevel.seller.fragment;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.albevel.seller.R;
+import com.albevel.seller.ScreenTestBase;
+import com.albevel.seller.activity.MachineSearchActivity;
+import com.albevel.seller.activity.OneMachineActivity;
+import com.albevel.seller.activity.ToAddMachineActivity;
+import com.albevel.seller.app.CommonInfo;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MachineFragmentTest extends ScreenTestBase {
+
+    private static String machines(int from, int count) {
+        return page("slotMachines", "{\"sn\":\"SN%1$d\",\"shortSn\":\"S%1$d\",\"signalQuality\":80,\"out\":true}", from, count)
+                .replace("{\"errorCode\":0,", "{\"errorCode\":0,\"outMachineCount\":2,\"replenishmentMachineCount\":0,");
+    }
+
+    private ActivityController<FragmentActivity> host;
+
+    private FragmentActivity showTab() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MachineFragment()).commitNow();
+        settle();
+        return host.get();
+    }
+
+    @Test
+    public void listsMachinesByPageTellsTheTabDotsAndOpensOne() {
+        CommonInfo.isReplenishment = true;
+        backend.answer("machine_list", machines(1, 15));
+        FragmentActivity activity = showTab();
+        assertEquals("", sent("machine_list").get("machineStatus"));
+        assertEquals("1", sent("machine_list").get("pageNumber"));
+        PullToRefreshListView list = activity.findViewById(R.id.pull_refresh_list);
+        View row = row(list, 0);
+        assertEquals("无名称", text(row, R.id.tv_machine_name));
+        assertEquals("未归类", text(row, R.id.tv_machine_type));
+        assertEquals("80%", text(row, R.id.tv_signal_quality));
+        assertEquals("离线", text(row, R.id.tv_machine_status));
+        assertTrue(CommonInfo.isMachineOut);
+        assertFalse(CommonInfo.isReplenishment);
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("broadcast_filter", broadcasts.get(0).getAction());
+        assertEquals("refresh_machine_status", broadcasts.get(0).getStringExtra("broadcast_intent"));
+        assertEquals("refresh_replenishment_status", broadcasts.get(1).getStringExtra("broadcast_intent"));
+
+        backend.answer("machine_list", machines(16, 1));
+        pullUp(list);
+        assertEquals("2", sent("machine_list").get("pageNumber"));
+        assertEquals("已到底", toast());
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+
+        ListView lv = list.getRefreshableView();
+        int last = lv.getHeaderViewsCount() + 15;
+        lv.performItemClick(row(list, 15), last, last);
+        Intent intent = started(activity);
+        assertEquals(OneMachineActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("SN16", intent.getStringExtra("sn"));
+        assertEquals("S16", intent.getStringExtra("shortSn"));
+        assertEquals("1", intent.getStringExtra("from"));
+        activity.findViewById(R.id.btn_machine_get).performClick();
+        assertEquals(ToAddMachineActivity.class.getName(), started(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void filtersByStatusAndSearches() {
+        backend.answer("machine_list", machines(1, 3));
+        FragmentActivity activity = showTab();
+        activity.findViewById(R.id.layout_title).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) popup.getContentView()).getChildAt(1).performClick();
+        settle();
+        assertEquals("1", sent("machine_list").get("machineStatus"));
+        assertEquals("在线", text(activity, R.id.tv_topbar_name));
+        ListView lv = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertEquals(3, lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+
+        activity.findViewById(R.id.btn_machine_search).performClick();
+        ShadowActivity.IntentForResult search = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MachineSearchActivity.class.getName(), search.intent.getComponent().getClassName());
+        assertEquals("", search.intent.getStringExtra("searchName"));
+        MachineSearchActivity searchScreen = launch(MachineSearchActivity.class, search.intent);
+        type(searchScreen, R.id.search_et_input, "一号");
+        assertTrue(searchScreen.findViewById(R.id.search_iv_delete).isShown());
+        click(searchScreen, R.id.btn_search);
+        assertTrue(searchScreen.isFinishing());
+        Intent result = shadowOf(searchScreen).getResultIntent();
+        assertEquals(10001, shadowOf(searchScreen).getResultCode());
+
+        shadowOf(activity).receiveResult(search.intent, 10001, result);
+        host.pause().resume();
+        settle();
+        assertEquals("一号", sent("machine_list").get("searchName"));
+        assertEquals("1", sent("machine_list").get("pageNumber"));
+        assertEquals("1", sent("machine_list").get("machineStatus"));
+    }
+}
