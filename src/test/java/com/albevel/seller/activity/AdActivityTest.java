@@ -39,10 +39,10 @@ public class AdActivityTest extends ScreenTestBase {
         CommonInfo.adBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         AdActivity activity = launch(AdActivity.class, null);
         click(activity, R.id.iv_ad);
-        assertEquals(LoginActivity.class.getName(), started(activity).getComponent().getClassName());
         Intent link = started(activity);
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://ad.example/1", link.getDataString());
+        assertEquals(LoginActivity.class.getName(), started(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 }

@@ -3,7 +3,6 @@ package com.albevel.seller.activity;
 import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TabWidget;
 
 import com.albevel.seller.R;
 import com.albevel.seller.ScreenTestBase;
@@ -24,22 +23,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends ScreenTestBase {
 
+    private static View tab(FragmentTabHost host, String label) {
+        return shadowOf(shadowOf(host).getSpecByTag(label)).getIndicatorAsView();
+    }
+
     @Test
     public void showsTheFiveTabsWithTheirDotsAndExitsOnASecondBack() {
         prefs().edit().putLong("updateTipMills", System.currentTimeMillis()).commit();
         answerHome(backend, 2, 0);
         MainActivity activity = launch(MainActivity.class, null);
 
-        TabWidget tabs = activity.findViewById(android.R.id.tabs);
-        String[] labels = {"首页", "机器", "无人超市", "补货", "我的"};
-        for (int i = 0; i < labels.length; i++) {
-            assertEquals(labels[i], text(tabs.getChildTabViewAt(i), R.id.tab_textview1));
+        FragmentTabHost host = activity.findViewById(android.R.id.tabhost);
+        for (String label : new String[]{"首页", "机器", "无人超市", "补货", "我的"}) {
+            assertEquals(label, text(tab(host, label), R.id.tab_textview1));
         }
-        assertEquals(View.VISIBLE, tabs.getChildTabViewAt(1).findViewById(R.id.img_tab_dot).getVisibility());
-        assertEquals(View.GONE, tabs.getChildTabViewAt(3).findViewById(R.id.img_tab_dot).getVisibility());
+        assertEquals(View.VISIBLE, tab(host, "机器").findViewById(R.id.img_tab_dot).getVisibility());
+        assertEquals(View.GONE, tab(host, "补货").findViewById(R.id.img_tab_dot).getVisibility());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("首页") instanceof HomeFragment);
 
-        FragmentTabHost host = activity.findViewById(android.R.id.tabhost);
         host.setCurrentTab(1);
         settle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("机器") instanceof MachineFragment);
