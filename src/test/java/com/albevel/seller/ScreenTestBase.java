@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albevel.seller.app.CommonInfo;
+import com.albevel.seller.app.SysApplication;
 import com.albevel.seller.stub.BackendStub;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -63,6 +64,7 @@ public abstract class ScreenTestBase {
 
     @After
     public void stopBackend() throws Exception {
+        SysApplication.getInstance().stopAllHandle();
         backend.shutdown();
     }
 

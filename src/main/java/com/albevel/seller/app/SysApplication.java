@@ -46,7 +46,7 @@ public class SysApplication extends Application {
     }
 
     /**
-     * 记录并启动一个后台handler的任务，同一key的旧任务先停止
+     * 记录并启动一个后台handler的任务，同一key的旧任务先停止（中断其线程）
      */
     public void addHandle(Integer key, Handler handler, Runnable runnable) {
         stopHandle(key);
@@ -66,6 +66,7 @@ public class SysApplication extends Application {
         Runnable runnable = runnables.remove(key);
         if (handler != null) {
             handler.removeCallbacks(runnable);
+            handler.getLooper().getThread().interrupt();
             handler.getLooper().quit();
         }
     }

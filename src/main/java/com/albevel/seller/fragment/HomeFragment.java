@@ -597,12 +597,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         @Override
         public void run() {
             while (true) {
+                try {
+                    Thread.sleep(60 * 1000);
+                } catch (InterruptedException e) {
+                    return;// SysApplication.stopAllHandle()
+                }
                 if (!isStopLoadDivideInfo) {
-                    try {
-                        Thread.sleep(60 * 1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
                     loadDivideInfoData();
                 }
             }

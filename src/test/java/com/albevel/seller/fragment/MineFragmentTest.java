@@ -37,6 +37,10 @@ public class MineFragmentTest extends ScreenTestBase {
         assertEquals(screen.getName(), started(activity).getComponent().getClassName());
     }
 
+    private static boolean ticking() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("LoadDivideInfoHandlerThread"));
+    }
+
     @Test
     public void dealerOwnerSeesBalancesAndEveryRow() {
         CommonInfo.memberType = "dealer";
@@ -71,7 +75,11 @@ public class MineFragmentTest extends ScreenTestBase {
     public void logoutForgetsTheSessionAndThisAccount() {
         prefs().edit().putLong("uid", 7).putString("mobile", "13800000000").putString("pwd", "md5a")
                 .putString("accounts", "7,13800000000,张三,md5a,0;9,13900000000,李四,md5b,0;").commit();
+        HomeFragmentTest.answerHome(backend, 0, 0);
         FragmentActivity activity = host();
+        activity.getSupportFragmentManager().beginTransaction().add(new HomeFragment(), "首页").commitNow();
+        settle();
+        assertTrue(ticking());
         click(activity, R.id.btn_to_login_out);
         confirm("确定退出吗？");
         assertFalse(CommonInfo.isLogined);
@@ -80,5 +88,6 @@ public class MineFragmentTest extends ScreenTestBase {
         assertEquals("9,13900000000,李四,md5b,0;", prefs().getString("accounts", ""));
         assertEquals(LoginActivity.class.getName(), started(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        await(() -> !ticking());
     }
 }
