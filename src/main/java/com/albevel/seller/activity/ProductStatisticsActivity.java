@@ -170,6 +170,7 @@ public class ProductStatisticsActivity extends Activity implements View.OnClickL
     }
 
     private void loadProductStatisticsData() {
+        if (pageNumber == 1) mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);//重新查询时恢复上拉
         Map<String, String> pMap = new HashMap<>();
         pMap.put("uid", String.valueOf(CommonInfo.uid));
         pMap.put("mobile", CommonInfo.mobile);
