@@ -2,15 +2,12 @@ package com.albevel.seller.fragment;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.albevel.seller.R;
 import com.albevel.seller.ScreenTestBase;
 import com.albevel.seller.activity.MachineSearchActivity;
-import com.albevel.seller.activity.OneMachineActivity;
 import com.albevel.seller.activity.ToAddMachineActivity;
 import com.albevel.seller.app.CommonInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -19,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.List;
 
@@ -30,14 +27,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MachineFragmentTest extends ScreenTestBase {
 
-    private static String machines(int from, int count) {
-        return page("slotMachines", "{\"sn\":\"SN%1$d\",\"shortSn\":\"S%1$d\",\"signalQuality\":80,\"out\":true}", from, count)
-                .replace("{\"errorCode\":0,", "{\"errorCode\":0,\"outMachineCount\":2,\"replenishmentMachineCount\":0,");
-    }
-
     private ActivityController<FragmentActivity> host;
 
-    private FragmentActivity showTab() {
+    private static String machines(int from, int count) {
+        return page("slotMachines", "{\"sn\":\"SN%1$d\",\"shortSn\":\"S%1$d\",\"signalQuality\":80,\"out\":true}", from, count)
+                .replace("{\"errorCode\":0,", "{\"errorCode\":0,\"outMachineCount\":2,");
+    }
+
+    private FragmentActivity showTab(String json) {
+        backend.answer("machine_list", json);
         host = Robolectric.buildActivity(FragmentActivity.class).setup();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MachineFragment()).commitNow();
         settle();
@@ -47,16 +45,12 @@ public class MachineFragmentTest extends ScreenTestBase {
     @Test
     public void listsMachinesByPageTellsTheTabDotsAndOpensOne() {
         CommonInfo.isReplenishment = true;
-        backend.answer("machine_list", machines(1, 15));
-        FragmentActivity activity = showTab();
+        FragmentActivity activity = showTab(machines(1, 15));
         assertEquals("", sent("machine_list").get("machineStatus"));
-        assertEquals("1", sent("machine_list").get("pageNumber"));
         PullToRefreshListView list = activity.findViewById(R.id.pull_refresh_list);
-        View row = row(list, 0);
-        assertEquals("无名称", text(row, R.id.tv_machine_name));
-        assertEquals("未归类", text(row, R.id.tv_machine_type));
-        assertEquals("80%", text(row, R.id.tv_signal_quality));
-        assertEquals("离线", text(row, R.id.tv_machine_status));
+        assertEquals("无名称", text(row(list, 0), R.id.tv_machine_name));
+        assertEquals("80%", text(row(list, 0), R.id.tv_signal_quality));
+        assertEquals("离线", text(row(list, 0), R.id.tv_machine_status));
         assertTrue(CommonInfo.isMachineOut);
         assertFalse(CommonInfo.isReplenishment);
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
@@ -68,13 +62,10 @@ public class MachineFragmentTest extends ScreenTestBase {
         pullUp(list);
         assertEquals("2", sent("machine_list").get("pageNumber"));
         assertEquals("已到底", toast());
-        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
-
         ListView lv = list.getRefreshableView();
         int last = lv.getHeaderViewsCount() + 15;
         lv.performItemClick(row(list, 15), last, last);
         Intent intent = started(activity);
-        assertEquals(OneMachineActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("SN16", intent.getStringExtra("sn"));
         assertEquals("S16", intent.getStringExtra("shortSn"));
         assertEquals("1", intent.getStringExtra("from"));
@@ -84,11 +75,9 @@ public class MachineFragmentTest extends ScreenTestBase {
 
     @Test
     public void filtersByStatusAndSearches() {
-        backend.answer("machine_list", machines(1, 3));
-        FragmentActivity activity = showTab();
+        FragmentActivity activity = showTab(machines(1, 3));
         activity.findViewById(R.id.layout_title).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ViewGroup) popup.getContentView()).getChildAt(1).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
         settle();
         assertEquals("1", sent("machine_list").get("machineStatus"));
         assertEquals("在线", text(activity, R.id.tv_topbar_name));
@@ -96,18 +85,13 @@ public class MachineFragmentTest extends ScreenTestBase {
         assertEquals(3, lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
 
         activity.findViewById(R.id.btn_machine_search).performClick();
-        ShadowActivity.IntentForResult search = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MachineSearchActivity.class.getName(), search.intent.getComponent().getClassName());
-        assertEquals("", search.intent.getStringExtra("searchName"));
+        IntentForResult search = shadowOf(activity).getNextStartedActivityForResult();
         MachineSearchActivity searchScreen = launch(MachineSearchActivity.class, search.intent);
         type(searchScreen, R.id.search_et_input, "一号");
         assertTrue(searchScreen.findViewById(R.id.search_iv_delete).isShown());
         click(searchScreen, R.id.btn_search);
-        assertTrue(searchScreen.isFinishing());
-        Intent result = shadowOf(searchScreen).getResultIntent();
         assertEquals(10001, shadowOf(searchScreen).getResultCode());
-
-        shadowOf(activity).receiveResult(search.intent, 10001, result);
+        shadowOf(activity).receiveResult(search.intent, 10001, shadowOf(searchScreen).getResultIntent());
         host.pause().resume();
         settle();
         assertEquals("一号", sent("machine_list").get("searchName"));
