@@ -13,6 +13,9 @@ import com.amap.api.maps2d.model.Marker;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
@@ -51,7 +54,10 @@ public class MachineBaseInfoActivityTest extends ScreenTestBase {
         backend.answer("machine_info", "{\"errorCode\":0,\"slotMachine\":{\"shortSn\":\"S1\",\"address\":\"东门\",\"out\":true,"
                 + "\"billChangefundAmount\":1,\"billCashBoxAmount\":2,\"coinChangefundAmount\":3,\"coinCashBoxAmount\":4}}");
         backend.answer("machine_edit", "{\"errorCode\":0}");
-        MachineBaseInfoActivity activity = launch(MachineBaseInfoActivity.class, new Intent().putExtra("sn", "S1"));
+        ActivityController<MachineBaseInfoActivity> screen = Robolectric.buildActivity(MachineBaseInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MachineBaseInfoActivity.class).putExtra("sn", "S1")).setup();
+        settle();
+        MachineBaseInfoActivity activity = screen.get();
         assertEquals("true", sent("machine_info").get("fromType"));
         assertEquals("离线", text(activity, R.id.tv_machine_status));
         MapView map = activity.findViewById(R.id.gd_map);
@@ -70,5 +76,6 @@ public class MachineBaseInfoActivityTest extends ScreenTestBase {
         assertEquals(String.valueOf(moved.latitude), edit.get("latitude"));
         assertEquals(String.valueOf(moved.longitude), edit.get("longitude"));
         assertEquals("操作成功", toast());
+        screen.pause().stop().destroy(); // closes the map, whose own threads would outlive the test
     }
 }
