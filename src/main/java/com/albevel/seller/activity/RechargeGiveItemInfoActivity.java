@@ -30,7 +30,7 @@ public class RechargeGiveItemInfoActivity extends Activity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_recharge_give_item_info);
+        setContentView(layoutId());
         moneyEt = (EditText) findViewById(R.id.et_money);
         extraMoneyEt = (EditText) findViewById(R.id.et_extra_money);
         validDayEt = (EditText) findViewById(R.id.et_valid_day);
@@ -40,17 +40,34 @@ public class RechargeGiveItemInfoActivity extends Activity implements View.OnCli
 
         flag = getIntent().getStringExtra("flag");
         if ("edit".equals(flag)) {
-            rechargeGiveModel = JsonUtils.toObject(getIntent().getStringExtra("rechargeGiveModelJson"), RechargeGiveModel.class);
+            rechargeGiveModel = toModel(getIntent().getStringExtra(modelKey()));
             moneyEt.setText(rechargeGiveModel.getMoney().toString());
             extraMoneyEt.setText(rechargeGiveModel.getExtraMoney().toString());
             validDayEt.setText(rechargeGiveModel.getValidDay().toString());
         } else {
-            rechargeGiveModel = new RechargeGiveModel();
+            rechargeGiveModel = toModel(null);
             findViewById(R.id.btn_delete).setVisibility(View.GONE);
         }
         findViewById(R.id.img_back).setOnClickListener(this);
         findViewById(R.id.btn_save).setOnClickListener(this);
         findViewById(R.id.btn_delete).setOnClickListener(this);
+    }
+
+    protected int layoutId() {
+        return R.layout.activity_recharge_give_item_info;
+    }
+
+    protected String modelKey() {
+        return "rechargeGiveModelJson";
+    }
+
+    protected int resultCode() {
+        return 10065;
+    }
+
+    /** 编辑时读出传入的规则，新增时（json 为 null）给一条空规则 */
+    protected RechargeGiveModel toModel(String json) {
+        return json == null ? new RechargeGiveModel() : JsonUtils.toObject(json, RechargeGiveModel.class);
     }
 
     private void save() {
@@ -74,14 +91,14 @@ public class RechargeGiveItemInfoActivity extends Activity implements View.OnCli
         }
         Bundle bundle = new Bundle();
         bundle.putString("flag", flag);
-        bundle.putString("rechargeGiveModelJson", JsonUtils.toJson(rechargeGiveModel, null));
+        bundle.putString(modelKey(), JsonUtils.toJson(rechargeGiveModel, null));
         finishWith(bundle);
     }
 
     private void finishWith(Bundle bundle) {
         Intent intent = getIntent();
         intent.putExtras(bundle);
-        setResult(10065, intent);
+        setResult(resultCode(), intent);
         finish();
     }
 

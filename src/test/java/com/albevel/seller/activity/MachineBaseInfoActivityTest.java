@@ -11,7 +11,6 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,12 +24,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 public class MachineBaseInfoActivityTest extends ScreenTestBase {
-
-    @After
-    public void clearHttpsProxy() {
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
-    }
 
     /** Long-presses the marker and drags it away, as a finger does. */
     private void drag(MapView map, Marker marker) {
@@ -48,9 +41,6 @@ public class MachineBaseInfoActivityTest extends ScreenTestBase {
 
     @Test
     public void editsNameAddressAndPlaceByDraggingTheMarker() {
-        // the map library checks its key over HTTPS, which the backend stand-in does not proxy: send it to a closed local port
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "1");
         backend.answer("machine_info", "{\"errorCode\":0,\"slotMachine\":{\"shortSn\":\"S1\",\"address\":\"东门\",\"out\":true,"
                 + "\"billChangefundAmount\":1,\"billCashBoxAmount\":2,\"coinChangefundAmount\":3,\"coinCashBoxAmount\":4}}");
         backend.answer("machine_edit", "{\"errorCode\":0}");

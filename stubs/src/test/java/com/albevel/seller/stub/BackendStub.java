@@ -28,7 +28,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * rebuilt): a MockWebServer on this machine. A run or test sets the JSON that a path answers
  * with; every request is kept with its form parameters; a path nothing set answers 404. The app
  * reaches it through OkHttpUtils.initClient (an interceptor rewrites scheme, host and port, and
- * keeps path and body) and, for HttpURLConnection, through http.proxyHost/http.proxyPort.
+ * keeps path and body) and, for HttpURLConnection, through http(s).proxyHost/proxyPort (a
+ * CONNECT for HTTPS is answered 404, so no request leaves this machine).
  */
 public class BackendStub {
 
@@ -63,11 +64,16 @@ public class BackendStub {
         OkHttpUtils.initClient(client);
         System.setProperty("http.proxyHost", server.getHostName());
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        // HTTPS through HttpURLConnection (the map library's key check) is refused here too
+        System.setProperty("https.proxyHost", server.getHostName());
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
     }
 
     public void shutdown() throws IOException {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         server.shutdown();
     }
 
