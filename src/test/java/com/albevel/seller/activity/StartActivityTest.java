@@ -1,6 +1,8 @@
 package com.albevel.seller.activity;
 
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.albevel.seller.ScreenTestBase;
 import com.albevel.seller.app.CommonInfo;
@@ -8,6 +10,8 @@ import com.albevel.seller.app.CommonInfo;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +48,20 @@ public class StartActivityTest extends ScreenTestBase {
         assertEquals(Arrays.asList("machineFault"), CommonInfo.childAuthorities);
         assertEquals(11, CommonInfo.templateOpenStatus);
         assertEquals("9,13900000000,李四,abc,0;", prefs().getString("accounts", ""));
+    }
+
+    @Test
+    public void showsTheStartAdWhenItsImageLoads() throws Exception {
+        File ad = File.createTempFile("start_ad", ".png");
+        try (FileOutputStream out = new FileOutputStream(ad)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        backend.answer("start_init", "{\"errorCode\":1,\"imagePath\":\"" + Uri.fromFile(ad) + "\",\"imageUrl\":\"http://ad.example/1\"}");
+        StartActivity activity = launch(StartActivity.class, null);
+        await(activity::isFinishing);
+        assertEquals(AdActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertEquals(4, CommonInfo.adBitmap.getWidth());
+        assertEquals("http://ad.example/1", CommonInfo.startAdImageUrl);
     }
 
     @Test
