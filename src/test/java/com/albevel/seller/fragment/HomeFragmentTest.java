@@ -103,6 +103,8 @@ public class HomeFragmentTest extends ScreenTestBase {
 
         assertEquals("我的售货", text(activity, R.id.tv_home_title));
         assertEquals(2, ((ViewGroup) activity.findViewById(R.id.pager_count)).getChildCount());
+        ((ViewGroup) activity.findViewById(R.id.pager_banner)).getChildAt(0).findViewById(R.id.imageView1).performClick();
+        assertEquals("http://shop.example/a", started(activity).getDataString());
         assertEquals("10.5", text(activity, R.id.tv_today));
         assertEquals("6.5", text(activity, R.id.tv_todayOther));
         assertEquals("2", text(activity, R.id.tv_totalRefund));

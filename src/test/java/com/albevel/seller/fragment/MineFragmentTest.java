@@ -6,6 +6,18 @@ import android.view.View;
 import com.albevel.seller.R;
 import com.albevel.seller.ScreenTestBase;
 import com.albevel.seller.activity.ChildActivity;
+import com.albevel.seller.activity.BankCardActivity;
+import com.albevel.seller.activity.ChildTypeActivity;
+import com.albevel.seller.activity.HelpActivity;
+import com.albevel.seller.activity.LowerMemberActivity;
+import com.albevel.seller.activity.LowerMemberLukyOrderActivity;
+import com.albevel.seller.activity.LowerMemberLukyStatisticsActivity;
+import com.albevel.seller.activity.LowerMemberRefundActivity;
+import com.albevel.seller.activity.LowerMemberSaleStatisticsActivity;
+import com.albevel.seller.activity.MessageActivity;
+import com.albevel.seller.activity.MyCashActivity;
+import com.albevel.seller.activity.MyLukyStatisticsActivity;
+import com.albevel.seller.activity.SettingActivity;
 import com.albevel.seller.activity.LoginActivity;
 import com.albevel.seller.activity.LowerMemberMachineActivity;
 import com.albevel.seller.activity.MyInfoActivity;
@@ -51,13 +63,20 @@ public class MineFragmentTest extends ScreenTestBase {
         assertEquals("￥0.0", text(activity, R.id.tv_freeze_money));
         assertEquals("(4)", text(activity, R.id.tv_message_count));
         assertEquals(View.GONE, activity.findViewById(R.id.layout_profit_fee).getVisibility());
-        assertOpens(activity, R.id.layout_mine_head, MyInfoActivity.class);
-        assertOpens(activity, R.id.layout_use_money, ToCashActivity.class);
-        assertOpens(activity, R.id.layout_my_refund, MyRefundActivity.class);
-        assertOpens(activity, R.id.layout_my_child, ChildActivity.class);
-        assertOpens(activity, R.id.layout_lower_member_machine, LowerMemberMachineActivity.class);
-        assertOpens(activity, R.id.layout_withdrawals_record, WithdrawalsRecordActivity.class);
-        assertOpens(activity, R.id.btn_to_switch_account, SwitchAccountActivity.class);
+        int[] rows = {R.id.layout_mine_head, R.id.layout_my_info, R.id.layout_use_money, R.id.layout_my_cash, R.id.layout_my_refund,
+                R.id.layout_my_message, R.id.layout_my_bank_card, R.id.layout_my_setting, R.id.layout_my_help, R.id.btn_to_switch_account,
+                R.id.layout_my_luky_statistics, R.id.layout_my_child, R.id.layout_my_child_type, R.id.layout_lower_member,
+                R.id.layout_lower_member_machine, R.id.layout_lower_member_sale_statistics, R.id.layout_lower_member_refund,
+                R.id.layout_lower_member_luky_order, R.id.layout_lower_member_luky_statistics, R.id.layout_withdrawals_record};
+        Class<?>[] screens = {MyInfoActivity.class, MyInfoActivity.class, ToCashActivity.class, MyCashActivity.class, MyRefundActivity.class,
+                MessageActivity.class, BankCardActivity.class, SettingActivity.class, HelpActivity.class, SwitchAccountActivity.class,
+                MyLukyStatisticsActivity.class, ChildActivity.class, ChildTypeActivity.class, LowerMemberActivity.class,
+                LowerMemberMachineActivity.class, LowerMemberSaleStatisticsActivity.class, LowerMemberRefundActivity.class,
+                LowerMemberLukyOrderActivity.class, LowerMemberLukyStatisticsActivity.class, WithdrawalsRecordActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(View.VISIBLE, activity.findViewById(rows[i]).getVisibility());
+            assertOpens(activity, rows[i], screens[i]);
+        }
     }
 
     @Test
