@@ -195,6 +195,7 @@ public class MarketListActivity extends Activity implements View.OnClickListener
 			}
 		} else if(requestCode == 10062 && resultCode == 10063) {
 			markets.clear();
+			mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			pageNumber = 1;
 			loadData();
 		}
@@ -233,6 +234,7 @@ public class MarketListActivity extends Activity implements View.OnClickListener
 		topbarNameTv.setText(selectedMarketTypeName);
 
 		markets.clear();
+		mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		pageNumber = 1;
 		loadData();
 	}

@@ -61,11 +61,13 @@ public class MarketListActivityTest extends ScreenTestBase {
         ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ToAddMarketActivity.class.getName(), add.intent.getComponent().getClassName());
         assertEquals(10062, add.requestCode);
-        backend.answer("query_market_list", page("markets", ROW + "false}", 1, 3));
+        backend.answer("query_market_list", page("markets", ROW + "false}", 1, 20));
         shadowOf(activity).receiveResult(add.intent, 10063, new Intent());
         settle();
         assertEquals("1", sent("query_market_list").get("pageNumber"));
-        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        // a full first page pages on again, though the list before was short
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getMode());
     }
 
     @Test
@@ -80,5 +82,13 @@ public class MarketListActivityTest extends ScreenTestBase {
         assertEquals("2", sent("query_market_list").get("pageNumber"));
         assertEquals("已到底", toast());
         assertEquals(PullToRefreshBase.Mode.DISABLED, refreshView.getMode());
+
+        // a type with a full first page pages on again
+        backend.answer("query_market_list", page("markets", ROW + "true}", 1, 20));
+        click(activity, R.id.layout_title);
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+        settle();
+        assertEquals("recharge_give", sent("query_market_list").get("marketType"));
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, refreshView.getMode());
     }
 }
