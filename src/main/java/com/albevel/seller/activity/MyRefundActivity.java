@@ -64,6 +64,7 @@ public class MyRefundActivity extends Activity implements OnClickListener {
 
 		refundRecords.clear();
 		mRefundRecordAdapter.notifyDataSetChanged();
+		mRefundRecordPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		refundRecordPageNumber = 1;
 		loadRefundRecordData();
 	}

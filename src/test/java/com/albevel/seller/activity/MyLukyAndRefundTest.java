@@ -8,9 +8,12 @@ import android.widget.ListView;
 
 import com.albevel.seller.R;
 import com.albevel.seller.ScreenTestBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -108,7 +111,9 @@ public class MyLukyAndRefundTest extends ScreenTestBase {
     public void listsRefundsByPage() {
         String row = "{\"buySlotIndex\":%1$d,\"realPrice\":2.5,\"paymentType\":\"WechatPayment\",\"fefundDateStr\":\"2023-11-15 06:13\"}";
         backend.answer("refund_all_list", page("slotMachineSaleLogs", row, 1, 20));
-        MyRefundActivity activity = launch(MyRefundActivity.class, null);
+        ActivityController<MyRefundActivity> controller = Robolectric.buildActivity(MyRefundActivity.class).setup();
+        settle();
+        MyRefundActivity activity = controller.get();
         assertEquals("1", sent("refund_all_list").get("pageNumber"));
         PullToRefreshListView list = activity.findViewById(R.id.pull_refresh_list);
         View first = row(list, 0);
@@ -122,6 +127,12 @@ public class MyLukyAndRefundTest extends ScreenTestBase {
         assertEquals("2", sent("refund_all_list").get("pageNumber"));
         assertEquals("支付宝", text(row(list, 20), R.id.tv_payment_type));
         assertEquals("已到底", toast());
+
+        backend.answer("refund_all_list", page("slotMachineSaleLogs", row, 1, 20));
+        controller.pause().resume();
+        settle();
+        assertEquals("1", sent("refund_all_list").get("pageNumber"));
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, list.getMode());
     }
 
     @Test
