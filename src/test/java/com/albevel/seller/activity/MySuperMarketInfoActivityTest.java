@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -83,6 +84,9 @@ public class MySuperMarketInfoActivityTest extends ScreenTestBase {
         assertEquals("1", sent.get("pageNumber"));
         assertEquals("", sent.get("beginDate"));
         View records = page(activity, R.id.pull_refresh_list);
+        ArrayList<View> labels = new ArrayList<>();
+        records.findViewsWithText(labels, "货道", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, labels.size());
         PullToRefreshListView list = records.findViewById(R.id.pull_refresh_list);
         View row = row(list, 0);
         assertEquals("1", text(row, R.id.tv_slot_index));
