@@ -32,6 +32,7 @@ public class LowerMemberMachineActivityTest extends ScreenTestBase {
         pullUp(list);
         assertEquals("2", sent("lower_member_machine_list").get("pageNumber"));
         assertEquals("已到底", toast());
+        assertEquals("正在加载", text(footer(list), com.handmark.pulltorefresh.library.R.id.pull_to_refresh_text));
 
         ListView lv = list.getRefreshableView();
         int last = lv.getHeaderViewsCount() + 15;
