@@ -87,11 +87,15 @@ public class LowerMemberInfoActivityTest extends LowerMemberTestBase {
 
     @Test
     public void saleRecordsListTheFirstPageAndQueryByDate() {
-        backend.answer("one_lower_member_sale_record", "{\"errorCode\":0,\"slotMachineSaleLogs\":[{\"buySlotIndex\":3,\"realPrice\":2.5,"
-                + "\"status\":11,\"paymentType\":\"WechatPayment\",\"profit\":1,\"fee\":0.02,\"createDate\":" + DAY + "}]}");
+        String log = "{\"buySlotIndex\":3,\"realPrice\":2.5,\"status\":11,\"paymentType\":\"WechatPayment\",\"profit\":1,\"fee\":0.02,\"createDate\":" + DAY + "}";
+        backend.answer("one_lower_member_sale_record", page("slotMachineSaleLogs", log, 1, 20));
         View page = tab(open(MEMBER + "true}}"), R.id.tv_sale_record_title, 2);
         assertEquals("1", sent("one_lower_member_sale_record").get("pageNumber"));
-        View row = row(page.findViewById(R.id.pull_refresh_list), 0);
+        backend.answer("one_lower_member_sale_record", page("slotMachineSaleLogs", log, 21, 1));
+        pullUp(page.findViewById(R.id.pull_refresh_list));
+        assertEquals("2", sent("one_lower_member_sale_record").get("pageNumber"));
+        assertEquals("已到底", toast());
+        View row = row(page.findViewById(R.id.pull_refresh_list), 20);
         assertEquals("3", text(row, R.id.tv_slot_index));
         assertEquals("2.5", text(row, R.id.tv_slot_price));
         assertEquals("待出货", text(row, R.id.tv_status));

@@ -64,11 +64,15 @@ public class LowerMemberReportsTest extends LowerMemberTestBase {
 
     @Test
     public void luckyRecordsListAndQueryByDate() {
-        backend.answer("lower_member_luky_record_list", "{\"errorCode\":0,\"lukyOrders\":[{\"slotIndex\":6,\"priceTime\":2,"
-                + "\"fee\":0.1,\"payFee\":5,\"win\":true,\"status\":1,\"createDate\":" + DAY + "}]}");
+        String order = "{\"slotIndex\":6,\"priceTime\":2,\"fee\":0.1,\"payFee\":5,\"win\":true,\"status\":1,\"createDate\":" + DAY + "}";
+        backend.answer("lower_member_luky_record_list", page("lukyOrders", order, 1, 20));
         LowerMemberLukyOrderActivity activity = launch(LowerMemberLukyOrderActivity.class, null);
         PullToRefreshListView list = activity.findViewById(R.id.pull_refresh_list);
-        View row = row(list, 0);
+        backend.answer("lower_member_luky_record_list", page("lukyOrders", order, 21, 1));
+        pullUp(list);
+        assertEquals("2", sent("lower_member_luky_record_list").get("pageNumber"));
+        assertEquals("已到底", toast());
+        View row = row(list, 20);
         assertEquals("2", text(row, R.id.tv_price_time));
         assertEquals("5", text(row, R.id.tv_pay_fee));
         assertEquals("已下货", text(row, R.id.tv_status));
