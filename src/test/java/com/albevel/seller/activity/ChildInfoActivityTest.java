@@ -3,6 +3,7 @@ package com.albevel.seller.activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.albevel.seller.R;
@@ -98,6 +99,11 @@ public class ChildInfoActivityTest extends ScreenTestBase {
         assertEquals("已出货", text(row, R.id.tv_status));
         assertEquals("微信", text(row, R.id.tv_payment_type));
         assertEquals("0.2", text(row, R.id.tv_child_profit));
+        // the list head labels the row's columns
+        ViewGroup head = (ViewGroup) ((ViewGroup) pageOf(activity.findViewById(R.id.pull_refresh_list))).getChildAt(1);
+        View status = row.findViewById(R.id.tv_status);
+        TextView label = (TextView) head.getChildAt(((ViewGroup) status.getParent()).indexOfChild(status));
+        assertEquals("状态", label.getText().toString());
 
         String grid = "\"total\":10,\"totalWx\":4,\"totalAli\":3.5,\"totalProfit\":2,\"totalChildProfit\":1,\"totalFee\":0.1,\"totalRefund\":0";
         StringBuilder all = new StringBuilder("{\"errorCode\":0,\"queryResult\":{" + grid);
