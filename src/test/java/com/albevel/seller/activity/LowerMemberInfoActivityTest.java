@@ -34,6 +34,13 @@ public class LowerMemberInfoActivityTest extends LowerMemberTestBase {
         return ((LowerMemberInfoActivity.MyPagerAdapter) pager.getAdapter()).mListViews.get(index);
     }
 
+    /** Picks a date in the page's field {@code id} and taps 查询. */
+    private void query(View page, int id) {
+        pick(page, id);
+        page.findViewById(R.id.btn_query).performClick();
+        settle();
+    }
+
     @Test
     public void showsTheMemberAndDeletesItAfterTheConfirm() {
         LowerMemberInfoActivity activity = open(MEMBER + "true}}");
@@ -126,6 +133,8 @@ public class LowerMemberInfoActivityTest extends LowerMemberTestBase {
         assertEquals("4", text(row, R.id.tv_slot_index));
         assertEquals("支付宝", text(row, R.id.tv_payment_type));
         assertEquals("2023-11-15 06:13", text(row, R.id.tv_buy_time));
+        query(refunds, R.id.tv_begin_time);
+        assertEquals("2024-03-05 10:30", sent("one_lower_member_refund_list").get("beginDate"));
 
         View lucky = tab(activity, R.id.tv_luky_record_title, 4);
         assertEquals("1", sent("one_lower_member_luky_record_list").get("pageNumber"));
@@ -135,9 +144,11 @@ public class LowerMemberInfoActivityTest extends LowerMemberTestBase {
         assertEquals("已配送", text(row(list, 0), R.id.tv_status));
         assertEquals("否", text(row(list, 1), R.id.tv_is_win));
         assertEquals("-", text(row(list, 1), R.id.tv_status));
+        query(lucky, R.id.tv_end_time);
+        assertEquals("2024-03-05 10:30", sent("one_lower_member_luky_record_list").get("endDate"));
 
         tab(activity, R.id.tv_refund_record_title, 3);
-        assertEquals(1, backend.requests("one_lower_member_refund_list").size());
+        assertEquals(2, backend.requests("one_lower_member_refund_list").size());
     }
 
     @Test

@@ -60,6 +60,10 @@ public class LowerMemberReportsTest extends LowerMemberTestBase {
         settle();
         assertEquals("1", sent("lower_member_refund_list").get("pageNumber"));
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, list.getMode());
+
+        pick(activity.getWindow().getDecorView(), R.id.tv_end_time);
+        click(activity, R.id.btn_query);
+        assertEquals("2024-03-05 10:30", sent("lower_member_refund_list").get("endDate"));
     }
 
     @Test
