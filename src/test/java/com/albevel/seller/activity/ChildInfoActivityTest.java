@@ -43,6 +43,8 @@ public class ChildInfoActivityTest extends ScreenTestBase {
         assertEquals("王五", text(activity, R.id.tv_name));
         assertEquals("远程开门\n手动退款", text(activity, R.id.tv_authorities));
         assertEquals("S1,S2", text(activity, R.id.tv_machine_sns));
+        assertEquals("0.3", text(activity, R.id.tv_profit_fee));
+        assertEquals("2.5", text(activity, R.id.tv_freeze_money));
         assertEquals("2023-11-15 06:13", text(activity, R.id.tv_create_date));
         assertEquals("正在合作", text(activity, R.id.tv_status));
         assertEquals(View.GONE, activity.findViewById(R.id.btn_to_relation).getVisibility());
