@@ -1,8 +1,5 @@
 package com.albevel.seller.activity;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,21 +18,6 @@ public class FreeCodeActivityTest extends ScreenTestBase {
 
     static final String ROW = "{\"code\":\"F%1$d\",\"shortSn\":\"S1\",\"status\":%1$d,\"createDate\":1700000000000}";
 
-    /** pullUp with the drag kept within this short list's height. */
-    private void pullUpShortList(PullToRefreshListView view) {
-        ListView list = view.getRefreshableView();
-        list.setSelection(list.getCount() - 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float h = view.getHeight();
-        float[] ys = {h - 10, h - 30, h - 40, 10};
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 10, 0));
-        settle();
-    }
 
     @Test
     public void listsFreeCodesByPage() {
@@ -51,7 +33,7 @@ public class FreeCodeActivityTest extends ScreenTestBase {
         assertEquals("2023-11-15 06:13", text(row, R.id.tv_create_date));
 
         backend.answer("free_code_list", page("freeCodes", ROW, 20, 1));
-        pullUpShortList(list);
+        pullUp(list);
         assertEquals("2", sent("free_code_list").get("pageNumber"));
         assertEquals("F20", text(row(list, 20), R.id.tv_code));
         assertEquals("已到底", toast());

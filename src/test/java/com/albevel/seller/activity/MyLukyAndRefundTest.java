@@ -1,8 +1,5 @@
 package com.albevel.seller.activity;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -24,21 +21,6 @@ public class MyLukyAndRefundTest extends ScreenTestBase {
 
     static final String LUKY = "{\"slotIndex\":%1$d,\"priceTime\":2,\"fee\":1.5,\"payFee\":0.5,\"createDate\":1700000000000,";
 
-    /** pullUp within the list's own height (the date filter and column labels leave it shorter than the base's drag). */
-    private void pullUpWithin(PullToRefreshListView view) {
-        ListView list = view.getRefreshableView();
-        list.setSelection(list.getCount() - 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float bottom = view.getHeight() - 10;
-        float[] ys = {bottom, bottom - 20, bottom - 30, 10};
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 10, 0));
-        settle();
-    }
 
     @Test
     public void listsLuckyOrdersWithTheirOutcome() {
@@ -74,7 +56,7 @@ public class MyLukyAndRefundTest extends ScreenTestBase {
         assertEquals("2023-11-01 00:00", sent("my_luky_record_list").get("beginDate"));
         PullToRefreshListView list = activity.findViewById(R.id.pull_refresh_list);
         backend.answer("my_luky_record_list", "{\"errorCode\":0,\"lukyOrders\":[]}");
-        pullUpWithin(list);
+        pullUp(list);
         assertEquals("2", sent("my_luky_record_list").get("pageNumber"));
         assertEquals("已到底", toast());
     }
@@ -123,7 +105,7 @@ public class MyLukyAndRefundTest extends ScreenTestBase {
         assertEquals("2023-11-15 06:13", text(first, R.id.tv_buy_time));
 
         backend.answer("refund_all_list", page("slotMachineSaleLogs", row.replace("Wechat", "Alipay"), 21, 1));
-        pullUpWithin(list);
+        pullUp(list);
         assertEquals("2", sent("refund_all_list").get("pageNumber"));
         assertEquals("支付宝", text(row(list, 20), R.id.tv_payment_type));
         assertEquals("已到底", toast());

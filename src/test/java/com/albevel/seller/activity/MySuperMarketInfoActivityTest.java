@@ -1,9 +1,6 @@
 package com.albevel.seller.activity;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -44,19 +41,6 @@ public class MySuperMarketInfoActivityTest extends ScreenTestBase {
         throw new AssertionError("no page holds the view");
     }
 
-    /** pullUp within the list's own height (the pages sit below the title, the tabs and the dates). */
-    private void pullUpShort(PullToRefreshListView view) {
-        ListView list = view.getRefreshableView();
-        list.setSelection(list.getCount() - 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {view.getHeight() - 10, view.getHeight() - 30, view.getHeight() - 40, 10};
-        for (int i = 0; i < ys.length; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 10, 0));
-        settle();
-    }
 
     @Test
     public void showsTheStoreAndOpensItsEditor() {
@@ -99,7 +83,7 @@ public class MySuperMarketInfoActivityTest extends ScreenTestBase {
         assertEquals("2023-11-15 06:13", text(row, R.id.tv_buy_time));
 
         backend.answer("my_super_market_sale_record", page("slotMachineSaleLogs", SALE.replace("\"status\":1", "\"status\":11"), 21, 2));
-        pullUpShort(list);
+        pullUp(list);
         assertEquals("2", sent("my_super_market_sale_record").get("pageNumber"));
         assertEquals("已到底", toast());
         assertEquals("待出货", text(row(list, 21), R.id.tv_status));
