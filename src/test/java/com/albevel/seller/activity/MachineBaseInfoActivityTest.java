@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.albevel.seller.R;
 import com.albevel.seller.ScreenTestBase;
@@ -25,17 +26,21 @@ import static org.junit.Assert.assertNotEquals;
 
 public class MachineBaseInfoActivityTest extends ScreenTestBase {
 
-    /** Long-presses the marker and drags it away, as a finger does. */
+    /** Long-presses the marker and drags it 100 px right, as a finger does on the screen (through the whole window). */
     private void drag(MapView map, Marker marker) {
         Point p = map.getMap().getProjection().toScreenLocation(marker.getPosition());
+        int[] at = new int[2];
+        map.getLocationInWindow(at);
+        p.offset(at[0], at[1]);
+        View window = map.getRootView();
         long t = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 10, 0));
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         for (int i = 1; i <= 10; i++) {
-            map.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, p.x + i * 10, p.y - 10 + i * 9, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, p.x + i * 10, p.y - 10 + i * 9, 0));
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
-        map.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, p.x + 100, p.y + 80, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, p.x + 100, p.y + 80, 0));
         settle();
     }
 
@@ -54,9 +59,11 @@ public class MachineBaseInfoActivityTest extends ScreenTestBase {
         Marker marker = map.getMap().getMapScreenMarkers().get(0);
         assertEquals(39.915, marker.getPosition().latitude, 1e-6);
 
+        int x = map.getMap().getProjection().toScreenLocation(marker.getPosition()).x;
         drag(map, marker);
         LatLng moved = marker.getPosition();
         assertNotEquals(39.915, moved.latitude, 1e-3);
+        assertEquals(x + 100, map.getMap().getProjection().toScreenLocation(moved).x, 3);
         type(activity, R.id.et_machine_name, "二号机");
         click(activity, R.id.btn_machine_info_update);
         Map<String, String> edit = sent("machine_edit");
