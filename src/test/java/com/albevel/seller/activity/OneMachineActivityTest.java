@@ -4,7 +4,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.albevel.seller.R;
 import com.albevel.seller.ScreenTestBase;
@@ -79,6 +81,24 @@ public class OneMachineActivityTest extends ScreenTestBase {
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
+    /** The column title (of the titles row, the page's third child) straight above a cell of the first row on screen. */
+    private String titleAbove(int page, int id) {
+        ListView lv = list(page).getRefreshableView();
+        View cell = lv.getChildAt(lv.getHeaderViewsCount()).findViewById(id);
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        int x = at[0] + cell.getWidth() / 2;
+        ViewGroup titles = (ViewGroup) ((ViewGroup) page(page)).getChildAt(2);
+        for (int i = 0; i < titles.getChildCount(); i++) {
+            View title = titles.getChildAt(i);
+            title.getLocationInWindow(at);
+            if (at[0] <= x && x < at[0] + title.getWidth()) {
+                return ((TextView) title).getText().toString();
+            }
+        }
+        return null;
+    }
+
     private boolean shown(int id) {
         return page(0).findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -117,6 +137,7 @@ public class OneMachineActivityTest extends ScreenTestBase {
 
         visit(R.id.tv_sale_record_title, "sale_record_list", SALES);
         assertEquals("(送)", cell(3, 0, R.id.tv_buy_type));
+        assertEquals("支付", titleAbove(3, R.id.tv_payment_type));
         type(activity, R.id.et_search_slot_index, "5");
         tap(3, R.id.btn_query);
         assertEquals("5", sent("sale_record_list").get("slotIndex"));
