@@ -1814,6 +1814,7 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
             // After a batch update the whole slot list is fetched again from page 1.
             slotInfos.clear();
             slotInfoPageNumber = 1;
+            mSlotInfoPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             loadSlotInfoData();
         }else if(requestCode==10040 && resultCode == 10041){
             // After a template import the list is only reset. The reload waits until page 1 is

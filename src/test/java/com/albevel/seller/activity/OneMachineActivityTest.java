@@ -169,12 +169,25 @@ public class OneMachineActivityTest extends ScreenTestBase {
                 .putExtra("slotPrice", "3").putExtra("costPrice", "1.5").putExtra("slotCount", "8").putExtra("slotCapacity", "9"));
         assertEquals("雪碧", cell(1, 1, R.id.tv_product_name));
 
+        backend.answer("slot_info_list", page("slotInfos", "{\"id\":%1$d,\"slotIndex\":%1$d,\"upDate\":0}", 21, 1));
+        pullUp(list(1)); // the last page: paging ends
+        backend.answer("slot_info_list", SLOTS);
         click(activity, R.id.btn_to_batch_update_slot_info);
         IntentForResult batch = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(10020, batch.requestCode);
         shadowOf(activity).receiveResult(batch.intent, 10021, new Intent());
         settle();
-        assertEquals(2, backend.requests("slot_info_list").size());
+        assertEquals("1", sent("slot_info_list").get("pageNumber"));
+        pullUp(list(1)); // the reloaded list pages again
+        assertEquals("2", sent("slot_info_list").get("pageNumber"));
+        click(activity, R.id.tv_machine_info_title);
+        tap(0, R.id.btn_to_import_template);
+        IntentForResult template = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(template.intent, 10041, new Intent());
+        visit(R.id.tv_slot_info_title, "slot_info_list", SLOTS);
+        assertEquals(5, backend.requests("slot_info_list").size());
+        assertEquals(20, list(1).getRefreshableView().getCount() - list(1).getRefreshableView().getHeaderViewsCount()
+                - list(1).getRefreshableView().getFooterViewsCount());
 
         visit(R.id.tv_sale_record_title, "sale_record_list", SALES);
         IntentForResult log = tapRow(3, 0);
