@@ -116,6 +116,11 @@ public class OneMachineActivityTest extends ScreenTestBase {
         IntentForResult template = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ToImportTemplateActivity.class.getName(), template.intent.getComponent().getClassName());
         assertEquals(10040, template.requestCode);
+        assertEquals("SN1", template.intent.getStringExtra("sn"));
+        tap(0, R.id.btn_machine_to_update);
+        assertEquals("S1", started(activity).getStringExtra("sn"));
+        tap(0, R.id.btn_remote_open_door);
+        assertEquals("SN1", started(activity).getStringExtra("sn"));
 
         visit(R.id.tv_slot_info_title, "slot_info_list", SLOTS);
         assertEquals("SN1", sent("slot_info_list").get("sn"));
@@ -154,6 +159,7 @@ public class OneMachineActivityTest extends ScreenTestBase {
 
         visit(R.id.tv_slot_update_log_title, "query_slot_update_log", page("slotUpdateLogs", "{}", 1, 1));
         assertEquals("S1", sent("query_slot_update_log").get("shortSn"));
+        assertEquals(activity.getResources().getColor(R.color.yellow), ((TextView) activity.findViewById(R.id.tv_slot_update_log_title)).getCurrentTextColor());
         click(activity, R.id.tv_slot_info_title);
         assertEquals(2, backend.requests("slot_info_list").size());
     }
@@ -175,6 +181,7 @@ public class OneMachineActivityTest extends ScreenTestBase {
         click(activity, R.id.btn_to_batch_update_slot_info);
         IntentForResult batch = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(10020, batch.requestCode);
+        assertEquals("SN1", batch.intent.getStringExtra("sn"));
         shadowOf(activity).receiveResult(batch.intent, 10021, new Intent());
         settle();
         assertEquals("1", sent("slot_info_list").get("pageNumber"));
