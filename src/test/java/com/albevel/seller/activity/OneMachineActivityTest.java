@@ -4,7 +4,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.albevel.seller.R;
 import com.albevel.seller.ScreenTestBase;
@@ -79,6 +81,24 @@ public class OneMachineActivityTest extends ScreenTestBase {
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
+    /** The column title (of the titles row, the page's third child) straight above a cell of the first row on screen. */
+    private String titleAbove(int page, int id) {
+        ListView lv = list(page).getRefreshableView();
+        View cell = lv.getChildAt(lv.getHeaderViewsCount()).findViewById(id);
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        int x = at[0] + cell.getWidth() / 2;
+        ViewGroup titles = (ViewGroup) ((ViewGroup) page(page)).getChildAt(2);
+        for (int i = 0; i < titles.getChildCount(); i++) {
+            View title = titles.getChildAt(i);
+            title.getLocationInWindow(at);
+            if (at[0] <= x && x < at[0] + title.getWidth()) {
+                return ((TextView) title).getText().toString();
+            }
+        }
+        return null;
+    }
+
     private boolean shown(int id) {
         return page(0).findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -96,6 +116,11 @@ public class OneMachineActivityTest extends ScreenTestBase {
         IntentForResult template = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ToImportTemplateActivity.class.getName(), template.intent.getComponent().getClassName());
         assertEquals(10040, template.requestCode);
+        assertEquals("SN1", template.intent.getStringExtra("sn"));
+        tap(0, R.id.btn_machine_to_update);
+        assertEquals("S1", started(activity).getStringExtra("sn"));
+        tap(0, R.id.btn_remote_open_door);
+        assertEquals("SN1", started(activity).getStringExtra("sn"));
 
         visit(R.id.tv_slot_info_title, "slot_info_list", SLOTS);
         assertEquals("SN1", sent("slot_info_list").get("sn"));
@@ -117,6 +142,7 @@ public class OneMachineActivityTest extends ScreenTestBase {
 
         visit(R.id.tv_sale_record_title, "sale_record_list", SALES);
         assertEquals("(送)", cell(3, 0, R.id.tv_buy_type));
+        assertEquals("支付", titleAbove(3, R.id.tv_payment_type));
         type(activity, R.id.et_search_slot_index, "5");
         tap(3, R.id.btn_query);
         assertEquals("5", sent("sale_record_list").get("slotIndex"));
@@ -133,6 +159,7 @@ public class OneMachineActivityTest extends ScreenTestBase {
 
         visit(R.id.tv_slot_update_log_title, "query_slot_update_log", page("slotUpdateLogs", "{}", 1, 1));
         assertEquals("S1", sent("query_slot_update_log").get("shortSn"));
+        assertEquals(activity.getResources().getColor(R.color.yellow), ((TextView) activity.findViewById(R.id.tv_slot_update_log_title)).getCurrentTextColor());
         click(activity, R.id.tv_slot_info_title);
         assertEquals(2, backend.requests("slot_info_list").size());
     }
@@ -148,12 +175,26 @@ public class OneMachineActivityTest extends ScreenTestBase {
                 .putExtra("slotPrice", "3").putExtra("costPrice", "1.5").putExtra("slotCount", "8").putExtra("slotCapacity", "9"));
         assertEquals("雪碧", cell(1, 1, R.id.tv_product_name));
 
+        backend.answer("slot_info_list", page("slotInfos", "{\"id\":%1$d,\"slotIndex\":%1$d,\"upDate\":0}", 21, 1));
+        pullUp(list(1)); // the last page: paging ends
+        backend.answer("slot_info_list", SLOTS);
         click(activity, R.id.btn_to_batch_update_slot_info);
         IntentForResult batch = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(10020, batch.requestCode);
+        assertEquals("SN1", batch.intent.getStringExtra("sn"));
         shadowOf(activity).receiveResult(batch.intent, 10021, new Intent());
         settle();
-        assertEquals(2, backend.requests("slot_info_list").size());
+        assertEquals("1", sent("slot_info_list").get("pageNumber"));
+        pullUp(list(1)); // the reloaded list pages again
+        assertEquals("2", sent("slot_info_list").get("pageNumber"));
+        click(activity, R.id.tv_machine_info_title);
+        tap(0, R.id.btn_to_import_template);
+        IntentForResult template = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(template.intent, 10041, new Intent());
+        visit(R.id.tv_slot_info_title, "slot_info_list", SLOTS);
+        assertEquals(5, backend.requests("slot_info_list").size());
+        assertEquals(20, list(1).getRefreshableView().getCount() - list(1).getRefreshableView().getHeaderViewsCount()
+                - list(1).getRefreshableView().getFooterViewsCount());
 
         visit(R.id.tv_sale_record_title, "sale_record_list", SALES);
         IntentForResult log = tapRow(3, 0);
