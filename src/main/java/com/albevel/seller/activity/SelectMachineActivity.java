@@ -59,6 +59,9 @@ public class SelectMachineActivity extends Activity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
+        slotMachines.clear();
+        mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        pageNumber = 1;
         loadData();
     }
 

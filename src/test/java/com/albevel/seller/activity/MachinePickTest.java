@@ -9,6 +9,8 @@ import com.albevel.seller.R;
 import com.albevel.seller.ScreenTestBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -67,6 +69,9 @@ public class MachinePickTest extends ScreenTestBase {
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         assertEquals("机(S1,离线,30%,2)", text(row(list, 0), R.id.tv_machine_info));
         assertTrue(checked(list, 1) && !checked(list, 0));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        settle();
+        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         click(activity, R.id.layout_check_all);
         assertTrue(checked(list, 0) && checked(list, 2));
         click(activity, R.id.layout_check_all);
