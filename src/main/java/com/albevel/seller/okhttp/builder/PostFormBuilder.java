@@ -21,7 +21,7 @@ public class PostFormBuilder {
 
     private String url;
     private final Map<String, String> params = new LinkedHashMap<>();
-    private final List<Object[]> files = new ArrayList<>();
+    private final List<MultipartBody.Part> files = new ArrayList<>();
 
     public PostFormBuilder url(String url) {
         this.url = url;
@@ -34,7 +34,8 @@ public class PostFormBuilder {
     }
 
     public PostFormBuilder addFile(String name, String filename, File file) {
-        files.add(new Object[]{name, filename, file});
+        files.add(MultipartBody.Part.createFormData(name, filename,
+                RequestBody.create(MediaType.parse("application/octet-stream"), file)));
         return this;
     }
 
@@ -55,9 +56,8 @@ public class PostFormBuilder {
                     builder.addFormDataPart(entry.getKey(), entry.getValue());
                 }
             }
-            for (Object[] file : files) {
-                builder.addFormDataPart((String) file[0], (String) file[1],
-                        RequestBody.create(MediaType.parse("application/octet-stream"), (File) file[2]));
+            for (MultipartBody.Part file : files) {
+                builder.addPart(file);
             }
             body = builder.build();
         }
