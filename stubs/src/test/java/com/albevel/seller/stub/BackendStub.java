@@ -88,7 +88,7 @@ public class BackendStub {
 
     /** Answers each request to the name with what the function makes of its form parameters; null: 404. */
     public void answerWith(String name, Function<Map<String, String>, String> answerer) {
-        String path = name.startsWith("/") ? name : "/mobile/" + name + ".html";
+        String path = path(name);
         if (answerer == null) {
             answers.remove(path);
         } else {
@@ -98,7 +98,7 @@ public class BackendStub {
 
     /** The form parameters of every request to the name, oldest first. */
     public List<Map<String, String>> requests(String name) {
-        String path = name.startsWith("/") ? name : "/mobile/" + name + ".html";
+        String path = path(name);
         List<Map<String, String>> result = new ArrayList<>();
         for (Map<String, String> request : requests) {
             if (path.equals(request.get("_path"))) {
@@ -112,6 +112,11 @@ public class BackendStub {
     public Map<String, String> last(String name) {
         List<Map<String, String>> list = requests(name);
         return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    /** The path a name stands for: /mobile/{name}.html, or the name itself when it starts with "/". */
+    private static String path(String name) {
+        return name.startsWith("/") ? name : "/mobile/" + name + ".html";
     }
 
     private static final Pattern PART = Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?\r\n(?:[^\r\n]+\r\n)*\r\n(.*?)\r\n--", Pattern.DOTALL);
