@@ -50,6 +50,8 @@ public class BatchRemoteOpenDoorResultActivity extends Activity implements View.
     private volatile boolean isStopLoadRemoteOpenDoorResult = true;
     //是否终止活动
     private volatile boolean isDestroy = false;
+    // 轮询开门结果的线程，活动销毁时中断
+    private Thread loadResultThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +69,8 @@ public class BatchRemoteOpenDoorResultActivity extends Activity implements View.
         initView();
         loadData();
 
-        new Thread(mRunnable).start();
+        loadResultThread = new Thread(mRunnable);
+        loadResultThread.start();
     }
 
     @Override
@@ -94,6 +97,7 @@ public class BatchRemoteOpenDoorResultActivity extends Activity implements View.
     protected void onDestroy() {
         isStopLoadRemoteOpenDoorResult = true;
         isDestroy = true;
+        loadResultThread.interrupt();
         super.onDestroy();
     }
 
@@ -103,17 +107,20 @@ public class BatchRemoteOpenDoorResultActivity extends Activity implements View.
         @Override
         public void run() {
             while (true) {
-                if (!isStopLoadRemoteOpenDoorResult && !isDestroy) {
-                    try {
-                        // 2秒后加载一次远程开门结果
-                        Thread.sleep(2000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                try {
+                    if (isStopLoadRemoteOpenDoorResult || isDestroy) {
+                        // 没有待查询的结果时稍等再看，不空转
+                        Thread.sleep(100);
+                        continue;
                     }
-                    // 禁用下一次获取
-                    isStopLoadRemoteOpenDoorResult = true;
-                    loadResult();
+                    // 2秒后加载一次远程开门结果
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    return;// onDestroy
                 }
+                // 禁用下一次获取
+                isStopLoadRemoteOpenDoorResult = true;
+                loadResult();
             }
         }
     };

@@ -57,6 +57,11 @@ public class MachineRemoteOpenDoorActivity extends Activity implements View.OnCl
 	 */
 	private volatile boolean isDestroy = false;
 
+	/**
+	 * 加载远程开门结果的线程，activity销毁时中断
+	 */
+	private Thread loadResultThread;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -75,7 +80,8 @@ public class MachineRemoteOpenDoorActivity extends Activity implements View.OnCl
 		// 加载数据
 		loadData();
 		// 开启线程加载远程开门结果
-		new Thread(mRunnable).start();
+		loadResultThread = new Thread(mRunnable);
+		loadResultThread.start();
 	}
 
 
@@ -104,6 +110,7 @@ public class MachineRemoteOpenDoorActivity extends Activity implements View.OnCl
 	protected void onDestroy() {
 		isStopLoadRemoteOpenDoorResult = true;
 		isDestroy = true;
+		loadResultThread.interrupt();
 		super.onDestroy();
 	}
 
@@ -281,18 +288,21 @@ public class MachineRemoteOpenDoorActivity extends Activity implements View.OnCl
 
 		@Override
 		public void run() {
-			// 持续轮询，有待查询的开门结果时才发起请求
+			// 持续轮询，有待查询的开门结果时才发起请求；界面销毁时结束
 			while(true){
-				if((!isStopLoadRemoteOpenDoorResult) && (!isDestroy)){
-					try {
-						// 线程间隔两秒在执行
-						Thread.sleep(2*1000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+				try {
+					if(isStopLoadRemoteOpenDoorResult || isDestroy){
+						// 没有待查询的结果时稍等再看，不空转
+						Thread.sleep(100);
+						continue;
 					}
-					isStopLoadRemoteOpenDoorResult = true;
-					loadResult();
+					// 线程间隔两秒在执行
+					Thread.sleep(2*1000);
+				} catch (InterruptedException e) {
+					return;// onDestroy
 				}
+				isStopLoadRemoteOpenDoorResult = true;
+				loadResult();
 			}
 		}
     };

@@ -8,7 +8,11 @@ import com.albevel.seller.R;
 import com.albevel.seller.ScreenTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -26,6 +30,20 @@ public class RemoteOpenDoorTest extends ScreenTestBase {
         return row(activity.findViewById(R.id.pull_refresh_list), index);
     }
 
+    /** Runs the screen as launch() does, keeping its controller so that the test can destroy it. */
+    private <A extends Activity> ActivityController<A> start(Class<A> screen, Intent extras) {
+        ActivityController<A> controller = Robolectric.buildActivity(screen,
+                new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras)).setup();
+        settle();
+        return controller;
+    }
+
+    /** Whether some thread is running the screen's result polling. */
+    private static boolean polling(Class<?> screen) {
+        return Thread.getAllStackTraces().values().stream().anyMatch(trace -> Arrays.stream(trace)
+                .anyMatch(frame -> frame.getClassName().startsWith(screen.getName() + "$")));
+    }
+
     /** The screens poll from their own thread every 2 s: waits for the n-th result query, then for its answer. */
     private Map<String, String> poll(int n) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -41,7 +59,8 @@ public class RemoteOpenDoorTest extends ScreenTestBase {
         backend.answer("query_valid_slot_list", SLOTS);
         backend.answer("open_one_door", "{\"errorCode\":0}");
         backend.answer("query_open_door_result", "{\"errorCode\":0,\"indexMapFlagType\":{\"1\":1}}");
-        MachineRemoteOpenDoorActivity activity = launch(MachineRemoteOpenDoorActivity.class, machine());
+        ActivityController<MachineRemoteOpenDoorActivity> screen = start(MachineRemoteOpenDoorActivity.class, machine());
+        MachineRemoteOpenDoorActivity activity = screen.get();
 
         assertEquals("SN0001", sent("query_valid_slot_list").get("sn"));
         assertEquals("可乐", text(slot(activity, 0), R.id.tv_slot_goods_name));
@@ -66,6 +85,9 @@ public class RemoteOpenDoorTest extends ScreenTestBase {
         assertEquals(ToBatchRemoteOpenDoorActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("SN0001", intent.getStringExtra("sn"));
         assertEquals("S1", intent.getStringExtra("shortSn"));
+
+        screen.pause().stop().destroy();
+        await(() -> !polling(MachineRemoteOpenDoorActivity.class));
     }
 
     @Test
@@ -102,7 +124,8 @@ public class RemoteOpenDoorTest extends ScreenTestBase {
         backend.answer("batch_open_doors", SLOTS);
         backend.answer("query_open_door_result", "{\"errorCode\":0,\"indexMapFlagType\":{\"1\":0}}");
         Intent extras = machine().putExtra("beginIndex", "1").putExtra("endIndex", "2");
-        BatchRemoteOpenDoorResultActivity activity = launch(BatchRemoteOpenDoorResultActivity.class, extras);
+        ActivityController<BatchRemoteOpenDoorResultActivity> screen = start(BatchRemoteOpenDoorResultActivity.class, extras);
+        BatchRemoteOpenDoorResultActivity activity = screen.get();
 
         Map<String, String> batch = sent("batch_open_doors");
         assertEquals("SN0001", batch.get("sn"));
@@ -119,5 +142,8 @@ public class RemoteOpenDoorTest extends ScreenTestBase {
         backend.answer("query_open_door_result", "{\"errorCode\":0,\"indexMapFlagType\":{\"2\":2}}");
         assertEquals("2", poll(2).get("slotIndexs"));
         assertEquals("掉货检测故障", text(slot(activity, 1), R.id.tv_slot_run_result));
+
+        screen.pause().stop().destroy();
+        await(() -> !polling(BatchRemoteOpenDoorResultActivity.class));
     }
 }
