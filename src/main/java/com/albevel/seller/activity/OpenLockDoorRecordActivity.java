@@ -58,6 +58,7 @@ public class OpenLockDoorRecordActivity extends Activity implements View.OnClick
     protected void onResume() {
         super.onResume();
         lockDoorRecords.clear();
+        mAdapter.notifyDataSetChanged();
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         pageNumber = 1;
         loadData();

@@ -60,6 +60,7 @@ public class SelectMachineActivity extends Activity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         slotMachines.clear();
+        snsAdapter.notifyDataSetChanged();
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         pageNumber = 1;
         loadData();
