@@ -15,6 +15,7 @@ import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.app.SysApplication;
 import com.albevel.seller.stub.BackendStub;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,9 +63,15 @@ public abstract class ScreenTestBase {
         CommonInfo.childAuthorities = null;
     }
 
+    /**
+     * Ends what a test left running, so that nothing it started reaches the main looper once
+     * Robolectric has torn the test down: background handlers, answers still in flight, image loads.
+     */
     @After
     public void stopBackend() throws Exception {
         SysApplication.getInstance().stopAllHandle();
+        settle();
+        ImageLoader.getInstance().destroy();
         backend.shutdown();
     }
 
