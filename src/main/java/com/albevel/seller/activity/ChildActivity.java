@@ -255,7 +255,7 @@ public class ChildActivity extends Activity implements OnClickListener, OnItemOn
 		}
 		
 		childMembers.clear();
-		mPullRefreshListView.setMode(Mode.BOTH);
+		mPullRefreshListView.setMode(Mode.PULL_FROM_END);
 		pageNumber = 1;
 		loadData();
 	}

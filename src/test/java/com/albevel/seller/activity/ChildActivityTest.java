@@ -47,7 +47,7 @@ public class ChildActivityTest extends ScreenTestBase {
         click(activity, R.id.btn_to_add);
         assertEquals(ToAddChildActivity.class.getName(), started(activity).getComponent().getClassName());
 
-        backend.answer("my_child_list", page("childMembers", ROW + "true}", 3, 1));
+        backend.answer("my_child_list", page("childMembers", ROW + "true}", 3, 20));
         click(activity, R.id.layout_title);
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(4, menu.getChildCount());
@@ -58,6 +58,7 @@ public class ChildActivityTest extends ScreenTestBase {
         assertEquals("0", params.get("isFirstLoadFlag"));
         assertEquals("一级", text(activity, R.id.tv_topbar_name));
         assertEquals("13900000003(王3)", text(row(list, 0), R.id.tv_mobile));
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, list.getMode());
 
         click(activity, R.id.layout_title);
         menu.getChildAt(3).performClick();

@@ -38,7 +38,9 @@ public class MainActivityTest extends ScreenTestBase {
             assertEquals(label, text(tab(host, label), R.id.tab_textview1));
         }
         assertEquals(View.VISIBLE, tab(host, "机器").findViewById(R.id.img_tab_dot).getVisibility());
-        assertEquals(View.GONE, tab(host, "补货").findViewById(R.id.img_tab_dot).getVisibility());
+        for (String label : new String[]{"首页", "无人超市", "补货", "我的"}) {
+            assertEquals(View.GONE, tab(host, label).findViewById(R.id.img_tab_dot).getVisibility());
+        }
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("首页") instanceof HomeFragment);
 
         host.setCurrentTab(1);
