@@ -9,8 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.albevel.seller.AppConst;
 import com.albevel.seller.R;
 import com.albevel.seller.adapter.CommonAdapter;
@@ -18,8 +16,6 @@ import com.albevel.seller.adapter.ViewHolder;
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.BankCard;
 import com.albevel.seller.custom.CommomDialog;
-import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
 import java.util.ArrayList;
@@ -27,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.Call;
+import static com.albevel.seller.okhttp.callback.JsonCallback.post;
 
 /**
  * 我的银行卡：列表、绑定、解绑
@@ -94,7 +90,7 @@ public class BankCardActivity extends Activity implements View.OnClickListener {
     }
 
     private void loadData() {
-        post(AppConst.MY_BANK_CARD, baseParams(), jo -> {
+        post(this, AppConst.MY_BANK_CARD, baseParams(), jo -> {
             bankCards.clear();
             String json = jo.getString("bankCards");
             if (!TextUtils.isEmpty(json)) {
@@ -105,7 +101,7 @@ public class BankCardActivity extends Activity implements View.OnClickListener {
     }
 
     private void loadBindInfo() {
-        post(AppConst.TO_BIND_BANK_CARD, baseParams(), jo -> {
+        post(this, AppConst.TO_BIND_BANK_CARD, baseParams(), jo -> {
             if (!TextUtils.isEmpty(jo.getString("accountName"))) {
                 accountNameEt.setText(jo.getString("accountName"));
             }
@@ -138,7 +134,7 @@ public class BankCardActivity extends Activity implements View.OnClickListener {
         params.put("bank", bank);
         params.put("subbranch", subbranch);
         params.put("bankCardNo", bankCardNo);
-        post(AppConst.BIND_MY_BANK_CARD, params, jo -> {
+        post(this, AppConst.BIND_MY_BANK_CARD, params, jo -> {
             showToast("操作成功");
             bankCardNoEt.setText("");
             loadData();
@@ -148,32 +144,9 @@ public class BankCardActivity extends Activity implements View.OnClickListener {
     private void unbind(Long id) {
         Map<String, String> params = baseParams();
         params.put("id", String.valueOf(id));
-        post(AppConst.MY_BANK_CARD_UNBIND, params, jo -> {
+        post(this, AppConst.MY_BANK_CARD_UNBIND, params, jo -> {
             showToast("操作成功");
             loadData();
-        });
-    }
-
-    private interface OnSuccess {
-        void onSuccess(JSONObject jo);
-    }
-
-    private void post(String url, Map<String, String> params, final OnSuccess onSuccess) {
-        OkHttpUtils.post().url(url).params(params).build().execute(new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                showToast(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                JSONObject jo = JSON.parseObject(response);
-                if (jo.getIntValue("errorCode") == 0) {
-                    onSuccess.onSuccess(jo);
-                } else {
-                    showToast(jo.getString("errorMessage"));
-                }
-            }
         });
     }
 

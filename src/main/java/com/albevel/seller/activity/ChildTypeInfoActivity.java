@@ -13,6 +13,8 @@ import com.albevel.seller.util.JsonUtils;
 
 import java.util.Map;
 
+import static com.albevel.seller.okhttp.callback.JsonCallback.post;
+
 /**
  * 代理类型详情：查看、修改和删除
  */
@@ -30,13 +32,13 @@ public class ChildTypeInfoActivity extends ToAddChildTypeActivity {
         deleteBtn.setOnClickListener(v -> new CommomDialog(this, "确定删除吗？", (dialog, confirm) -> {
             dialog.dismiss();
             if (confirm) {
-                post(AppConst.DELETE_CHILD_TYPE, baseParams(), jo -> {
+                post(this, AppConst.DELETE_CHILD_TYPE, baseParams(), jo -> {
                     showToast("操作成功");
                     finish();
                 });
             }
         }).setTitle("提示").show());
-        post(AppConst.TO_UPDATE_CHILD_TYPE, baseParams(), jo -> {
+        post(this, AppConst.TO_UPDATE_CHILD_TYPE, baseParams(), jo -> {
             String childTypeJson = jo.getString("childType");
             if (TextUtils.isEmpty(childTypeJson)) {
                 showToast("数据异常");

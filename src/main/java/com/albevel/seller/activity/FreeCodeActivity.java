@@ -11,8 +11,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.albevel.seller.AppConst;
 import com.albevel.seller.R;
 import com.albevel.seller.adapter.CommonAdapter;
@@ -20,8 +18,6 @@ import com.albevel.seller.adapter.ViewHolder;
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.FreeCode;
 import com.albevel.seller.bean.SlotMachine;
-import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -35,7 +31,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import okhttp3.Call;
+import static com.albevel.seller.okhttp.callback.JsonCallback.post;
 
 /**
  * 免费码：列表（分页）和为一台机器生成免费码
@@ -107,7 +103,7 @@ public class FreeCodeActivity extends Activity implements View.OnClickListener {
     }
 
     private void loadFormData() {
-        post(AppConst.TO_ADD_FREE_CODE, baseParams(), jo -> {
+        post(this, AppConst.TO_ADD_FREE_CODE, baseParams(), jo -> {
             String machinesJson = jo.getString("slotMachines");
             if (!TextUtils.isEmpty(machinesJson)) {
                 slotMachines.addAll(JsonUtils.toList(machinesJson, SlotMachine.class));
@@ -131,7 +127,7 @@ public class FreeCodeActivity extends Activity implements View.OnClickListener {
         }
         Map<String, String> params = baseParams();
         params.put("shortSn", slotMachines.get(position).getShortSn());
-        post(AppConst.ADD_FREE_CODE, params, jo -> {
+        post(this, AppConst.ADD_FREE_CODE, params, jo -> {
             showToast("操作成功");
             freeCodes.clear();
             mAdapter.notifyDataSetChanged();
@@ -144,7 +140,7 @@ public class FreeCodeActivity extends Activity implements View.OnClickListener {
     private void loadData() {
         Map<String, String> params = baseParams();
         params.put("pageNumber", String.valueOf(pageNumber));
-        post(AppConst.FREE_CODE_LIST, params, jo -> {
+        post(this, AppConst.FREE_CODE_LIST, params, jo -> {
             String freeCodesString = jo.getString("freeCodes");
             if (freeCodesString != null && !freeCodesString.isEmpty()) {
                 List<FreeCode> freeCodes = JsonUtils.toList(freeCodesString, FreeCode.class);
@@ -170,29 +166,6 @@ public class FreeCodeActivity extends Activity implements View.OnClickListener {
                 mAdapter.notifyDataSetChanged();
                 mPullRefreshListView.onRefreshComplete();
                 mPullRefreshListView.setMode(Mode.DISABLED);
-            }
-        });
-    }
-
-    private interface OnSuccess {
-        void onSuccess(JSONObject jo);
-    }
-
-    private void post(String url, Map<String, String> params, final OnSuccess onSuccess) {
-        OkHttpUtils.post().url(url).params(params).build().execute(new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                showToast(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                JSONObject jo = JSON.parseObject(response);
-                if (jo.getIntValue("errorCode") == 0) {
-                    onSuccess.onSuccess(jo);
-                } else {
-                    showToast(jo.getString("errorMessage"));
-                }
             }
         });
     }

@@ -14,6 +14,8 @@ import com.albevel.seller.util.JsonUtils;
 import java.util.Collections;
 import java.util.Map;
 
+import static com.albevel.seller.okhttp.callback.JsonCallback.post;
+
 /**
  * 商品名称详情：查看、修改、删除
  */
@@ -34,7 +36,7 @@ public class ProductNameInfoActivity extends ToAddProductNameActivity {
 
         Map<String, String> params = baseParams();
         params.put("id", String.valueOf(id));
-        post(AppConst.TO_UPDATE_PRODUCT_NAME, params, jo -> {
+        post(this, AppConst.TO_UPDATE_PRODUCT_NAME, params, jo -> {
             dealCategorys(jo);
             ProductName productName = JsonUtils.toObject(jo.getString("productName"), ProductName.class);
             if (productName != null) {

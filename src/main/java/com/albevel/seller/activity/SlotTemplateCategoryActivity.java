@@ -14,8 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.albevel.seller.AppConst;
 import com.albevel.seller.R;
 import com.albevel.seller.adapter.CommonAdapter;
@@ -23,8 +21,6 @@ import com.albevel.seller.adapter.ViewHolder;
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.SlotTemplateCategory;
 import com.albevel.seller.custom.CommomDialog;
-import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
 import java.util.ArrayList;
@@ -32,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.Call;
+import static com.albevel.seller.okhttp.callback.JsonCallback.post;
 
 /**
  * 模板分类：列表、新增、修改、删除
@@ -89,7 +85,7 @@ public class SlotTemplateCategoryActivity extends Activity implements View.OnCli
     }
 
     private void loadData() {
-        post(AppConst.SLOT_TEMPLATE_CATEGORY_LIST, baseParams(), jo -> {
+        post(this, AppConst.SLOT_TEMPLATE_CATEGORY_LIST, baseParams(), jo -> {
             slotTemplateCategorys.clear();
             String json = jo.getString("slotTemplateCategorys");
             if (!TextUtils.isEmpty(json)) {
@@ -102,7 +98,7 @@ public class SlotTemplateCategoryActivity extends Activity implements View.OnCli
     private void toUpdate(final Long id) {
         Map<String, String> params = baseParams();
         params.put("id", String.valueOf(id));
-        post(AppConst.TO_UPDATE_SLOT_TEMPLATE_CATEGORY, params, jo -> {
+        post(this, AppConst.TO_UPDATE_SLOT_TEMPLATE_CATEGORY, params, jo -> {
             SlotTemplateCategory category = JsonUtils.toObject(jo.getString("slotTemplateCategory"), SlotTemplateCategory.class);
             showNameDialog("修改分类", category.getName(), id);
         });
@@ -133,7 +129,7 @@ public class SlotTemplateCategoryActivity extends Activity implements View.OnCli
                 if (id != null) {
                     params.put("id", String.valueOf(id));
                 }
-                post(id == null ? AppConst.ADD_SLOT_TEMPLATE_CATEGORY : AppConst.UPDATE_SLOT_TEMPLATE_CATEGORY, params, jo -> {
+                post(SlotTemplateCategoryActivity.this, id == null ? AppConst.ADD_SLOT_TEMPLATE_CATEGORY : AppConst.UPDATE_SLOT_TEMPLATE_CATEGORY, params, jo -> {
                     dialog.dismiss();
                     showToast("操作成功");
                     loadData();
@@ -151,32 +147,9 @@ public class SlotTemplateCategoryActivity extends Activity implements View.OnCli
     private void delete(Long id) {
         Map<String, String> params = baseParams();
         params.put("id", String.valueOf(id));
-        post(AppConst.DELETE_SLOT_TEMPLATE_CATEGORY, params, jo -> {
+        post(this, AppConst.DELETE_SLOT_TEMPLATE_CATEGORY, params, jo -> {
             showToast("操作成功");
             loadData();
-        });
-    }
-
-    private interface OnSuccess {
-        void onSuccess(JSONObject jo);
-    }
-
-    private void post(String url, Map<String, String> params, final OnSuccess onSuccess) {
-        OkHttpUtils.post().url(url).params(params).build().execute(new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                showToast(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                JSONObject jo = JSON.parseObject(response);
-                if (jo.getIntValue("errorCode") == 0) {
-                    onSuccess.onSuccess(jo);
-                } else {
-                    showToast(jo.getString("errorMessage"));
-                }
-            }
         });
     }
 

@@ -7,19 +7,15 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.albevel.seller.AppConst;
 import com.albevel.seller.R;
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.custom.CommomDialog;
-import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.Call;
+import static com.albevel.seller.okhttp.callback.JsonCallback.post;
 
 /**
  * 开通货道模板：显示模板费用，购买或申请体验。
@@ -48,7 +44,7 @@ public class SlotTemplateFeeActivity extends Activity implements View.OnClickLis
     }
 
     private void loadData() {
-        post(AppConst.SLOT_TEMPLATE_BASE_FEE_INFO, jo -> {
+        post(this, AppConst.SLOT_TEMPLATE_BASE_FEE_INFO, baseParams(), jo -> {
             if (jo.getBigDecimal("fee") != null) {
                 feeTv.setText("￥" + jo.getBigDecimal("fee") + "元");
             }
@@ -57,35 +53,12 @@ public class SlotTemplateFeeActivity extends Activity implements View.OnClickLis
 
     /** 购买或体验成功后，按服务器答复的开通状态更新会话 */
     private void open(String url) {
-        post(url, jo -> {
+        post(this, url, baseParams(), jo -> {
             if (jo.containsKey("templateOpenStatus")) {
                 CommonInfo.templateOpenStatus = jo.getIntValue("templateOpenStatus");
             }
             showToast("操作成功");
             finish();
-        });
-    }
-
-    private interface OnSuccess {
-        void onSuccess(JSONObject jo);
-    }
-
-    private void post(String url, final OnSuccess onSuccess) {
-        OkHttpUtils.post().url(url).params(baseParams()).build().execute(new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                showToast(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                JSONObject jo = JSON.parseObject(response);
-                if (jo.getIntValue("errorCode") == 0) {
-                    onSuccess.onSuccess(jo);
-                } else {
-                    showToast(jo.getString("errorMessage"));
-                }
-            }
         });
     }
 

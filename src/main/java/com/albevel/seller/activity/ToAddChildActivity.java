@@ -14,16 +14,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.albevel.seller.AppConst;
 import com.albevel.seller.R;
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.ChildMember;
 import com.albevel.seller.bean.ChildOperateAuthority;
 import com.albevel.seller.bean.ChildType;
-import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.ChildOperateAuthorityUtils;
 import com.albevel.seller.util.JsonUtils;
 
@@ -32,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.Call;
+import static com.albevel.seller.okhttp.callback.JsonCallback.post;
 
 /**
  * 添加代理：代理类型、手机号码、姓名、分成比例、操作权限和管理的机器
@@ -96,7 +92,7 @@ public class ToAddChildActivity extends Activity implements View.OnClickListener
     }
 
     private void loadData() {
-        post(loadUrl(), baseParams(), jo -> {
+        post(this, loadUrl(), baseParams(), jo -> {
             String childTypesJson = jo.getString("childTypes");
             if (!TextUtils.isEmpty(childTypesJson)) {
                 childTypes.addAll(JsonUtils.toList(childTypesJson, ChildType.class));
@@ -167,7 +163,7 @@ public class ToAddChildActivity extends Activity implements View.OnClickListener
         params.put("profitFee", profitFee);
         params.put("authorities", TextUtils.join(",", checkedAuthorities));
         params.put("slotSns", machineSnsTv.getText().toString());
-        post(saveUrl(), params, jo -> {
+        post(this, saveUrl(), params, jo -> {
             showToast("操作成功");
             finish();
         });
@@ -179,29 +175,6 @@ public class ToAddChildActivity extends Activity implements View.OnClickListener
         if (requestCode == 10071 && resultCode == 10071 && data != null) {
             machineSnsTv.setText(data.getStringExtra("shortSns"));
         }
-    }
-
-    private interface OnSuccess {
-        void onSuccess(JSONObject jo);
-    }
-
-    private void post(String url, Map<String, String> params, final OnSuccess onSuccess) {
-        OkHttpUtils.post().url(url).params(params).build().execute(new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                showToast(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                JSONObject jo = JSON.parseObject(response);
-                if (jo.getIntValue("errorCode") == 0) {
-                    onSuccess.onSuccess(jo);
-                } else {
-                    showToast(jo.getString("errorMessage"));
-                }
-            }
-        });
     }
 
     private void showToast(String text) {

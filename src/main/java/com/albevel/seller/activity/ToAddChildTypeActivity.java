@@ -8,18 +8,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.albevel.seller.AppConst;
 import com.albevel.seller.R;
 import com.albevel.seller.app.CommonInfo;
-import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.Call;
+import static com.albevel.seller.okhttp.callback.JsonCallback.post;
 
 /**
  * 添加代理类型：名称和排序
@@ -64,32 +60,9 @@ public class ToAddChildTypeActivity extends Activity implements View.OnClickList
         Map<String, String> params = baseParams();
         params.put("name", name);
         params.put("order", order);
-        post(saveUrl(), params, jo -> {
+        post(this, saveUrl(), params, jo -> {
             showToast("操作成功");
             finish();
-        });
-    }
-
-    protected interface OnSuccess {
-        void onSuccess(JSONObject jo);
-    }
-
-    protected void post(String url, Map<String, String> params, final OnSuccess onSuccess) {
-        OkHttpUtils.post().url(url).params(params).build().execute(new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                showToast(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                JSONObject jo = JSON.parseObject(response);
-                if (jo.getIntValue("errorCode") == 0) {
-                    onSuccess.onSuccess(jo);
-                } else {
-                    showToast(jo.getString("errorMessage"));
-                }
-            }
         });
     }
 

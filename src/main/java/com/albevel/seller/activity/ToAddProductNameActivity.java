@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.albevel.seller.AppConst;
 import com.albevel.seller.R;
@@ -19,8 +18,6 @@ import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.ProductCategory;
 import com.albevel.seller.custom.CommomDialog;
 import com.albevel.seller.custom.MoneyEditInputFilter;
-import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
 import java.util.ArrayList;
@@ -28,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.Call;
+import static com.albevel.seller.okhttp.callback.JsonCallback.post;
 
 /**
  * 新增商品名称（保存后待审）；ProductNameInfoActivity 用同一表单查看和修改
@@ -78,7 +75,7 @@ public class ToAddProductNameActivity extends Activity implements View.OnClickLi
 
     protected void loadData() {
         findViewById(R.id.btn_save).setOnClickListener(this);
-        post(AppConst.TO_ADD_PRODUCT_NAME, baseParams(), jo -> dealCategorys(jo));
+        post(this, AppConst.TO_ADD_PRODUCT_NAME, baseParams(), jo -> dealCategorys(jo));
     }
 
     /**
@@ -138,29 +135,6 @@ public class ToAddProductNameActivity extends Activity implements View.OnClickLi
         return params;
     }
 
-    protected interface OnSuccess {
-        void onSuccess(JSONObject jo);
-    }
-
-    protected void post(String url, Map<String, String> params, final OnSuccess onSuccess) {
-        OkHttpUtils.post().url(url).params(params).build().execute(new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                showToast(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                JSONObject jo = JSON.parseObject(response);
-                if (jo.getIntValue("errorCode") == 0) {
-                    onSuccess.onSuccess(jo);
-                } else {
-                    showToast(jo.getString("errorMessage"));
-                }
-            }
-        });
-    }
-
     /**
      * 确认后提交；成功提示 "操作成功" 并关闭
      */
@@ -175,7 +149,7 @@ public class ToAddProductNameActivity extends Activity implements View.OnClickLi
                 return;
             }
             params.putAll(extra);
-            post(url, params, jo -> {
+            post(this, url, params, jo -> {
                 showToast("操作成功");
                 finish();
             });

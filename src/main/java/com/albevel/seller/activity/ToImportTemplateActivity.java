@@ -11,16 +11,12 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.albevel.seller.AppConst;
 import com.albevel.seller.R;
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.SlotTemplate;
 import com.albevel.seller.bean.SlotTemplateCategory;
 import com.albevel.seller.custom.CommomDialog;
-import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
 import java.util.ArrayList;
@@ -28,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.Call;
+import static com.albevel.seller.okhttp.callback.JsonCallback.post;
 
 /**
  * 模板导入：选模板分类、再选模板，把模板的货道设置应用到机器
@@ -90,7 +86,7 @@ public class ToImportTemplateActivity extends Activity implements View.OnClickLi
     private void load() {
         Map<String, String> params = params();
         params.put("sn", sn);
-        post(AppConst.TO_IMPORT_TEMPLATE_INFO, params, json -> {
+        post(this, AppConst.TO_IMPORT_TEMPLATE_INFO, params, json -> {
             String categorysJson = json.getString("slotTemplateCategorys");
             if (!TextUtils.isEmpty(categorysJson)) {
                 categorys.addAll(JsonUtils.toList(categorysJson, SlotTemplateCategory.class));
@@ -105,7 +101,7 @@ public class ToImportTemplateActivity extends Activity implements View.OnClickLi
     private void loadTemplates(Long categoryId) {
         Map<String, String> params = params();
         params.put("categoryId", String.valueOf(categoryId));
-        post(AppConst.FIND_TEMPLATE_BY_CATEGORYID, params, json -> {
+        post(this, AppConst.FIND_TEMPLATE_BY_CATEGORYID, params, json -> {
             String templatesJson = json.getString("slotTemplates");
             showTemplates(TextUtils.isEmpty(templatesJson) ? new ArrayList<SlotTemplate>() : JsonUtils.toList(templatesJson, SlotTemplate.class));
         });
@@ -138,7 +134,7 @@ public class ToImportTemplateActivity extends Activity implements View.OnClickLi
                     Map<String, String> params = params();
                     params.put("sn", sn);
                     params.put("templateId", String.valueOf(template.getId()));
-                    post(AppConst.USE_TEMPLATE_FOR_SLOT, params, json -> {
+                    post(ToImportTemplateActivity.this, AppConst.USE_TEMPLATE_FOR_SLOT, params, json -> {
                         showToast("操作成功");
                         setResult(10041, getIntent());
                         finish();
@@ -146,29 +142,6 @@ public class ToImportTemplateActivity extends Activity implements View.OnClickLi
                 }
             }
         }).setTitle("提示").show();
-    }
-
-    private interface OnSuccess {
-        void onSuccess(JSONObject json);
-    }
-
-    private void post(String url, Map<String, String> params, final OnSuccess onSuccess) {
-        OkHttpUtils.post().url(url).params(params).build().execute(new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                showToast(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                JSONObject json = JSON.parseObject(response);
-                if (json.getIntValue("errorCode") == 0) {
-                    onSuccess.onSuccess(json);
-                } else {
-                    showToast(json.getString("errorMessage"));
-                }
-            }
-        });
     }
 
     private void showToast(String text) {
