@@ -49,7 +49,7 @@ public class DivideBreachHistoryActivity extends Activity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_divide_breach_history);
+        setContentView(R.layout.activity_my_divide_breach_history);
         initView();
     }
 

@@ -64,7 +64,7 @@ public class ToBindMachineForMarketActivity extends Activity implements View.OnC
         checkAllCheckBox = (CheckBox) findViewById(R.id.btn_check_all);
         slotMachines = new ArrayList<>();
         mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        snsAdapter = new CommonAdapter<SlotMachine>(this, slotMachines, R.layout.item_bind_machine_for_market) {
+        snsAdapter = new CommonAdapter<SlotMachine>(this, slotMachines, R.layout.item_select_machine) {
             @Override
             public void convert(ViewHolder viewHolder, SlotMachine slotMachine) {
                 String infoStr = TextUtils.isEmpty(slotMachine.getName()) ? "" : slotMachine.getName();
