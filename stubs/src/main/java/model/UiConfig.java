@@ -1,21 +1,15 @@
 /*
  * Stand-in for UpdateAppUtils' UiConfig, which Maven does not serve: the update dialog's button
- * texts. uiType is kept; the stand-in has one dialog for every type.
+ * texts. The stand-in has one dialog for every type, so uiType is not kept.
  */
 package model;
 
 public class UiConfig {
 
-    private String uiType = "SIMPLE";
     private String updateBtnText = "立即更新";
     private String cancelBtnText = "暂不更新";
 
-    public String getUiType() {
-        return uiType;
-    }
-
     public void setUiType(String uiType) {
-        this.uiType = uiType;
     }
 
     public String getUpdateBtnText() {

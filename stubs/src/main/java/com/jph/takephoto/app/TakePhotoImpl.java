@@ -18,7 +18,6 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
 import com.jph.takephoto.model.CropOptions;
-import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
 
 import java.io.File;
@@ -79,7 +78,7 @@ public class TakePhotoImpl implements TakePhoto {
             listener.takeCancel();
             return;
         }
-        TResult result = TResult.of(TImage.of(outPutUri.toString()));
+        TResult result = new TResult();
         try {
             crop(source);
         } catch (IOException | RuntimeException e) {

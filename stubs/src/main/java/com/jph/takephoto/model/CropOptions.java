@@ -1,6 +1,6 @@
 /*
  * Stand-in for TakePhoto's CropOptions (com.jph.takephoto), which Maven does not serve: the size a
- * picked picture is cropped to. withOwnCrop is kept but the stand-in always crops itself.
+ * picked picture is cropped to. The stand-in always crops itself, so withOwnCrop is not kept.
  */
 package com.jph.takephoto.model;
 
@@ -8,7 +8,6 @@ public class CropOptions {
 
     private int outputX;
     private int outputY;
-    private boolean withOwnCrop;
 
     private CropOptions() {
     }
@@ -19,10 +18,6 @@ public class CropOptions {
 
     public int getOutputY() {
         return outputY;
-    }
-
-    public boolean isWithOwnCrop() {
-        return withOwnCrop;
     }
 
     public static class Builder {
@@ -39,7 +34,6 @@ public class CropOptions {
         }
 
         public Builder setWithOwnCrop(boolean withOwnCrop) {
-            options.withOwnCrop = withOwnCrop;
             return this;
         }
 

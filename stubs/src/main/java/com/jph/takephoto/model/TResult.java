@@ -1,22 +1,8 @@
 /*
- * Stand-in for TakePhoto's TResult (com.jph.takephoto), which Maven does not serve: the picture a
- * take produced.
+ * Stand-in for TakePhoto's TResult (com.jph.takephoto), which Maven does not serve: the outcome of
+ * a take. The app reads the picture from the uri it handed in, so the result holds nothing.
  */
 package com.jph.takephoto.model;
 
 public class TResult {
-
-    private final TImage image;
-
-    private TResult(TImage image) {
-        this.image = image;
-    }
-
-    public static TResult of(TImage image) {
-        return new TResult(image);
-    }
-
-    public TImage getImage() {
-        return image;
-    }
 }
