@@ -20,7 +20,6 @@ public class SysApplication extends Application {
     private static SysApplication instance;
     private List<Activity> activities = new LinkedList<>();
     private Map<Integer, Handler> handlers = new HashMap<>();
-    private Map<Integer, Runnable> runnables = new HashMap<>();
 
     public static SysApplication getInstance() {
         return instance;
@@ -51,7 +50,6 @@ public class SysApplication extends Application {
     public void addHandle(Integer key, Handler handler, Runnable runnable) {
         stopHandle(key);
         handlers.put(key, handler);
-        runnables.put(key, runnable);
         handler.post(runnable);
     }
 
@@ -63,9 +61,7 @@ public class SysApplication extends Application {
 
     private void stopHandle(Integer key) {
         Handler handler = handlers.remove(key);
-        Runnable runnable = runnables.remove(key);
         if (handler != null) {
-            handler.removeCallbacks(runnable);
             handler.getLooper().getThread().interrupt();
             handler.getLooper().quit();
         }

@@ -23,7 +23,6 @@ public class CustomDatePicker {
     private final Calendar startCalendar = Calendar.getInstance();
     private final Calendar endCalendar = Calendar.getInstance();
     private boolean showSpecificTime = true;
-    private boolean isLoop;
 
     public CustomDatePicker(Context context, ResultHandler handler, String startDate, String endDate) {
         this.context = context;
@@ -40,8 +39,8 @@ public class CustomDatePicker {
         this.showSpecificTime = show;
     }
 
+    /** 系统的日期、时间选择器自己循环滚动 */
     public void setIsLoop(boolean isLoop) {
-        this.isLoop = isLoop;
     }
 
     public void show(String time) {
