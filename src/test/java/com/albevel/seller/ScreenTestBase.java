@@ -1,14 +1,20 @@
 package com.albevel.seller;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.albevel.seller.app.CommonInfo;
@@ -22,7 +28,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,13 +84,31 @@ public abstract class ScreenTestBase {
     }
 
     protected <A extends Activity> A launch(Class<A> screen, Intent extras) {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen);
+        return controller(screen, extras).get();
+    }
+
+    /** Runs the screen as launch() does and keeps its controller, for tests that pause, resume or destroy it. */
+    protected <A extends Activity> ActivityController<A> controller(Class<A> screen, Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         if (extras != null) {
             intent.putExtras(extras);
         }
         ActivityController<A> controller = Robolectric.buildActivity(screen, intent).setup();
         settle();
-        return controller.get();
+        return controller;
+    }
+
+    /** Shows the fragment in a bare FragmentActivity and waits until its requests are answered. */
+    protected ActivityController<FragmentActivity> host(Fragment fragment) {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        settle();
+        return controller;
+    }
+
+    /** The app's stored login ("userInfo" preferences). */
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0);
     }
 
     /** Idles the main looper until no request is in flight (bounded at 10 s). */
@@ -130,6 +156,27 @@ public abstract class ScreenTestBase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** Taps the view and checks that it started the screen. */
+    protected void assertOpens(Activity activity, int id, Class<?> screen) {
+        click(activity, id);
+        assertEquals(screen.getName(), started(activity).getComponent().getClassName());
+    }
+
+    /** Opens the date picker of a field and taps 确定 on the date it offers. */
+    protected void pickDate(Activity activity, int id) {
+        click(activity, id);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** Opens the title popup and taps its entry at the index. */
+    protected void pickFromTitle(Activity activity, int index) {
+        click(activity, R.id.layout_title);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) popup.getContentView()).getChildAt(index).performClick();
+        settle();
+    }
+
     protected String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -149,10 +196,33 @@ public abstract class ScreenTestBase {
         return sb.append("]}").toString();
     }
 
+    /** The list itself, be it bare or inside a pull-to-refresh view. */
+    private static ListView listView(View list) {
+        return list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView() : (ListView) list;
+    }
+
     /** The view of data row {@code index} (headers skipped), freshly bound. */
     protected static View row(View list, int index) {
-        ListView lv = list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView() : (ListView) list;
+        ListView lv = listView(list);
         return lv.getAdapter().getView(lv.getHeaderViewsCount() + index, null, lv);
+    }
+
+    /** Clicks data row {@code index} (headers skipped) through the list's item click. */
+    protected static void tapRow(View list, int index) {
+        ListView lv = listView(list);
+        int position = lv.getHeaderViewsCount() + index;
+        lv.performItemClick(row(lv, index), position, position);
+    }
+
+    /** The number of data rows (headers and footers left out). */
+    protected static int rows(View list) {
+        ListView lv = listView(list);
+        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** Whether the check box of data row {@code index} is ticked. */
+    protected static boolean checked(View list, int index) {
+        return ((CheckBox) row(list, index).findViewById(R.id.btn_check)).isChecked();
     }
 
     /** Scrolls to the last row and drags the list up past its footer within its height, as a finger would. */

@@ -3,7 +3,6 @@ package com.albevel.seller.activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.albevel.seller.R;
 import com.albevel.seller.ScreenTestBase;
@@ -38,14 +37,11 @@ public class ChildActivityTest extends ScreenTestBase {
         assertEquals("正在合作", text(row, R.id.tv_status));
         assertEquals("已解除合作", text(row(list, 1), R.id.tv_status));
 
-        ListView lv = list.getRefreshableView();
-        int first = lv.getHeaderViewsCount();
-        lv.performItemClick(row, first, first);
+        tapRow(list, 0);
         Intent intent = started(activity);
         assertEquals(ChildInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1L, intent.getLongExtra("childId", 0));
-        click(activity, R.id.btn_to_add);
-        assertEquals(ToAddChildActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertOpens(activity, R.id.btn_to_add, ToAddChildActivity.class);
 
         backend.answer("my_child_list", page("childMembers", ROW + "true}", 3, 20));
         click(activity, R.id.layout_title);

@@ -2,7 +2,6 @@ package com.albevel.seller.activity;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.albevel.seller.R;
 import com.albevel.seller.ScreenTestBase;
@@ -27,14 +26,11 @@ public class ChildTypeTest extends ScreenTestBase {
         View row = row(list, 0);
         assertEquals("一级", text(row, R.id.tv_name));
         assertEquals("1", text(row, R.id.tv_order));
-        ListView lv = list.getRefreshableView();
-        int first = lv.getHeaderViewsCount();
-        lv.performItemClick(row, first, first);
+        tapRow(list, 0);
         Intent intent = started(activity);
         assertEquals(ChildTypeInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(5L, intent.getLongExtra("id", 0));
-        click(activity, R.id.btn_to_add);
-        assertEquals(ToAddChildTypeActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertOpens(activity, R.id.btn_to_add, ToAddChildTypeActivity.class);
     }
 
     private ChildTypeInfoActivity openType() {

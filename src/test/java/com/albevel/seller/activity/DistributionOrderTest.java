@@ -2,7 +2,6 @@ package com.albevel.seller.activity;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.albevel.seller.R;
 import com.albevel.seller.ScreenTestBase;
@@ -23,9 +22,7 @@ public class DistributionOrderTest extends ScreenTestBase {
             + "\"countyName\":\"南山区\",\"detailInfo\":\"科技园%1$d号\",\"userName\":\"王五\",\"telNumber\":\"13900000000\",\"quantity\":3,\"status\":";
 
     private Intent openRow(MyDistributionOrderActivity activity, int index) {
-        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        int at = list.getHeaderViewsCount() + index;
-        list.performItemClick(row(list, index), at, at);
+        tapRow(activity.findViewById(R.id.pull_refresh_list), index);
         return started(activity);
     }
 

@@ -17,11 +17,6 @@ public class DivideBreachTest extends ScreenTestBase {
 
     static final String ROW = "{\"id\":%1$d,\"title\":\"一号机分期\",\"periodNo\":%1$d,\"memberName\":\"王五\",\"money\":100";
 
-    private static void open(ListView list, int index) {
-        int position = list.getHeaderViewsCount() + index;
-        list.performItemClick(row(list, index), position, position);
-    }
-
     @Test
     public void listsPartnersBreachesByPageAndOpensOne() {
         backend.answer("divide_breach_history_list", page("divideBreachHistorys", ROW + "}", 1, 20));
@@ -40,7 +35,7 @@ public class DivideBreachTest extends ScreenTestBase {
         assertEquals("21", text(row(refreshView, 20), R.id.tv_period_no));
         assertEquals("已到底", toast());
 
-        open(refreshView.getRefreshableView(), 1);
+        tapRow(refreshView, 1);
         Intent intent = started(activity);
         assertEquals(DivideBreachHistoryInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2L, intent.getLongExtra("id", 0));
@@ -83,7 +78,7 @@ public class DivideBreachTest extends ScreenTestBase {
         assertEquals("赵六", text(row(list, 1), R.id.tv_dealer_name));
         assertEquals("一号机分期", text(row(list, 1), R.id.tv_title));
 
-        open(list, 1);
+        tapRow(list, 1);
         Intent intent = started(activity);
         assertEquals(MyDivideBreachHistoryInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2L, intent.getLongExtra("id", 0));

@@ -1,6 +1,5 @@
 package com.albevel.seller.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,7 +15,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -61,13 +59,11 @@ public class DivideMemberTest extends ScreenTestBase {
         assertEquals("12", text(row, R.id.tv_period_number));
         assertEquals("3", text(row, R.id.tv_has_repay_number));
 
-        int second = list.getHeaderViewsCount() + 1;
-        list.performItemClick(row, second, second);
+        tapRow(list, 1);
         Intent intent = started(activity);
         assertEquals(DivideMemberInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2L, intent.getLongExtra("id", 0));
-        click(activity, R.id.btn_to_add);
-        assertEquals(ToAddDivideMember.class.getName(), started(activity).getComponent().getClassName());
+        assertOpens(activity, R.id.btn_to_add, ToAddDivideMember.class);
     }
 
     @Test
@@ -119,12 +115,6 @@ public class DivideMemberTest extends ScreenTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    private void pick(ToAddDivideMember activity, int id) {
-        click(activity, id);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
     @Test
     public void addsAPlanOnceTheRequiredFieldsAreFilled() {
         ToAddDivideMember activity = launch(ToAddDivideMember.class, null);
@@ -137,12 +127,12 @@ public class DivideMemberTest extends ScreenTestBase {
         click(activity, R.id.btn_save);
         assertEquals("每期金额不能为空", toast());
         type(activity, R.id.et_month_money, "100");
-        pick(activity, R.id.tv_begin_date);
+        pickDate(activity, R.id.tv_begin_date);
         click(activity, R.id.btn_save);
         assertEquals("结束日期不能为空", toast());
         assertNull(backend.last("add_divide_member"));
 
-        pick(activity, R.id.tv_end_date);
+        pickDate(activity, R.id.tv_end_date);
         type(activity, R.id.et_memo, "备注");
         backend.answer("add_divide_member", "{\"errorCode\":0}");
         click(activity, R.id.btn_save);
@@ -170,8 +160,8 @@ public class DivideMemberTest extends ScreenTestBase {
         type(activity, R.id.et_total_money, "1200");
         type(activity, R.id.et_period_number, "12");
         type(activity, R.id.et_month_money, "100");
-        pick(activity, R.id.tv_begin_date);
-        pick(activity, R.id.tv_end_date);
+        pickDate(activity, R.id.tv_begin_date);
+        pickDate(activity, R.id.tv_end_date);
         backend.answer("add_divide_member", "{\"errorCode\":3,\"errorMessage\":\"合作商不存在\"}");
         click(activity, R.id.btn_save);
         assertEquals("合作商不存在", toast());

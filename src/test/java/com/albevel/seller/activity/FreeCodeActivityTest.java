@@ -1,7 +1,6 @@
 package com.albevel.seller.activity;
 
 import android.view.View;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.albevel.seller.R;
@@ -12,12 +11,10 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 public class FreeCodeActivityTest extends ScreenTestBase {
 
     static final String ROW = "{\"code\":\"F%1$d\",\"shortSn\":\"S1\",\"status\":%1$d,\"createDate\":1700000000000}";
-
 
     @Test
     public void listsFreeCodesByPage() {

@@ -46,8 +46,7 @@ public class LockDoorTest extends ScreenTestBase {
         Intent intent = started(activity);
         assertEquals(OpenLockDoorRecordActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("S1", intent.getStringExtra("shortSn"));
-        click(activity, R.id.btn_to_lock_door_reset_pwd);
-        assertEquals(LockDoorResetPwdActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertOpens(activity, R.id.btn_to_lock_door_reset_pwd, LockDoorResetPwdActivity.class);
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.albevel.seller.app.CommonInfo;
 import org.junit.Test;
 
 import static com.albevel.seller.activity.StartActivityTest.CHILD;
-import static com.albevel.seller.activity.StartActivityTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -67,7 +66,6 @@ public class LoginActivityTest extends ScreenTestBase {
 
         click(activity, R.id.img_login_clear_psw);
         assertEquals("", text(activity, R.id.login_psw));
-        click(activity, R.id.login_find_back_psw);
-        assertEquals(FindPwdActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertOpens(activity, R.id.login_find_back_psw, FindPwdActivity.class);
     }
 }

@@ -2,7 +2,6 @@ package com.albevel.seller.activity;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.albevel.seller.R;
 import com.albevel.seller.ScreenTestBase;
@@ -35,15 +34,12 @@ public class LowerMemberActivityTest extends ScreenTestBase {
         assertEquals("锁定", text(row(list, 1), R.id.tv_status));
         assertEquals("正常", text(row(list, 2), R.id.tv_status));
 
-        ListView lv = list.getRefreshableView();
-        int position = lv.getHeaderViewsCount() + 1;
-        lv.performItemClick(row(list, 1), position, position);
+        tapRow(list, 1);
         Intent intent = started(activity);
         assertEquals(LowerMemberInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2L, intent.getLongExtra("memberId", 0));
 
-        click(activity, R.id.btn_to_add);
-        assertEquals(ToAddLowerMemberActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertOpens(activity, R.id.btn_to_add, ToAddLowerMemberActivity.class);
     }
 
     @Test

@@ -111,9 +111,7 @@ public class LowerMemberInfoActivityTest extends LowerMemberTestBase {
         assertEquals("2023-11-15 06:13", text(row, R.id.tv_buy_time));
 
         backend.answer("one_lower_member_sale_record", "{\"errorCode\":0}");
-        pick(page, R.id.tv_end_time);
-        page.findViewById(R.id.btn_query).performClick();
-        settle();
+        query(page, R.id.tv_end_time);
         assertEquals("2024-03-05 10:30", sent("one_lower_member_sale_record").get("endDate"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.layer_empty).getVisibility());
     }
@@ -159,9 +157,7 @@ public class LowerMemberInfoActivityTest extends LowerMemberTestBase {
         assertEquals("90", text(page, R.id.tv_monthWx));
         assertEquals("1002", text(page, R.id.tv_todayWinPrice));
 
-        pick(page, R.id.tv_end_time);
-        page.findViewById(R.id.btn_query).performClick();
-        settle();
+        query(page, R.id.tv_end_time);
         assertEquals("2024-03-05 10:30", sent("one_lower_member_luky_statistics").get("endDate"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_query).getVisibility());
         assertEquals("4000", text(page, R.id.tv_query_totalPayFee));

@@ -1,7 +1,6 @@
 package com.albevel.seller.activity;
 
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.albevel.seller.R;
 import com.albevel.seller.ScreenTestBase;
@@ -34,9 +33,7 @@ public class LowerMemberMachineActivityTest extends ScreenTestBase {
         assertEquals("已到底", toast());
         assertEquals("正在加载", text(footer(list), com.handmark.pulltorefresh.library.R.id.pull_to_refresh_text));
 
-        ListView lv = list.getRefreshableView();
-        int last = lv.getHeaderViewsCount() + 15;
-        lv.performItemClick(row(list, 15), last, last);
+        tapRow(list, 15);
         Intent intent = started(activity);
         assertEquals(OneMachineActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("SN16", intent.getStringExtra("sn"));

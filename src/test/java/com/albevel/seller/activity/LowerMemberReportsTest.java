@@ -7,7 +7,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -41,8 +40,7 @@ public class LowerMemberReportsTest extends LowerMemberTestBase {
     public void refundsPageUpAndReloadFromPageOneOnResume() {
         String row = "{\"buySlotIndex\":%1$d,\"realPrice\":1,\"paymentType\":\"CashPayment\",\"createDate\":" + DAY + "}";
         backend.answer("lower_member_refund_list", page("slotMachineSaleLogs", row, 1, 20));
-        ActivityController<LowerMemberRefundActivity> controller = Robolectric.buildActivity(LowerMemberRefundActivity.class).setup();
-        settle();
+        ActivityController<LowerMemberRefundActivity> controller = controller(LowerMemberRefundActivity.class, null);
         LowerMemberRefundActivity activity = controller.get();
         PullToRefreshListView list = activity.findViewById(R.id.pull_refresh_list);
         assertEquals("现金", text(row(list, 0), R.id.tv_payment_type));

@@ -13,8 +13,6 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,9 +47,7 @@ public class MachineBaseInfoActivityTest extends ScreenTestBase {
         backend.answer("machine_info", "{\"errorCode\":0,\"slotMachine\":{\"shortSn\":\"S1\",\"address\":\"东门\",\"out\":true,"
                 + "\"billChangefundAmount\":1,\"billCashBoxAmount\":2,\"coinChangefundAmount\":3,\"coinCashBoxAmount\":4}}");
         backend.answer("machine_edit", "{\"errorCode\":0}");
-        ActivityController<MachineBaseInfoActivity> screen = Robolectric.buildActivity(MachineBaseInfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MachineBaseInfoActivity.class).putExtra("sn", "S1")).setup();
-        settle();
+        ActivityController<MachineBaseInfoActivity> screen = controller(MachineBaseInfoActivity.class, new Intent().putExtra("sn", "S1"));
         MachineBaseInfoActivity activity = screen.get();
         assertEquals("true", sent("machine_info").get("fromType"));
         assertEquals("离线", text(activity, R.id.tv_machine_status));

@@ -2,7 +2,6 @@ package com.albevel.seller.activity;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.albevel.seller.R;
@@ -28,10 +27,6 @@ public class MachinePickTest extends ScreenTestBase {
     private static String products(int from, int count) {
         return page("slotMachineSaleLogs", "{\"productName\":\"P%1$d\"}", from, count)
                 .replace("{\"errorCode\":0,", "{\"errorCode\":0,\"productCategoryTree\":[{\"id\":5,\"name\":\"饮料\"}],");
-    }
-
-    private static boolean checked(ListView list, int index) {
-        return ((CheckBox) row(list, index).findViewById(R.id.btn_check)).isChecked();
     }
 
     @Test
@@ -71,14 +66,13 @@ public class MachinePickTest extends ScreenTestBase {
         assertTrue(checked(list, 1) && !checked(list, 0));
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
         settle();
-        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(3, rows(list));
         click(activity, R.id.layout_check_all);
         assertTrue(checked(list, 0) && checked(list, 2));
         click(activity, R.id.layout_check_all);
         assertFalse(checked(list, 1));
         for (int index : new int[]{0, 2}) {
-            int position = list.getHeaderViewsCount() + index;
-            list.performItemClick(row(list, index), position, position);
+            tapRow(list, index);
         }
         click(activity, R.id.btn_submit);
         assertEquals(10071, shadowOf(activity).getResultCode());

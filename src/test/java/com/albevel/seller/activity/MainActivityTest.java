@@ -13,7 +13,6 @@ import org.junit.Test;
 
 import update.UpdateDialogActivity;
 
-import static com.albevel.seller.activity.StartActivityTest.prefs;
 import static com.albevel.seller.fragment.HomeFragmentTest.answerHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -39,8 +39,7 @@ public class MarketCreditRecordTest extends ScreenTestBase {
         assertEquals("1", sent("query_market_credit_record_list").get("pageNumber"));
         assertEquals("U5", sent("query_market_credit_record_list").get("userId"));
 
-        int first = list.getHeaderViewsCount();
-        list.performItemClick(row(list, 0), first, first);
+        tapRow(list, 0);
         Intent info = started(activity);
         assertEquals(MarketCreditRecordInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(5L, info.getLongExtra("id", 0));

@@ -43,12 +43,11 @@ public class MarketListActivityTest extends ScreenTestBase {
         settle();
         assertEquals("holiday_discount", sent("query_market_list").get("marketType"));
         assertEquals("节日大促销", text(activity, R.id.tv_topbar_name));
-        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(1, rows(list));
         assertEquals("否", text(row(list, 0), R.id.tv_is_market));
 
         // row → info (10060); its result 10061 flips the row
-        int first = list.getHeaderViewsCount();
-        list.performItemClick(row(list, 0), first, first);
+        tapRow(list, 0);
         ShadowActivity.IntentForResult info = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MarketInfoActivity.class.getName(), info.intent.getComponent().getClassName());
         assertEquals(10060, info.requestCode);
@@ -65,7 +64,7 @@ public class MarketListActivityTest extends ScreenTestBase {
         shadowOf(activity).receiveResult(add.intent, 10063, new Intent());
         settle();
         assertEquals("1", sent("query_market_list").get("pageNumber"));
-        assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(20, rows(list));
         // a full first page pages on again, though the list before was short
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getMode());
     }
@@ -85,9 +84,7 @@ public class MarketListActivityTest extends ScreenTestBase {
 
         // a type with a full first page pages on again
         backend.answer("query_market_list", page("markets", ROW + "true}", 1, 20));
-        click(activity, R.id.layout_title);
-        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
-        settle();
+        pickFromTitle(activity, 1);
         assertEquals("recharge_give", sent("query_market_list").get("marketType"));
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, refreshView.getMode());
     }

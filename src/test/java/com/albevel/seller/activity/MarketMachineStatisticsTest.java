@@ -39,13 +39,11 @@ public class MarketMachineStatisticsTest extends ScreenTestBase {
         assertEquals("已到底", toast());
         assertEquals("正在加载", text(footer(refreshView), com.handmark.pulltorefresh.library.R.id.pull_to_refresh_text));
 
-        int position = list.getHeaderViewsCount() + 21;
-        list.performItemClick(row(list, 21), position, position);
+        tapRow(list, 21);
         Intent info = started(activity);
         assertEquals(MarketMachineStatisticsInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(22L, info.getLongExtra("id", 0));
-        click(activity, R.id.btn_to_add);
-        assertEquals(ToAddMarketMachineStatisticsActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertOpens(activity, R.id.btn_to_add, ToAddMarketMachineStatisticsActivity.class);
     }
 
     @Test

@@ -32,8 +32,7 @@ public class MarketRollWordTest extends ScreenTestBase {
         click(activity, R.id.btn_to_add);
         assertEquals("add", started(activity).getStringExtra("flag"));
 
-        int first = list.getHeaderViewsCount();
-        list.performItemClick(row(list, 0), first, first);
+        tapRow(list, 0);
         Intent edit = started(activity);
         assertEquals(MarketRollWordInfoActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("edit", edit.getStringExtra("flag"));

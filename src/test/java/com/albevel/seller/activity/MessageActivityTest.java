@@ -1,9 +1,6 @@
 package com.albevel.seller.activity;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,7 +12,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MessageActivityTest extends ScreenTestBase {
 
@@ -30,19 +26,6 @@ public class MessageActivityTest extends ScreenTestBase {
         return sb.append("]}").toString();
     }
 
-    /** Scrolls to the last message and drags the list up, as a finger would. */
-    private void pullUp(PullToRefreshListView refresh, ListView list, int last) {
-        list.setSelection(last);
-        shadowOf(Looper.getMainLooper()).idle();
-        long time = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        for (int y = 390; y >= 0; y -= 10) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 0, 0));
-        settle();
-    }
-
     @Test
     public void listsPagesOfMessagesAndOpensOne() {
         backend.answer("my_message_list", page(1, 20));
@@ -51,20 +34,19 @@ public class MessageActivityTest extends ScreenTestBase {
         assertEquals(1, CommonInfo.unReadMessageCount);
         PullToRefreshListView refresh = activity.findViewById(R.id.pull_refresh_list);
         ListView list = refresh.getRefreshableView();
-        int first = list.getHeaderViewsCount();
-        View unread = list.getAdapter().getView(first, null, list);
+        View unread = row(list, 0);
         assertEquals("消息1", text(unread, R.id.tv_title));
         assertEquals("2023-11-15 06:13", text(unread, R.id.tv_create_time));
         assertEquals("未读", text(unread, R.id.tv_status));
-        assertEquals("已读", text(list.getAdapter().getView(first + 1, null, list), R.id.tv_status));
+        assertEquals("已读", text(row(list, 1), R.id.tv_status));
 
         backend.answer("my_message_list", page(21, 1));
-        pullUp(refresh, list, first + 19);
+        pullUp(refresh);
         assertEquals("2", sent("my_message_list").get("pageNumber"));
-        assertEquals("消息21", text(list.getAdapter().getView(first + 20, null, list), R.id.tv_title));
+        assertEquals("消息21", text(row(list, 20), R.id.tv_title));
         assertEquals("已到底", toast());
 
-        list.performItemClick(unread, first, first);
+        tapRow(list, 0);
         Intent intent = started(activity);
         assertEquals(MessageInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1L, intent.getLongExtra("id", 0));

@@ -31,14 +31,12 @@ public class MyCashActivityTest extends ScreenTestBase {
         assertEquals("已提现", text(row, R.id.tv_status));
         assertEquals("2023-11-15 06:13", text(row, R.id.tv_cash_time));
 
-        int first = list.getHeaderViewsCount();
-        list.performItemClick(row, first, first);
+        tapRow(list, 0);
         Intent intent = started(activity);
         assertEquals(CashInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1L, intent.getLongExtra("id", 0));
 
-        click(activity, R.id.btn_to_cash);
-        assertEquals(ToCashActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertOpens(activity, R.id.btn_to_cash, ToCashActivity.class);
     }
 
     @Test
@@ -53,8 +51,7 @@ public class MyCashActivityTest extends ScreenTestBase {
         pullUp(refreshView);
 
         assertEquals("2", sent("my_cash_list").get("pageNumber"));
-        ListView list = refreshView.getRefreshableView();
-        assertEquals(23, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(23, rows(refreshView));
         assertEquals("打款中", text(row(refreshView, 22), R.id.tv_status));
         assertEquals("已到底", toast());
         assertEquals(PullToRefreshBase.Mode.DISABLED, refreshView.getMode());

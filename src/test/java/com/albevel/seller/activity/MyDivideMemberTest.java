@@ -27,8 +27,7 @@ public class MyDivideMemberTest extends ScreenTestBase {
         assertEquals("赵六", text(row(list, 1), R.id.tv_dealer_name));
         assertEquals("2", text(row(list, 1), R.id.tv_has_repay_number));
 
-        int second = list.getHeaderViewsCount() + 1;
-        list.performItemClick(row(list, 1), second, second);
+        tapRow(list, 1);
         Intent intent = started(activity);
         assertEquals(MyDivideMemberInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2L, intent.getLongExtra("id", 0));

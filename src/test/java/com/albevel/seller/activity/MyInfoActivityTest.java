@@ -123,9 +123,4 @@ public class MyInfoActivityTest extends ScreenTestBase {
         assertEquals(HEAD, CommonInfo.headImg);
         await(() -> backend.last("/head/7.jpg") != null);
     }
-
-    private void assertOpens(Activity activity, int row, Class<?> screen) {
-        click(activity, row);
-        assertEquals(screen.getName(), started(activity).getComponent().getClassName());
-    }
 }

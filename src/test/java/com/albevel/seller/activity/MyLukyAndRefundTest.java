@@ -1,7 +1,6 @@
 package com.albevel.seller.activity;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.albevel.seller.R;
 import com.albevel.seller.ScreenTestBase;
@@ -9,18 +8,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MyLukyAndRefundTest extends ScreenTestBase {
 
     static final String LUKY = "{\"slotIndex\":%1$d,\"priceTime\":2,\"fee\":1.5,\"payFee\":0.5,\"createDate\":1700000000000,";
-
 
     @Test
     public void listsLuckyOrdersWithTheirOutcome() {
@@ -93,8 +89,7 @@ public class MyLukyAndRefundTest extends ScreenTestBase {
     public void listsRefundsByPage() {
         String row = "{\"buySlotIndex\":%1$d,\"realPrice\":2.5,\"paymentType\":\"WechatPayment\",\"fefundDateStr\":\"2023-11-15 06:13\"}";
         backend.answer("refund_all_list", page("slotMachineSaleLogs", row, 1, 20));
-        ActivityController<MyRefundActivity> controller = Robolectric.buildActivity(MyRefundActivity.class).setup();
-        settle();
+        ActivityController<MyRefundActivity> controller = controller(MyRefundActivity.class, null);
         MyRefundActivity activity = controller.get();
         assertEquals("1", sent("refund_all_list").get("pageNumber"));
         PullToRefreshListView list = activity.findViewById(R.id.pull_refresh_list);

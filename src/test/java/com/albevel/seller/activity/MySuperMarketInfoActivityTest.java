@@ -3,7 +3,6 @@ package com.albevel.seller.activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albevel.seller.R;
@@ -16,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MySuperMarketInfoActivityTest extends ScreenTestBase {
 
@@ -40,7 +38,6 @@ public class MySuperMarketInfoActivityTest extends ScreenTestBase {
         }
         throw new AssertionError("no page holds the view");
     }
-
 
     @Test
     public void showsTheStoreAndOpensItsEditor() {
@@ -94,7 +91,7 @@ public class MySuperMarketInfoActivityTest extends ScreenTestBase {
         sent = sent("my_super_market_sale_record");
         assertEquals("1", sent.get("pageNumber"));
         assertEquals("2023-11-01 00:00", sent.get("beginDate"));
-        assertEquals(2, list.getRefreshableView().getAdapter().getCount() - list.getRefreshableView().getHeaderViewsCount() - list.getRefreshableView().getFooterViewsCount());
+        assertEquals(2, rows(list));
     }
 
     @Test

@@ -75,9 +75,7 @@ public class OneMachineActivityTest extends ScreenTestBase {
     }
 
     private IntentForResult tapRow(int page, int index) {
-        ListView lv = list(page).getRefreshableView();
-        int position = lv.getHeaderViewsCount() + index;
-        lv.performItemClick(row(lv, index), position, position);
+        tapRow(list(page), index);
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 

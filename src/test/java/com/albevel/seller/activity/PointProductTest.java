@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.albevel.seller.R;
@@ -45,11 +44,6 @@ public class PointProductTest extends ScreenTestBase {
         settle();
     }
 
-    private static int rows(PullToRefreshListView view) {
-        ListView list = view.getRefreshableView();
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     @Test
     public void listsProductsAndOpensOne() {
         backend.answer("point_product_list", products(1, 2, ""));
@@ -66,8 +60,7 @@ public class PointProductTest extends ScreenTestBase {
         assertEquals("¥1.5+10积分", text(row, R.id.product_price));
         assertEquals("¥0.30", text(row, R.id.product_divide_price));
 
-        int at = list.getRefreshableView().getHeaderViewsCount() + 1;
-        list.getRefreshableView().performItemClick(row, at, at);
+        tapRow(list, 1);
         Intent intent = started(activity);
         assertEquals(PointProductDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2L, intent.getLongExtra("id", 0));

@@ -2,9 +2,6 @@ package com.albevel.seller.activity;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
 
 import com.albevel.seller.R;
@@ -12,14 +9,11 @@ import com.albevel.seller.ScreenTestBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ProductNameTest extends ScreenTestBase {
 
@@ -39,20 +33,14 @@ public class ProductNameTest extends ScreenTestBase {
         assertEquals("审核通过", text(row(list, 1), R.id.tv_status));
         assertEquals("新增名称待审 审核不通过", text(row(list, 2), R.id.tv_product_name) + " " + text(row(list, 2), R.id.tv_status));
 
-        ListView lv = list.getRefreshableView();
-        int first = lv.getHeaderViewsCount();
-        lv.performItemClick(row(list, 1), first + 1, first + 1);
+        tapRow(list, 1);
         Intent intent = started(activity);
         assertEquals(ProductNameInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2L, intent.getLongExtra("id", 0));
-        click(activity, R.id.btn_to_add);
-        assertEquals(ToAddProductNameActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertOpens(activity, R.id.btn_to_add, ToAddProductNameActivity.class);
 
         backend.answer("product_name_list", page("pns", NAME + "1}", 1, 20));
-        click(activity, R.id.layout_title);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ViewGroup) popup.getContentView()).getChildAt(2).performClick();
-        settle();
+        pickFromTitle(activity, 2);
         assertEquals("4", sent("product_name_list").get("categoryId"));
         assertEquals("0", sent("product_name_list").get("isFirstLoadFlag"));
         backend.answer("product_name_list", "{'errorCode':0}");

@@ -1,6 +1,5 @@
 package com.albevel.seller.activity;
 
-import android.content.Context;
 import android.widget.EditText;
 
 import com.albevel.seller.R;
@@ -37,8 +36,7 @@ public class PwdActivityTest extends ScreenTestBase {
         assertEquals("c4624788271c8c068cb1d521c4bb84fc", sent.get("currentPwd"));
         assertEquals("5a54ab9c39b3910d41a33984514827d6", sent.get("newPwd"));
         assertEquals("修改密码成功", toast());
-        assertEquals("5a54ab9c39b3910d41a33984514827d6",
-                activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("pwd", null));
+        assertEquals("5a54ab9c39b3910d41a33984514827d6", prefs().getString("pwd", null));
         assertTrue(activity.isFinishing());
     }
 }

@@ -8,8 +8,6 @@ import com.albevel.seller.R;
 import com.albevel.seller.ScreenTestBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -28,14 +26,6 @@ public class RemoteOpenDoorTest extends ScreenTestBase {
 
     private static View slot(Activity activity, int index) {
         return row(activity.findViewById(R.id.pull_refresh_list), index);
-    }
-
-    /** Runs the screen as launch() does, keeping its controller so that the test can destroy it. */
-    private <A extends Activity> ActivityController<A> start(Class<A> screen, Intent extras) {
-        ActivityController<A> controller = Robolectric.buildActivity(screen,
-                new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras)).setup();
-        settle();
-        return controller;
     }
 
     /** Whether some thread is running the screen's result polling. */
@@ -59,7 +49,7 @@ public class RemoteOpenDoorTest extends ScreenTestBase {
         backend.answer("query_valid_slot_list", SLOTS);
         backend.answer("open_one_door", "{\"errorCode\":0}");
         backend.answer("query_open_door_result", "{\"errorCode\":0,\"indexMapFlagType\":{\"1\":1}}");
-        ActivityController<MachineRemoteOpenDoorActivity> screen = start(MachineRemoteOpenDoorActivity.class, machine());
+        ActivityController<MachineRemoteOpenDoorActivity> screen = controller(MachineRemoteOpenDoorActivity.class, machine());
         MachineRemoteOpenDoorActivity activity = screen.get();
 
         assertEquals("SN0001", sent("query_valid_slot_list").get("sn"));
@@ -124,7 +114,7 @@ public class RemoteOpenDoorTest extends ScreenTestBase {
         backend.answer("batch_open_doors", SLOTS);
         backend.answer("query_open_door_result", "{\"errorCode\":0,\"indexMapFlagType\":{\"1\":0}}");
         Intent extras = machine().putExtra("beginIndex", "1").putExtra("endIndex", "2");
-        ActivityController<BatchRemoteOpenDoorResultActivity> screen = start(BatchRemoteOpenDoorResultActivity.class, extras);
+        ActivityController<BatchRemoteOpenDoorResultActivity> screen = controller(BatchRemoteOpenDoorResultActivity.class, extras);
         BatchRemoteOpenDoorResultActivity activity = screen.get();
 
         Map<String, String> batch = sent("batch_open_doors");

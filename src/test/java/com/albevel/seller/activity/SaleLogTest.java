@@ -14,19 +14,12 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SaleLogTest extends ScreenTestBase {
 
     private static PullToRefreshListView list(Activity activity) {
         return activity.findViewById(R.id.pull_refresh_list);
-    }
-
-    private static void tapRow(Activity activity, int index) {
-        ListView lv = list(activity).getRefreshableView();
-        int position = lv.getHeaderViewsCount() + index;
-        lv.performItemClick(row(lv, index), position, position);
     }
 
     @Test
@@ -67,7 +60,7 @@ public class SaleLogTest extends ScreenTestBase {
         pullUp(list(machines));
         assertEquals("2", sent("my_slot_fault_machine_list").get("pageNumber"));
         assertEquals("已到底", toast());
-        tapRow(machines, 15);
+        tapRow(list(machines), 15);
         Intent intent = started(machines);
         assertEquals("东门", intent.getStringExtra("machineAddress"));
 
@@ -76,7 +69,7 @@ public class SaleLogTest extends ScreenTestBase {
         assertEquals("S16", sent("my_slot_fault_list2").get("shortSn"));
         assertEquals("东门", text(slots, R.id.tv_machine_address));
         assertEquals("电机故障", text(row(list(slots), 0), R.id.tv_fault_flag_type));
-        tapRow(slots, 0);
+        tapRow(list(slots), 0);
         intent = started(slots);
         assertEquals(FaultSaleRecordActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(4, intent.getIntExtra("slotIndex", 0));
@@ -86,7 +79,7 @@ public class SaleLogTest extends ScreenTestBase {
         assertEquals("S16", sent("my_slot_fault_sale_record").get("shortSn"));
         assertEquals("4", sent("my_slot_fault_sale_record").get("slotIndex"));
         assertEquals("网络故障", text(row(list(sales), 0), R.id.tv_fault_flag_type));
-        tapRow(sales, 0);
+        tapRow(list(sales), 0);
         IntentForResult log = shadowOf(sales).getNextStartedActivityForResult();
         assertEquals("T1", log.intent.getStringExtra("tradeCode"));
         assertEquals(10050, log.requestCode);

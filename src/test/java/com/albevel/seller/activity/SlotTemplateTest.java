@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.albevel.seller.R;
 import com.albevel.seller.ScreenTestBase;
@@ -18,7 +16,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -34,14 +31,6 @@ public class SlotTemplateTest extends ScreenTestBase {
 
     static final String TEMPLATE = "{'id':%1$d,'categoryName':'饮料','name':'模板%1$d','order':%1$d}";
 
-    /** Opens the title popup and taps its entry at the index. */
-    private void pickCategory(SlotTemplateActivity activity, int index) {
-        click(activity, R.id.layout_title);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ViewGroup) popup.getContentView()).getChildAt(index).performClick();
-        settle();
-    }
-
     @Test
     public void listsTemplatesByCategoryAndPage() {
         backend.answer("slot_template_list", page("slotTemplates", TEMPLATE, 1, 2).replace("{\"errorCode\":0,",
@@ -53,18 +42,15 @@ public class SlotTemplateTest extends ScreenTestBase {
         assertEquals("饮料 模板2 2", cells(row(list, 1), R.id.tv_category_name, R.id.tv_name, R.id.tv_order));
         assertEquals(PullToRefreshBase.Mode.DISABLED, list.getMode());
 
-        ListView lv = list.getRefreshableView();
-        int first = lv.getHeaderViewsCount();
-        lv.performItemClick(row(list, 1), first + 1, first + 1);
+        tapRow(list, 1);
         Intent intent = started(activity);
         assertEquals(SlotTemplateInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2L, intent.getLongExtra("id", 0));
-        click(activity, R.id.btn_to_add);
-        assertEquals(ToAddSlotTemplateActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertOpens(activity, R.id.btn_to_add, ToAddSlotTemplateActivity.class);
 
         // a full page of the picked category pages on, though the first list was short
         backend.answer("slot_template_list", page("slotTemplates", TEMPLATE, 1, 20));
-        pickCategory(activity, 2);
+        pickFromTitle(activity, 2);
         assertEquals("6", sent("slot_template_list").get("categoryId"));
         assertEquals("0", sent("slot_template_list").get("isFirstLoadFlag"));
         assertEquals("零食", text(activity, R.id.tv_topbar_name));

@@ -1,6 +1,5 @@
 package com.albevel.seller.activity;
 
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
@@ -8,7 +7,6 @@ import com.albevel.seller.ScreenTestBase;
 import com.albevel.seller.app.CommonInfo;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,10 +21,6 @@ public class StartActivityTest extends ScreenTestBase {
     public static final String CHILD = "{\"errorCode\":0,\"uid\":9,\"name\":\"李四\",\"headImg\":\"\",\"isParent\":false,\"memberType\":\"common\",\"grade\":2,"
             + "\"appName\":\"我的售货\",\"templateOpenStatus\":11,\"aliPayAccount\":\"a@b.c\",\"useMoney\":50,\"profitFee\":0.2,"
             + "\"childAuthorities\":[\"machineFault\"],\"unReadMessageCount\":3,\"isPushMessage\":true}";
-
-    public static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0);
-    }
 
     @Test
     public void logsInWithTheStoredAccountAndOpensTheMainScreen() {

@@ -16,7 +16,6 @@ import org.junit.Test;
 import java.time.Duration;
 
 import static com.albevel.seller.activity.StartActivityTest.CHILD;
-import static com.albevel.seller.activity.StartActivityTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

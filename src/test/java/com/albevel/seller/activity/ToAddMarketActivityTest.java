@@ -1,9 +1,7 @@
 package com.albevel.seller.activity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSON;
@@ -14,7 +12,6 @@ import com.albevel.seller.ScreenTestBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 import java.util.function.Consumer;
@@ -30,24 +27,6 @@ public class ToAddMarketActivityTest extends ScreenTestBase {
     private void selectType(ToAddMarketActivity activity, int position) {
         ((Spinner) activity.findViewById(R.id.spinner_type)).setSelection(position);
         settle();
-    }
-
-    /** Opens the date picker of a field and taps 确定 on the date it offers. */
-    private void pickDate(ToAddMarketActivity activity, int id) {
-        click(activity, id);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    private void tapRule(ToAddMarketActivity activity, int listId, int index) {
-        ListView list = activity.findViewById(listId);
-        int position = list.getHeaderViewsCount() + index;
-        list.performItemClick(row(list, index), position, position);
-    }
-
-    private static int rows(ToAddMarketActivity activity, int listId) {
-        ListView list = activity.findViewById(listId);
-        return list.getAdapter().getCount() - list.getHeaderViewsCount();
     }
 
     /** Runs the rule screen that the add screen just started, lets the user act on it, and hands its result back. */
@@ -83,10 +62,10 @@ public class ToAddMarketActivityTest extends ScreenTestBase {
         });
         click(activity, R.id.btn_add_recharge_give_item);
         onRuleScreen(activity, RechargeGiveItemInfoActivity.class, 10064, rule -> giveRule(rule, "200", "50", "60"));
-        assertEquals(2, rows(activity, R.id.listView_recharge_give));
+        assertEquals(2, rows(activity.findViewById(R.id.listView_recharge_give)));
 
         // each new rule is found again by its own id: edit the first, delete the second
-        tapRule(activity, R.id.listView_recharge_give, 0);
+        tapRow(activity.findViewById(R.id.listView_recharge_give), 0);
         onRuleScreen(activity, RechargeGiveItemInfoActivity.class, 10064, rule -> {
             assertEquals("edit", rule.getIntent().getStringExtra("flag"));
             assertEquals("100", text(rule, R.id.et_money));
@@ -94,9 +73,9 @@ public class ToAddMarketActivityTest extends ScreenTestBase {
         });
         assertEquals("25", text(row(activity.findViewById(R.id.listView_recharge_give), 0), R.id.tv_extra_money));
         assertEquals("50", text(row(activity.findViewById(R.id.listView_recharge_give), 1), R.id.tv_extra_money));
-        tapRule(activity, R.id.listView_recharge_give, 1);
+        tapRow(activity.findViewById(R.id.listView_recharge_give), 1);
         onRuleScreen(activity, RechargeGiveItemInfoActivity.class, 10064, rule -> click(rule, R.id.btn_delete));
-        assertEquals(1, rows(activity, R.id.listView_recharge_give));
+        assertEquals(1, rows(activity.findViewById(R.id.listView_recharge_give)));
 
         backend.answer("save_market_info", "{\"errorCode\":0}");
         click(activity, R.id.btn_save);

@@ -18,15 +18,6 @@ import static org.junit.Assert.assertTrue;
 
 public class ToBindMachineForMarketActivityTest extends ScreenTestBase {
 
-    private static boolean checked(ListView list, int index) {
-        return ((CheckBox) row(list, index).findViewById(R.id.btn_check)).isChecked();
-    }
-
-    private static void tap(ListView list, int index) {
-        int position = list.getHeaderViewsCount() + index;
-        list.performItemClick(row(list, index), position, position);
-    }
-
     @Test
     public void checksTheBoundMachinesAndSavesTheChosenOnes() {
         backend.answer("query_machines_for_market", page("slotMachines", "{\"shortSn\":\"S%1$d\",\"name\":\"机器%1$d\",\"out\":false}", 1, 3));
@@ -46,8 +37,8 @@ public class ToBindMachineForMarketActivityTest extends ScreenTestBase {
         assertTrue(checked(list, 0) && checked(list, 2) && checkAll.isChecked());
         click(activity, R.id.layout_check_all);
         assertFalse(checked(list, 1) || checkAll.isChecked());
-        tap(list, 2);
-        tap(list, 0);
+        tapRow(list, 2);
+        tapRow(list, 0);
         assertTrue(checked(list, 2));
 
         click(activity, R.id.btn_submit);

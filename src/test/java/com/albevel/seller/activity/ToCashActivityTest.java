@@ -51,8 +51,7 @@ public class ToCashActivityTest extends ScreenTestBase {
 
         click(activity, R.id.btn_submit);
         assertEquals("请先绑定支付宝", toast());
-        click(activity, R.id.btn_to_bind_alipay);
-        assertEquals(ToBindAliPayActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertOpens(activity, R.id.btn_to_bind_alipay, ToBindAliPayActivity.class);
 
         CommonInfo.aliPayAccount = "pay@example.com";
         click(activity, R.id.btn_submit);

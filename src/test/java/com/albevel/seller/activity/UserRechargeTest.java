@@ -36,8 +36,7 @@ public class UserRechargeTest extends ScreenTestBase {
         assertEquals("正在加载", text(footer(refreshView), com.handmark.pulltorefresh.library.R.id.pull_to_refresh_text));
         assertEquals(PullToRefreshBase.Mode.DISABLED, refreshView.getMode());
 
-        click(activity, R.id.btn_to_recharge);
-        assertEquals(ToAddUserRechargeActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertOpens(activity, R.id.btn_to_recharge, ToAddUserRechargeActivity.class);
     }
 
     @Test

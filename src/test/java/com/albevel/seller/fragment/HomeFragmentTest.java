@@ -1,6 +1,5 @@
 package com.albevel.seller.fragment;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -30,7 +29,6 @@ import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.stub.BackendStub;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -61,12 +59,9 @@ public class HomeFragmentTest extends ScreenTestBase {
     private ActivityController<FragmentActivity> controller;
 
     private FragmentActivity host() {
-        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FragmentActivity activity = controller.get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
-        settle();
+        controller = host(new HomeFragment());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return activity;
+        return controller.get();
     }
 
     /** The entrance with this name, on any page of the menu. */

@@ -2,7 +2,6 @@ package com.albevel.seller.fragment;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.albevel.seller.R;
@@ -13,7 +12,6 @@ import com.albevel.seller.app.CommonInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -36,9 +34,7 @@ public class MachineFragmentTest extends ScreenTestBase {
 
     private FragmentActivity showTab(String json) {
         backend.answer("machine_list", json);
-        host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MachineFragment()).commitNow();
-        settle();
+        host = host(new MachineFragment());
         return host.get();
     }
 
@@ -62,9 +58,7 @@ public class MachineFragmentTest extends ScreenTestBase {
         pullUp(list);
         assertEquals("2", sent("machine_list").get("pageNumber"));
         assertEquals("已到底", toast());
-        ListView lv = list.getRefreshableView();
-        int last = lv.getHeaderViewsCount() + 15;
-        lv.performItemClick(row(list, 15), last, last);
+        tapRow(list, 15);
         Intent intent = started(activity);
         assertEquals("SN16", intent.getStringExtra("sn"));
         assertEquals("S16", intent.getStringExtra("shortSn"));
@@ -76,9 +70,7 @@ public class MachineFragmentTest extends ScreenTestBase {
     @Test
     public void filtersByStatusAndSearches() {
         FragmentActivity activity = showTab(machines(1, 3));
-        activity.findViewById(R.id.layout_title).performClick();
-        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
-        settle();
+        pickFromTitle(activity, 1);
         assertEquals("1", sent("machine_list").get("machineStatus"));
         assertEquals("在线", text(activity, R.id.tv_topbar_name));
         ListView lv = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();

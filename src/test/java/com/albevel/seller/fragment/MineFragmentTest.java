@@ -28,26 +28,13 @@ import com.albevel.seller.activity.WithdrawalsRecordActivity;
 import com.albevel.seller.app.CommonInfo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import static com.albevel.seller.activity.StartActivityTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class MineFragmentTest extends ScreenTestBase {
-
-    private FragmentActivity host() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
-        return activity;
-    }
-
-    private void assertOpens(FragmentActivity activity, int row, Class<?> screen) {
-        click(activity, row);
-        assertEquals(screen.getName(), started(activity).getComponent().getClassName());
-    }
 
     private static boolean ticking() {
         return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("LoadDivideInfoHandlerThread"));
@@ -57,7 +44,7 @@ public class MineFragmentTest extends ScreenTestBase {
     public void dealerOwnerSeesBalancesAndEveryRow() {
         CommonInfo.memberType = "dealer";
         CommonInfo.unReadMessageCount = 4;
-        FragmentActivity activity = host();
+        FragmentActivity activity = host(new MineFragment()).get();
         assertEquals("张三(13800000000)", text(activity, R.id.tv_user_name));
         assertEquals("￥100.0", text(activity, R.id.tv_use_money));
         assertEquals("￥0.0", text(activity, R.id.tv_freeze_money));
@@ -83,7 +70,7 @@ public class MineFragmentTest extends ScreenTestBase {
     public void aChildSeesItsProfitRateAndNoOwnerRows() {
         CommonInfo.isParent = false;
         CommonInfo.profitFee = 0.25;
-        FragmentActivity activity = host();
+        FragmentActivity activity = host(new MineFragment()).get();
         assertEquals("25.0%", text(activity, R.id.tv_profit_fee));
         assertEquals(View.GONE, activity.findViewById(R.id.layout_freeze_money).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_my_child).getVisibility());
@@ -95,7 +82,7 @@ public class MineFragmentTest extends ScreenTestBase {
         prefs().edit().putLong("uid", 7).putString("mobile", "13800000000").putString("pwd", "md5a")
                 .putString("accounts", "7,13800000000,张三,md5a,0;9,13900000000,李四,md5b,0;").commit();
         HomeFragmentTest.answerHome(backend, 0, 0);
-        FragmentActivity activity = host();
+        FragmentActivity activity = host(new MineFragment()).get();
         activity.getSupportFragmentManager().beginTransaction().add(new HomeFragment(), "首页").commitNow();
         settle();
         assertTrue(ticking());

@@ -3,7 +3,6 @@ package com.albevel.seller.fragment;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ListView;
 
 import com.albevel.seller.R;
 import com.albevel.seller.ScreenTestBase;
@@ -12,7 +11,6 @@ import com.albevel.seller.activity.ToAddSuperMarketActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -23,17 +21,10 @@ public class MySuperMarketFragmentTest extends ScreenTestBase {
         return page("superMarkets", "{\"sn\":\"M%1$d\",\"name\":\"%1$d号店\",\"address\":\"东门\"}", from, count);
     }
 
-    private ActivityController<FragmentActivity> host() {
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MySuperMarketFragment()).commitNow();
-        settle();
-        return controller;
-    }
-
     @Test
     public void listsStoresByPageAndOpensOne() {
         backend.answer("my_super_market_list", stores(1, 20));
-        FragmentActivity activity = host().get();
+        FragmentActivity activity = host(new MySuperMarketFragment()).get();
 
         assertEquals("1", sent("my_super_market_list").get("pageNumber"));
         PullToRefreshListView list = activity.findViewById(R.id.pull_refresh_list);
@@ -49,9 +40,7 @@ public class MySuperMarketFragmentTest extends ScreenTestBase {
         assertEquals("无名称", text(row(list, 20), R.id.tv_name));
         assertEquals("无地址", text(row(list, 20), R.id.tv_address));
 
-        ListView lv = list.getRefreshableView();
-        int last = lv.getHeaderViewsCount() + 20;
-        lv.performItemClick(row(list, 20), last, last);
+        tapRow(list, 20);
         Intent intent = started(activity);
         assertEquals(MySuperMarketInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("M21", intent.getStringExtra("sn"));
@@ -63,21 +52,20 @@ public class MySuperMarketFragmentTest extends ScreenTestBase {
     @Test
     public void reloadsTheFirstPageOnReturn() {
         backend.answer("my_super_market_list", stores(1, 2));
-        ActivityController<FragmentActivity> controller = host();
+        ActivityController<FragmentActivity> controller = host(new MySuperMarketFragment());
         backend.answer("my_super_market_list", stores(1, 3));
         controller.pause().resume();
         settle();
 
         assertEquals(2, backend.requests("my_super_market_list").size());
         assertEquals("1", sent("my_super_market_list").get("pageNumber"));
-        ListView lv = ((PullToRefreshListView) controller.get().findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        assertEquals(3, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        assertEquals(3, rows(controller.get().findViewById(R.id.pull_refresh_list)));
     }
 
     @Test
     public void emptyListShowsTheEmptyView() {
         backend.answer("my_super_market_list", "{\"errorCode\":0}");
-        FragmentActivity activity = host().get();
+        FragmentActivity activity = host(new MySuperMarketFragment()).get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layer_empty).getVisibility());
     }
 }

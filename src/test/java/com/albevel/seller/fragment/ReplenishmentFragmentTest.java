@@ -3,7 +3,6 @@ package com.albevel.seller.fragment;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ListView;
 
 import com.albevel.seller.R;
 import com.albevel.seller.ScreenTestBase;
@@ -11,7 +10,6 @@ import com.albevel.seller.activity.OneMachineReplenishmentActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
@@ -24,9 +22,7 @@ public class ReplenishmentFragmentTest extends ScreenTestBase {
     @Test
     public void listsMachinesToRestockByPageAndOpensOne() {
         backend.answer("replenishment_list", machines(1, 20));
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ReplenishmentFragment()).commitNow();
-        settle();
+        FragmentActivity activity = host(new ReplenishmentFragment()).get();
 
         assertEquals("1", sent("replenishment_list").get("pageNumber"));
         PullToRefreshListView list = activity.findViewById(R.id.pull_refresh_list);
@@ -42,9 +38,7 @@ public class ReplenishmentFragmentTest extends ScreenTestBase {
         assertEquals(View.GONE, footer(list).getVisibility());
         assertEquals("正在加载", text(footer(list), com.handmark.pulltorefresh.library.R.id.pull_to_refresh_text));
 
-        ListView lv = list.getRefreshableView();
-        int last = lv.getHeaderViewsCount() + 20;
-        lv.performItemClick(row(list, 20), last, last);
+        tapRow(list, 20);
         Intent intent = started(activity);
         assertEquals(OneMachineReplenishmentActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("SN21", intent.getStringExtra("sn"));
