@@ -7,8 +7,10 @@ import com.albevel.seller.ScreenTestBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
+import java.util.Timer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,5 +56,7 @@ public class FindPwdActivityTest extends ScreenTestBase {
 
         shadowOf(activity).receiveResult(reset.intent, 10011, null);
         assertTrue(activity.isFinishing());
+        // the screen never stops its 90 s countdown; left running it posts into the set-up of later tests
+        ((Timer) ReflectionHelpers.getField(activity, "timer")).cancel();
     }
 }
