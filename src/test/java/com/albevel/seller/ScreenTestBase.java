@@ -40,6 +40,7 @@ import java.util.function.BooleanSupplier;
 import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -245,6 +246,25 @@ public abstract class ScreenTestBase {
     protected static View footer(PullToRefreshListView view) {
         ListView list = view.getRefreshableView();
         return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+    }
+
+    /** Checks that the list was told of its adapter's rows, as its next layout demands. */
+    protected static void assertNotified(View list) {
+        ListView lv = listView(list);
+        assertEquals("the list was not told of its adapter's change", lv.getAdapter().getCount(), lv.getCount());
+    }
+
+    /**
+     * Pulls up against a network failure, an error answer and a network failure again: each pull
+     * must end its refreshing and ask for the same page, the one that failed.
+     */
+    protected void assertFailedPullUpsRetry(PullToRefreshListView view, String name, int page) {
+        for (String failure : new String[]{null, "{\"errorCode\":1,\"errorMessage\":\"失败\"}", null}) {
+            backend.answer(name, failure);
+            pullUp(view);
+            assertFalse("still refreshing", view.isRefreshing());
+            assertEquals(String.valueOf(page), sent(name).get("pageNumber"));
+        }
     }
 
     /** Checks the open confirm dialog's question and taps 确定. */

@@ -177,7 +177,7 @@ public class BatchRemoteOpenDoorResultActivity extends Activity implements View.
         params.put("endSlotIndex", String.valueOf(endIndex));
 
         OkHttpUtils.post()
-                .url("http://api.example/mobile/batch_open_doors.html")
+                .url("https://api.example/mobile/batch_open_doors.html")
                 .params(params)  // 参数
                 .build()
                 .execute(new StringCallback() {
@@ -240,7 +240,7 @@ public class BatchRemoteOpenDoorResultActivity extends Activity implements View.
         params.put("slotIndexs", slotIndexs);
 
         OkHttpUtils.post()
-                .url("http://api.example/mobile/query_open_door_result.html")
+                .url("https://api.example/mobile/query_open_door_result.html")
                 .params(params)  // 参数
                 .build()
                 .execute(new StringCallback() {

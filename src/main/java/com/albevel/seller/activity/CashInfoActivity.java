@@ -93,7 +93,7 @@ public class CashInfoActivity extends Activity implements OnClickListener {
 
 		OkHttpUtils
 			.post()
-			.url("http://api.seller.example/mobile/my_cash_info.html")
+			.url("https://api.seller.example/mobile/my_cash_info.html")
 			.params(params)
 			.build()
 			.execute(new StringCallback() {

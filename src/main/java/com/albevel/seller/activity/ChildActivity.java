@@ -146,7 +146,7 @@ public class ChildActivity extends Activity implements OnClickListener, OnItemOn
 		
 		OkHttpUtils
 				.post()
-				.url("http://api.seller.example/mobile/my_child_list.html")
+				.url("https://api.seller.example/mobile/my_child_list.html")
 				.params(params)
 				.build()
 				.execute(new StringCallback() {

@@ -434,7 +434,7 @@ public class ChildInfoActivity extends Activity implements View.OnClickListener 
 		params.put("childId", String.valueOf(childId));
 		OkHttpUtils
 		.post()
-		.url("http://seller.example/mobile/my_child_unrelation.html")
+		.url("https://seller.example/mobile/my_child_unrelation.html")
 		.params(params)
 		.build()
 		.execute(new StringCallback(){
@@ -474,7 +474,7 @@ public class ChildInfoActivity extends Activity implements View.OnClickListener 
 		params.put("childId", String.valueOf(childId));
 		OkHttpUtils
 		.post()
-		.url("http://seller.example/mobile/my_child_delete.html")
+		.url("https://seller.example/mobile/my_child_delete.html")
 		.params(params)
 		.build()
 		.execute(new StringCallback(){
@@ -515,7 +515,7 @@ public class ChildInfoActivity extends Activity implements View.OnClickListener 
 		params.put("childId", String.valueOf(childId));
 		OkHttpUtils
 		.post()
-		.url("http://seller.example/mobile/my_child_info.html")
+		.url("https://seller.example/mobile/my_child_info.html")
 		.params(params)
 		.build()
 		.execute(new StringCallback(){
@@ -562,7 +562,7 @@ public class ChildInfoActivity extends Activity implements View.OnClickListener 
 		params.put("endDate", saleStatisticsEndTimeTv.getText().toString());
 		OkHttpUtils
 		.post()
-		.url("http://seller.example/mobile/my_child_sale_statistics.html")
+		.url("https://seller.example/mobile/my_child_sale_statistics.html")
 		.params(params)
 		.build()
 		.execute(new StringCallback(){
@@ -604,7 +604,7 @@ public class ChildInfoActivity extends Activity implements View.OnClickListener 
 		params.put("pageNumber", String.valueOf(saleRecordPageNumber));
 		OkHttpUtils
 		.post()
-		.url("http://seller.example/mobile/my_child_sale_record.html")
+		.url("https://seller.example/mobile/my_child_sale_record.html")
 		.params(params)
 		.build()
 		.execute(new StringCallback(){
@@ -659,7 +659,7 @@ public class ChildInfoActivity extends Activity implements View.OnClickListener 
 		params.put("pageNumber", String.valueOf(cashPageNumber));
 		OkHttpUtils
 		.post()
-		.url("http://seller.example/mobile/my_child_cash_record.html")
+		.url("https://seller.example/mobile/my_child_cash_record.html")
 		.params(params)
 		.build()
 		.execute(new StringCallback(){

@@ -112,7 +112,7 @@ public class ChildTypeActivity extends Activity implements OnClickListener {
 		
 		OkHttpUtils
 				.post()
-				.url("http://api.seller.example/mobile/child_type_list.html")
+				.url("https://api.seller.example/mobile/child_type_list.html")
 				.params(params)
 				.build()
 				.execute(new StringCallback() {

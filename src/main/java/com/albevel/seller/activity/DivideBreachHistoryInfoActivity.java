@@ -71,7 +71,7 @@ public class DivideBreachHistoryInfoActivity extends Activity implements View.On
         param.put("mobile", CommonInfo.mobile);
         param.put("id", String.valueOf(id));
         OkHttpUtils.post()
-                .url("http://api.example/mobile/divide_breach_info.html")
+                .url("https://api.example/mobile/divide_breach_info.html")
                 .params(param)
                 .build()
                 .execute(new StringCallback() {
@@ -109,7 +109,7 @@ public class DivideBreachHistoryInfoActivity extends Activity implements View.On
         param.put("mobile", CommonInfo.mobile);
         param.put("id", String.valueOf(id));
         OkHttpUtils.post()
-                .url("http://api.example/mobile/divide_breach_manual.html")
+                .url("https://api.example/mobile/divide_breach_manual.html")
                 .params(param)
                 .build()
                 .execute(new StringCallback() {

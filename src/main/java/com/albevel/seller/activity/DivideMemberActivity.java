@@ -109,7 +109,7 @@ public class DivideMemberActivity extends Activity implements View.OnClickListen
         param.put("mobile", CommonInfo.mobile);
         param.put("pageNumber", String.valueOf(pageNumber));
         OkHttpUtils.post()
-                .url("http://api.example/mobile/divide_member_list.html")
+                .url("https://api.example/mobile/divide_member_list.html")
                 .params(param)
                 .build()
                 .execute(new StringCallback() {

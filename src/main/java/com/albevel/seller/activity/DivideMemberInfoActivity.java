@@ -84,7 +84,7 @@ public class DivideMemberInfoActivity extends Activity implements View.OnClickLi
         param.put("mobile", CommonInfo.mobile);
         param.put("id", String.valueOf(id));
         OkHttpUtils.post()
-                .url("http://api.example/mobile/divide_member_info.html")
+                .url("https://api.example/mobile/divide_member_info.html")
                 .params(param)
                 .build()
                 .execute(new StringCallback() {
@@ -129,7 +129,7 @@ public class DivideMemberInfoActivity extends Activity implements View.OnClickLi
         param.put("mobile", CommonInfo.mobile);
         param.put("id", String.valueOf(id));
         OkHttpUtils.post()
-                .url("http://api.example/mobile/delete_divide_member.html")
+                .url("https://api.example/mobile/delete_divide_member.html")
                 .params(param)
                 .build()
                 .execute(new StringCallback() {

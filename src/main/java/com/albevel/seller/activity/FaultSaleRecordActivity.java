@@ -167,7 +167,7 @@ public class FaultSaleRecordActivity extends Activity implements View.OnClickLis
         params.put("shortSn", shortSn);
         params.put("slotIndex", String.valueOf(slotIndex));
         params.put("pageNumber", String.valueOf(pageNumber));
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("http://api.shop.example/mobile/my_slot_fault_sale_record.html");
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.shop.example/mobile/my_slot_fault_sale_record.html");
         postFormBuilder.params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {

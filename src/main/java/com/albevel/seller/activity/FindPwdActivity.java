@@ -103,7 +103,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", mobile);
         params.put("mobileCaptcha", captcha);
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("http://api.shop.example/mobile/find_pwd_valid_mobile.html");
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.shop.example/mobile/find_pwd_valid_mobile.html");
         postFormBuilder.params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
@@ -152,7 +152,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", mobile);
         params.put("typeCode", "findPwd");
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("http://api.shop.example/mobile/send_mobile_code.html");
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.shop.example/mobile/send_mobile_code.html");
         postFormBuilder.params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {

@@ -128,7 +128,7 @@ public class LowerMemberActivity extends Activity implements View.OnClickListene
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
         params.put("pageNumber", String.valueOf(pageNumber));
-        OkHttpUtils.post().url("http://seller-api.example/mobile/my_lower_member_list.html").params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://seller-api.example/mobile/my_lower_member_list.html").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call arg0, Exception arg1, int arg2) {
                 Toast toast = Toast.makeText(LowerMemberActivity.this, arg1.getMessage(), Toast.LENGTH_LONG);

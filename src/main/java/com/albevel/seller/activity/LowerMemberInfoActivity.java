@@ -644,7 +644,7 @@ public class LowerMemberInfoActivity extends Activity implements OnClickListener
 		params.put("uid", String.valueOf(CommonInfo.uid));
 		params.put("mobile", CommonInfo.mobile);
 		params.put("lowerMemberId", String.valueOf(lowerMemberId));
-		OkHttpUtils.post().url("http://s.seller.example/mobile/one_lower_member_info.html").params(params).build().execute(new StringCallback() {
+		OkHttpUtils.post().url("https://s.seller.example/mobile/one_lower_member_info.html").params(params).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Toast toast = Toast.makeText(LowerMemberInfoActivity.this, e.getMessage(), Toast.LENGTH_LONG);
@@ -684,7 +684,7 @@ public class LowerMemberInfoActivity extends Activity implements OnClickListener
 		params.put("lowerMemberId", String.valueOf(lowerMemberId));
 		params.put("beginDate", saleStatisticsBeginTimeTv.getText().toString());
 		params.put("endDate", saleStatisticsEndTimeTv.getText().toString());
-		OkHttpUtils.post().url("http://s.seller.example/mobile/one_lower_member_sale_statistics.html").params(params).build().execute(new StringCallback() {
+		OkHttpUtils.post().url("https://s.seller.example/mobile/one_lower_member_sale_statistics.html").params(params).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Toast toast = Toast.makeText(LowerMemberInfoActivity.this, e.getMessage(), Toast.LENGTH_LONG);
@@ -720,7 +720,7 @@ public class LowerMemberInfoActivity extends Activity implements OnClickListener
 		params.put("beginDate", saleRecordBeginTimeTv.getText().toString());
 		params.put("endDate", saleRecordEndTimeTv.getText().toString());
 		params.put("pageNumber", String.valueOf(saleRecordPageNumber));
-		OkHttpUtils.post().url("http://s.seller.example/mobile/one_lower_member_sale_record.html").params(params).build().execute(new StringCallback() {
+		OkHttpUtils.post().url("https://s.seller.example/mobile/one_lower_member_sale_record.html").params(params).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Toast toast = Toast.makeText(LowerMemberInfoActivity.this, e.getMessage(), Toast.LENGTH_LONG);
@@ -777,7 +777,7 @@ public class LowerMemberInfoActivity extends Activity implements OnClickListener
 		params.put("beginDate", refundRecordBeginTimeTv.getText().toString());
 		params.put("endDate", refundRecordEndTimeTv.getText().toString());
 		params.put("pageNumber", String.valueOf(refundRecordPageNumber));
-		OkHttpUtils.post().url("http://s.seller.example/mobile/one_lower_member_refund_list.html").params(params).build().execute(new StringCallback() {
+		OkHttpUtils.post().url("https://s.seller.example/mobile/one_lower_member_refund_list.html").params(params).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Toast toast = Toast.makeText(LowerMemberInfoActivity.this, e.getMessage(), Toast.LENGTH_LONG);
@@ -834,7 +834,7 @@ public class LowerMemberInfoActivity extends Activity implements OnClickListener
 		params.put("beginDate", lukyRecordBeginTimeTv.getText().toString());
 		params.put("endDate", lukyRecordEndTimeTv.getText().toString());
 		params.put("pageNumber", String.valueOf(lukyRecordPageNumber));
-		OkHttpUtils.post().url("http://s.seller.example/mobile/one_lower_member_luky_record_list.html").params(params).build().execute(new StringCallback() {
+		OkHttpUtils.post().url("https://s.seller.example/mobile/one_lower_member_luky_record_list.html").params(params).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Toast toast = Toast.makeText(LowerMemberInfoActivity.this, e.getMessage(), Toast.LENGTH_LONG);
@@ -891,7 +891,7 @@ public class LowerMemberInfoActivity extends Activity implements OnClickListener
 		params.put("lowerMemberId", String.valueOf(lowerMemberId));
 		params.put("beginDate", lukyStatisticsBeginTimeTv.getText().toString());
 		params.put("endDate", lukyStatisticsEndTimeTv.getText().toString());
-		OkHttpUtils.post().url("http://s.seller.example/mobile/one_lower_member_luky_statistics.html").params(params).build().execute(new StringCallback() {
+		OkHttpUtils.post().url("https://s.seller.example/mobile/one_lower_member_luky_statistics.html").params(params).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Toast toast = Toast.makeText(LowerMemberInfoActivity.this, e.getMessage(), Toast.LENGTH_LONG);
@@ -921,7 +921,7 @@ public class LowerMemberInfoActivity extends Activity implements OnClickListener
 		params.put("uid", String.valueOf(CommonInfo.uid));
 		params.put("mobile", CommonInfo.mobile);
 		params.put("lowerMemberId", String.valueOf(lowerMemberId));
-		OkHttpUtils.post().url("http://s.seller.example/mobile/one_lower_member_to_delete.html").params(params).build().execute(new StringCallback() {
+		OkHttpUtils.post().url("https://s.seller.example/mobile/one_lower_member_to_delete.html").params(params).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Toast toast = Toast.makeText(LowerMemberInfoActivity.this, e.getMessage(), Toast.LENGTH_LONG);

@@ -161,7 +161,7 @@ public class LowerMemberMachineActivity extends Activity implements View.OnClick
         params.put("pageNumber", String.valueOf(pageNumber));
 
         PostFormBuilder postFormBuilder = OkHttpUtils.post()
-                .url("http://api.seller.example/mobile/lower_member_machine_list.html");
+                .url("https://api.seller.example/mobile/lower_member_machine_list.html");
 
         postFormBuilder.params(params).build().execute(new StringCallback() {
             @Override

@@ -188,7 +188,7 @@ public class LowerMemberRefundActivity extends Activity implements View.OnClickL
         params.put("pageNumber", String.valueOf(refundRecordPageNumber));
 
         PostFormBuilder postFormBuilder = OkHttpUtils.post()
-                .url("http://api.seller.example/mobile/lower_member_refund_list.html");
+                .url("https://api.seller.example/mobile/lower_member_refund_list.html");
 
         postFormBuilder.params(params).build().execute(new StringCallback() {
             @Override

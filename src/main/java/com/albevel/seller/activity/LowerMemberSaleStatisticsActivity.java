@@ -154,7 +154,7 @@ public class LowerMemberSaleStatisticsActivity extends Activity implements OnCli
         params.put("beginDate", saleStatisticsBeginTimeTv.getText().toString());
         params.put("endDate", saleStatisticsEndTimeTv.getText().toString());
         PostFormBuilder post = OkHttpUtils.post();
-        String url = "http://s.seller.example/mobile/query_lower_member_sale_statistics.html";
+        String url = "https://s.seller.example/mobile/query_lower_member_sale_statistics.html";
         post.url(url).params(params).build().execute(new StringCallback() {
 
             @Override

@@ -172,7 +172,7 @@ public class MachineBaseInfoActivity extends Activity implements OnClickListener
         params.put("fromType", "true");
         params.put("sn", sn);
         PostFormBuilder post = OkHttpUtils.post();
-        String url = "http://s.seller.example/mobile/machine_info.html";
+        String url = "https://s.seller.example/mobile/machine_info.html";
         post.url(url).params(params).build().execute(new StringCallback() {
 
             @Override
@@ -217,7 +217,7 @@ public class MachineBaseInfoActivity extends Activity implements OnClickListener
         params.put("longitude", String.valueOf(marker.getPosition().longitude));
         params.put("latitude", String.valueOf(marker.getPosition().latitude));
         PostFormBuilder post = OkHttpUtils.post();
-        String url = "http://s.seller.example/mobile/machine_edit.html";
+        String url = "https://s.seller.example/mobile/machine_edit.html";
         post.url(url).params(params).build().execute(new StringCallback() {
 
             @Override

@@ -203,7 +203,7 @@ public class MachineRemoteOpenDoorActivity extends Activity implements View.OnCl
 		params.put("sn", sn);
 
 		OkHttpUtils.post()
-				.url("http://api.example/mobile/query_valid_slot_list.html")
+				.url("https://api.example/mobile/query_valid_slot_list.html")
 				.params(params)
 				.build()
 				.execute(new StringCallback() {
@@ -253,7 +253,7 @@ public class MachineRemoteOpenDoorActivity extends Activity implements View.OnCl
 		params.put("slotIndex", String.valueOf(slotInfo.getSlotIndex()));
 
 		OkHttpUtils.post()
-				.url("http://api.example/mobile/open_one_door.html")
+				.url("https://api.example/mobile/open_one_door.html")
 				.params(params)
 				.build()
 				.execute(new StringCallback() {
@@ -331,7 +331,7 @@ public class MachineRemoteOpenDoorActivity extends Activity implements View.OnCl
 		params.put("slotIndexs", slotIndexs);
 
 		OkHttpUtils.post()
-				.url("http://api.example/mobile/query_open_door_result.html")
+				.url("https://api.example/mobile/query_open_door_result.html")
 				.params(params)
 				.build()
 				.execute(new StringCallback() {

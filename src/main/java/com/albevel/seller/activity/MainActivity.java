@@ -214,7 +214,7 @@ public class MainActivity extends FragmentActivity {
 
 		public void run() {
 			try {
-				URL url = new URL("http://api.vendor.example/android_version.xml");
+				URL url = new URL("https://api.vendor.example/android_version.xml");
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setConnectTimeout(5 * 1000);

@@ -154,7 +154,7 @@ public class MarketCreditRecordActivity extends Activity implements
 		params.put("userId", userIdEt.getText().toString());
 
 		OkHttpUtils.post()
-				.url("http://api.vendor.example/mobile/query_market_credit_record_list.html")
+				.url("https://api.vendor.example/mobile/query_market_credit_record_list.html")
 				.params(params).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {

@@ -88,7 +88,7 @@ public class MarketCreditRecordInfoActivity extends Activity implements
 		params.put("id", String.valueOf(id));
 
 		OkHttpUtils.post()
-				.url("http://api.vendor.example/mobile/query_market_credit_record_info.html")
+				.url("https://api.vendor.example/mobile/query_market_credit_record_info.html")
 				.params(params).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {

@@ -223,7 +223,7 @@ public class MarketInfoActivity extends Activity implements View.OnClickListener
 
         OkHttpUtils
                 .post()
-                .url("http://api.example/mobile/query_market_info.html")
+                .url("https://api.example/mobile/query_market_info.html")
                 .params(params)
                 .build()
                 .execute(new StringCallback() {
@@ -374,7 +374,7 @@ public class MarketInfoActivity extends Activity implements View.OnClickListener
         params.put("flag", String.valueOf(flag));
 
         OkHttpUtils.post()
-                .url("http://api.example/mobile/deal_market.html")
+                .url("https://api.example/mobile/deal_market.html")
                 .params(params)
                 .build()
                 .execute(new StringCallback() {

@@ -136,7 +136,7 @@ public class MarketListActivity extends Activity implements View.OnClickListener
 		params.put("mobile", CommonInfo.mobile);
 		params.put("marketType", selectedMarketTypeId);
 		params.put("pageNumber", String.valueOf(pageNumber));
-		OkHttpUtils.post().url("http://shop.example/mobile/query_market_list.html")
+		OkHttpUtils.post().url("https://shop.example/mobile/query_market_list.html")
 				.params(params).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {

@@ -116,7 +116,7 @@ public class MarketMachineStatisticsActivity extends Activity implements View.On
 		params.put("uid", String.valueOf(CommonInfo.uid));
 		params.put("mobile", CommonInfo.mobile);
 		params.put("pageNumber", String.valueOf(pageNumber));
-		OkHttpUtils.post().url("http://shop.example/mobile/market_machine_statistics_list.html")
+		OkHttpUtils.post().url("https://shop.example/mobile/market_machine_statistics_list.html")
 				.params(params).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {

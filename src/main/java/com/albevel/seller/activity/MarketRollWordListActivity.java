@@ -88,7 +88,7 @@ public class MarketRollWordListActivity extends Activity implements View.OnClick
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
         PostFormBuilder postFormBuilder = OkHttpUtils.post();
-        postFormBuilder.url("http://s.seller.example/mobile/query_market_roll_word_list.html");
+        postFormBuilder.url("https://s.seller.example/mobile/query_market_roll_word_list.html");
         postFormBuilder.params(params);
         postFormBuilder.build().execute(new StringCallback() {
             @Override

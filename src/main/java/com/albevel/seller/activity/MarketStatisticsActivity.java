@@ -165,7 +165,7 @@ public class MarketStatisticsActivity extends Activity implements View.OnClickLi
         params.put("beginDate", statisticsBeginTimeTv.getText().toString());
         params.put("endDate", statisticsEndTimeTv.getText().toString());
         PostFormBuilder postFormBuilder = OkHttpUtils.post();
-        postFormBuilder.url("http://s.seller.example/mobile/query_market_statistics.html");
+        postFormBuilder.url("https://s.seller.example/mobile/query_market_statistics.html");
         postFormBuilder.params(params);
         postFormBuilder.build().execute(new StringCallback() {
             @Override

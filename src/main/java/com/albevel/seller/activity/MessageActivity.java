@@ -119,7 +119,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
         params.put("mobile", CommonInfo.mobile);
         params.put("pageNumber", String.valueOf(pageNumber));
         PostFormBuilder postFormBuilder = OkHttpUtils.post();
-        postFormBuilder.url("http://s.seller.example/mobile/my_message_list.html");
+        postFormBuilder.url("https://s.seller.example/mobile/my_message_list.html");
         postFormBuilder.params(params);
         postFormBuilder.build().execute(new StringCallback() {
             @Override

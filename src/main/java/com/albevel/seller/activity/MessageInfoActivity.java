@@ -50,7 +50,7 @@ public class MessageInfoActivity extends Activity implements View.OnClickListene
     }
 
     private void loadData() {
-        contentWebView.loadUrl("http://s.seller.example/mobile/my_message_content.html?uid=" + CommonInfo.uid + "&mobile=" + CommonInfo.mobile + "&id=" + String.valueOf(id));
+        contentWebView.loadUrl("https://s.seller.example/mobile/my_message_content.html?uid=" + CommonInfo.uid + "&mobile=" + CommonInfo.mobile + "&id=" + String.valueOf(id));
     }
 
     @Override

@@ -175,7 +175,7 @@ public class MyCashActivity extends Activity implements View.OnClickListener {
     }
 
     protected String listUrl() {
-        return "http://seller.example/mobile/my_cash_list.html";
+        return "https://seller.example/mobile/my_cash_list.html";
     }
 
     @Override

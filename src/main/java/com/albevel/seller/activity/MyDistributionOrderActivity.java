@@ -170,7 +170,7 @@ public class MyDistributionOrderActivity extends Activity implements View.OnClic
         params.put("beginDate", beginTimeTv.getText().toString());
         params.put("endDate", endTimeTv.getText().toString());
         params.put("pageNumber", String.valueOf(pageNumber));
-        OkHttpUtils.post().url("http://seller.example/mobile/my_distribution_order_list.html").params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://seller.example/mobile/my_distribution_order_list.html").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast toast = Toast.makeText(MyDistributionOrderActivity.this, e.getMessage(), Toast.LENGTH_LONG);

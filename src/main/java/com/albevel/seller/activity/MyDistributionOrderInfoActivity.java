@@ -144,7 +144,7 @@ public class MyDistributionOrderInfoActivity extends Activity implements View.On
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
         params.put("id", String.valueOf(id));
-        OkHttpUtils.post().url("http://api.seller.example/mobile/my_distribution_order_info.html")
+        OkHttpUtils.post().url("https://api.seller.example/mobile/my_distribution_order_info.html")
                 .params(params)
                 .build()
                 .execute(new StringCallback() {
@@ -185,7 +185,7 @@ public class MyDistributionOrderInfoActivity extends Activity implements View.On
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
         params.put("id", String.valueOf(id));
-        OkHttpUtils.post().url("http://api.seller.example/mobile/complete_distribution_order.html")
+        OkHttpUtils.post().url("https://api.seller.example/mobile/complete_distribution_order.html")
                 .params(params)
                 .build()
                 .execute(new StringCallback() {

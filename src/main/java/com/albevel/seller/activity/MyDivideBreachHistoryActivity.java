@@ -126,7 +126,7 @@ public class MyDivideBreachHistoryActivity extends Activity implements View.OnCl
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
         params.put("pageNumber", String.valueOf(pageNumber));
-        OkHttpUtils.post().url("http://api.seller.example/mobile/my_divide_breach_history_list.html")
+        OkHttpUtils.post().url("https://api.seller.example/mobile/my_divide_breach_history_list.html")
                 .params(params)
                 .build()
                 .execute(new StringCallback() {

@@ -68,7 +68,7 @@ public class MyDivideBreachHistoryInfoActivity extends Activity implements View.
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
         params.put("id", String.valueOf(id));
-        OkHttpUtils.post().url("http://api.seller.example/mobile/my_divide_breach_info.html")
+        OkHttpUtils.post().url("https://api.seller.example/mobile/my_divide_breach_info.html")
                 .params(params)
                 .build()
                 .execute(new StringCallback() {
@@ -112,7 +112,7 @@ public class MyDivideBreachHistoryInfoActivity extends Activity implements View.
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
         params.put("id", String.valueOf(id));
-        OkHttpUtils.post().url("http://api.seller.example/mobile/my_divide_breach_manual.html")
+        OkHttpUtils.post().url("https://api.seller.example/mobile/my_divide_breach_manual.html")
                 .params(params)
                 .build()
                 .execute(new StringCallback() {

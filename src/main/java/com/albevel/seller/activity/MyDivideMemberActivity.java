@@ -120,7 +120,7 @@ public class MyDivideMemberActivity extends Activity implements View.OnClickList
         params.put("mobile", CommonInfo.mobile);
         params.put("pageNumber", String.valueOf(pageNumber));
         PostFormBuilder o = OkHttpUtils.post();
-        o.url("http://api.example/mobile/my_divide_member_list.html")
+        o.url("https://api.example/mobile/my_divide_member_list.html")
                 .params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -79,7 +79,7 @@ public class MyDivideMemberInfoActivity extends Activity implements View.OnClick
         params.put("mobile", CommonInfo.mobile);
         params.put("id", String.valueOf(this.id));
         PostFormBuilder o = OkHttpUtils.post();
-        o.url("http://api.example/mobile/my_divide_member_info.html")
+        o.url("https://api.example/mobile/my_divide_member_info.html")
                 .params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

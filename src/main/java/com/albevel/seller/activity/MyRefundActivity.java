@@ -190,7 +190,7 @@ public class MyRefundActivity extends Activity implements OnClickListener {
 
 		OkHttpUtils
 				.post()
-				.url("http://api.vendor.example/mobile/refund_all_list.html")
+				.url("https://api.vendor.example/mobile/refund_all_list.html")
 				.params(params)
 				.build()
 				.execute(new StringCallback() {

@@ -184,7 +184,7 @@ public class OneMachineReplenishmentActivity extends Activity implements
 
 		OkHttpUtils
 				.post()
-				.url("http://api.vendor.example/mobile/one_replenishment.html")
+				.url("https://api.vendor.example/mobile/one_replenishment.html")
 				.params(params)
 				.build()
 				.execute(new StringCallback() {
@@ -251,7 +251,7 @@ public class OneMachineReplenishmentActivity extends Activity implements
 
 		OkHttpUtils
 				.post()
-				.url("http://api.vendor.example/mobile/one_key_replenishment.html")
+				.url("https://api.vendor.example/mobile/one_key_replenishment.html")
 				.params(params)
 				.build()
 				.execute(new StringCallback() {

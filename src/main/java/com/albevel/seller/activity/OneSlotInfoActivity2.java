@@ -164,7 +164,7 @@ public class OneSlotInfoActivity2 extends Activity implements View.OnClickListen
         params.put("sn", sn);
         params.put("slotIndex", String.valueOf(slotIndex));
         PostFormBuilder builder = (PostFormBuilder) OkHttpUtils
-                .post().url("http://s.vendor.example/mobile/to_update_one_slot_info.html");
+                .post().url("https://s.vendor.example/mobile/to_update_one_slot_info.html");
         builder.params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -250,7 +250,7 @@ public class OneSlotInfoActivity2 extends Activity implements View.OnClickListen
         }
 
         PostFormBuilder builder = (PostFormBuilder) OkHttpUtils
-                .post().url("http://s.vendor.example/mobile/update_one_slot_info2.html");
+                .post().url("https://s.vendor.example/mobile/update_one_slot_info2.html");
         builder.params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -307,7 +307,7 @@ public class OneSlotInfoActivity2 extends Activity implements View.OnClickListen
         params.put("sn", sn);
         params.put("slotIndex", String.valueOf(slotInfo.getSlotIndex()));
         PostFormBuilder builder = (PostFormBuilder) OkHttpUtils
-                .post().url("http://s.vendor.example/mobile/open_one_door.html");
+                .post().url("https://s.vendor.example/mobile/open_one_door.html");
         builder.params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -122,7 +122,7 @@ public class OpenLockDoorRecordActivity extends Activity implements View.OnClick
         params.put("shortSn", shortSn);
         params.put("pageNumber", String.valueOf(pageNumber));
         PostFormBuilder builder = (PostFormBuilder)
-                OkHttpUtils.post().url("http://s.vendor.example/mobile/query_lock_door_record_list.html");
+                OkHttpUtils.post().url("https://s.vendor.example/mobile/query_lock_door_record_list.html");
         builder.params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {

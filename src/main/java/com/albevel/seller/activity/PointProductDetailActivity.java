@@ -99,7 +99,7 @@ public class PointProductDetailActivity extends Activity implements View.OnClick
         params.put("mobile", CommonInfo.mobile);
         params.put("id", String.valueOf(productId));
 
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url("http://shop.example/mobile/point_product_content.html");
+        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url("https://shop.example/mobile/point_product_content.html");
 
         builder.params(params).build().execute(new StringCallback() {
 

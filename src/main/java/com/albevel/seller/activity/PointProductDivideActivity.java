@@ -150,7 +150,7 @@ public class PointProductDivideActivity extends Activity implements View.OnClick
         params.put("categoryId", selectedCategoryId);
         params.put("isFirstLoadFlag", isFirstLoadFlag);
 
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url("http://shop.example/mobile/point_product_list.html");
+        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url("https://shop.example/mobile/point_product_list.html");
 
         builder.params(params).build().execute(new StringCallback() {
 

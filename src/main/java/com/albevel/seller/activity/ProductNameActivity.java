@@ -167,7 +167,7 @@ public class ProductNameActivity extends Activity implements
         paramMap.put("isFirstLoadFlag", isFirstLoadFlag);
 
         PostFormBuilder builder = OkHttpUtils.post();
-        ((PostFormBuilder) builder.url("http://shop.example/mobile/product_name_list.html")).
+        ((PostFormBuilder) builder.url("https://shop.example/mobile/product_name_list.html")).
                 params(paramMap).
                 build().execute(new StringCallback() {
                     @Override

@@ -183,7 +183,7 @@ public class ProductStatisticsActivity extends Activity implements View.OnClickL
         // 添加请求
         OkHttpUtils
                 .post()
-                .url("http://s.seller.example/mobile/product_sale_statistics.html")
+                .url("https://s.seller.example/mobile/product_sale_statistics.html")
                 .params(pMap)
                 .build()
                 .execute(new StringCallback() {

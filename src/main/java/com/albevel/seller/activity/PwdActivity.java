@@ -90,7 +90,7 @@ public class PwdActivity extends Activity implements View.OnClickListener {
         // 添加请求
         OkHttpUtils
                 .post()
-                .url("http://s.seller.example/mobile/update_pwd.html")
+                .url("https://s.seller.example/mobile/update_pwd.html")
                 .params(pMap)
                 .build()
                 .execute(new StringCallback() {

@@ -159,7 +159,7 @@ public class SelectMachineActivity extends Activity implements View.OnClickListe
         params.put("mobile", CommonInfo.mobile);
         params.put("pageNumber", String.valueOf(pageNumber));
         PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post()
-                .url("http://server.example/mobile/query_machines_for_select.html");
+                .url("https://server.example/mobile/query_machines_for_select.html");
         builder.params(params)
                 .build()
                 .execute(new StringCallback() {

@@ -94,7 +94,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
         params.put("mobile", CommonInfo.mobile);
         params.put("isPushMessage", String.valueOf(CommonInfo.isPushMessage));
         PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post()
-                .url("http://server.example/mobile/change_member_push_status.html");
+                .url("https://server.example/mobile/change_member_push_status.html");
         builder.params(params)
                 .build()
                 .execute(new StringCallback() {
@@ -163,7 +163,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
         @Override
         public void run() {
             try {
-                URL url = new URL("http://server.example/android_version.xml");
+                URL url = new URL("https://server.example/android_version.xml");
                 HttpURLConnection conn = (HttpURLConnection) url
                         .openConnection();
                 conn.setConnectTimeout(5000); // 设置连接超时为5秒

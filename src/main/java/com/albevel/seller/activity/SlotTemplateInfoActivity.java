@@ -225,7 +225,7 @@ public class SlotTemplateInfoActivity extends Activity implements View.OnClickLi
         map.put("id", String.valueOf(id));
         OkHttpUtils
                 .post()
-                .url("http://seller.example/mobile/to_update_slot_template.html")
+                .url("https://seller.example/mobile/to_update_slot_template.html")
                 .params(map)
                 .build()
                 .execute(new StringCallback() {
@@ -414,7 +414,7 @@ public class SlotTemplateInfoActivity extends Activity implements View.OnClickLi
         map.put("templateSlotInfoJson", templateSlotInfoJson);
         OkHttpUtils
                 .post()
-                .url("http://seller.example/mobile/update_slot_template.html")
+                .url("https://seller.example/mobile/update_slot_template.html")
                 .params(map)
                 .build()
                 .execute(new StringCallback() {
@@ -456,7 +456,7 @@ public class SlotTemplateInfoActivity extends Activity implements View.OnClickLi
         map.put("id", String.valueOf(id));
         OkHttpUtils
                 .post()
-                .url("http://seller.example/mobile/delete_slot_template.html")
+                .url("https://seller.example/mobile/delete_slot_template.html")
                 .params(map)
                 .build()
                 .execute(new StringCallback() {

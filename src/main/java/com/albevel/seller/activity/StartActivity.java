@@ -60,7 +60,7 @@ public class StartActivity extends Activity {
 
 		OkHttpUtils
 				.post()
-				.url("http://server.example/mobile/start_init.html")
+				.url("https://server.example/mobile/start_init.html")
 				.params(map)
 				.build()
 				.execute(new StringCallback() {

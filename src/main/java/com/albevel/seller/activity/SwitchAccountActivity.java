@@ -157,7 +157,7 @@ public class SwitchAccountActivity extends Activity implements
 
 		OkHttpUtils
 				.post()
-				.url("http://server.example/mobile/user_login.html")
+				.url("https://server.example/mobile/user_login.html")
 				.params(map)
 				.build()
 				.execute(new StringCallback() {

@@ -379,7 +379,7 @@ public class ToAddMarketActivity extends Activity implements View.OnClickListene
             params.put("holidayDiscountJson", json.toJSONString());
         }
 
-        OkHttpUtils.post().url("http://s.seller.example/mobile/save_market_info.html")
+        OkHttpUtils.post().url("https://s.seller.example/mobile/save_market_info.html")
                 .params(params)
                 .build()
                 .execute(new StringCallback() {

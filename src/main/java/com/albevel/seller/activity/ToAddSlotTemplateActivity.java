@@ -208,7 +208,7 @@ public class ToAddSlotTemplateActivity extends Activity implements View.OnClickL
         paraMap.put("mobile", CommonInfo.mobile);
 
         ((PostFormBuilder) OkHttpUtils.post()
-                .url("http://api.example/mobile/to_add_slot_template.html"))
+                .url("https://api.example/mobile/to_add_slot_template.html"))
                 .params(paraMap)
                 .build()
                 .execute(new StringCallback() {
@@ -388,7 +388,7 @@ public class ToAddSlotTemplateActivity extends Activity implements View.OnClickL
         paraMap.put("templateSlotInfoJson",templateSlotInfoArray);
 
         ((PostFormBuilder) OkHttpUtils.post()
-                .url("http://api.example/mobile/add_slot_template.html"))
+                .url("https://api.example/mobile/add_slot_template.html"))
                 .params(paraMap)
                 .build()
                 .execute(new StringCallback() {

@@ -284,7 +284,7 @@ public class ToUpdateTemplateSlotInfoActivity extends Activity implements View.O
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
         params.put("productCategoryId", String.valueOf(productCategoryId));
-        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url("http://seller.example/mobile/find_productName_by_categoryId.html");
+        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url("https://seller.example/mobile/find_productName_by_categoryId.html");
         postFormBuilder.params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {

@@ -117,7 +117,7 @@ public class UserRechargeActivity extends Activity implements View.OnClickListen
         params.put("pageNumber", String.valueOf(pageNumber));
         OkHttpUtils
                 .post()
-                .url("http://api.example/mobile/user_recharge_list.html")
+                .url("https://api.example/mobile/user_recharge_list.html")
                 .params(params)
                 .build()
                 .execute(new StringCallback() {

@@ -98,7 +98,7 @@ public class ViewDividePaymentActivity extends Activity implements View.OnClickL
         params.put("id",String.valueOf(id));
         OkHttpUtils
                 .post()
-                .url("http://api.example/mobile/view_divide_payment.html")
+                .url("https://api.example/mobile/view_divide_payment.html")
                 .params(params)
                 .build()
                 .execute(new StringCallback() {

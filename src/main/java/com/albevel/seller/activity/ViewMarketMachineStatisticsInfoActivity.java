@@ -102,7 +102,7 @@ public class ViewMarketMachineStatisticsInfoActivity extends Activity implements
         params.put("id", String.valueOf(marketMachineCombination.getId()));
         OkHttpUtils
                 .post()
-                .url("http://api.example/mobile/view_market_machine_statistics.html")
+                .url("https://api.example/mobile/view_market_machine_statistics.html")
                 .params(params)
                 .build()
                 .execute(new StringCallback() {

@@ -149,7 +149,7 @@ public class ViewSaleLogContentActivity extends Activity implements View.OnClick
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
         params.put("tradeCode", tradeCode);
-        OkHttpUtils.post().url("http://api.vending.example/mobile/view_sale_log_content.html").params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.vending.example/mobile/view_sale_log_content.html").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast toast = Toast.makeText(ViewSaleLogContentActivity.this, e.getMessage(), Toast.LENGTH_LONG);
@@ -247,7 +247,7 @@ public class ViewSaleLogContentActivity extends Activity implements View.OnClick
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
         params.put("tradeCode", tradeCode);
-        OkHttpUtils.post().url("http://api.vending.example/mobile/manual_refund.html").params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.vending.example/mobile/manual_refund.html").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast toast = Toast.makeText(ViewSaleLogContentActivity.this, e.getMessage(), Toast.LENGTH_LONG);

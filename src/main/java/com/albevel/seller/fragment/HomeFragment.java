@@ -467,7 +467,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void judgeMarket() {
-        String requestUrl = "http://seller.example/mobile/judge_has_market.html";
+        String requestUrl = "https://seller.example/mobile/judge_has_market.html";
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
@@ -501,7 +501,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     // 加载数据
     private void loadData() {
-        String channelsUrl = "http://seller.example/mobile/home_banner.html";
+        String channelsUrl = "https://seller.example/mobile/home_banner.html";
         Map<String, String> channelsParams = new HashMap<String, String>();
         channelsParams.put("uid", String.valueOf(CommonInfo.uid));
         channelsParams.put("mobile", CommonInfo.mobile);
@@ -559,7 +559,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     // 加载销售统计数据
     private void loadSaleStatisticsData() {
-        String requestUrl = "http://seller.example/mobile/query_all_statistics.html";
+        String requestUrl = "https://seller.example/mobile/query_all_statistics.html";
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
@@ -611,7 +611,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void loadDivideInfoData() {
         if (getActivity() != null) {
-            String requestUrl = "http://seller.example/mobile/home_extension_divide_info.html";
+            String requestUrl = "https://seller.example/mobile/home_extension_divide_info.html";
             Map<String, String> params = new HashMap<String, String>();
             params.put("uid", String.valueOf(CommonInfo.uid));
             params.put("mobile", CommonInfo.mobile);

@@ -136,7 +136,7 @@ public class MySuperMarketFragment extends Fragment implements View.OnClickListe
      * 加载数据
      */
     private void loadData() {
-        String url = "http://seller.example/mobile/my_super_market_list.html";
+        String url = "https://seller.example/mobile/my_super_market_list.html";
         Map<String, String> params = new HashMap<>();
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);

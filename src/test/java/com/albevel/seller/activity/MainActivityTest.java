@@ -63,6 +63,7 @@ public class MainActivityTest extends ScreenTestBase {
         await(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
         assertEquals(UpdateDialogActivity.class.getName(), shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(prefs().getLong("updateTipMills", 0) > 0);
+        assertEquals("true", backend.last("/android_version.xml").get("_https"));
 
         int checks = backend.requests("/android_version.xml").size();
         launch(MainActivity.class, null);

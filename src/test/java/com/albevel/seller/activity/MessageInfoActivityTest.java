@@ -19,7 +19,7 @@ public class MessageInfoActivityTest extends ScreenTestBase {
         MessageInfoActivity activity = launch(MessageInfoActivity.class, new Intent().putExtra("id", 5L));
         WebView page = activity.findViewById(R.id.wv_message_content);
         assertTrue(page.getSettings().getJavaScriptEnabled());
-        assertEquals("http://s.seller.example/mobile/my_message_content.html?uid=7&mobile=13800000000&id=5",
+        assertEquals("https://s.seller.example/mobile/my_message_content.html?uid=7&mobile=13800000000&id=5",
                 shadowOf(page).getLastLoadedUrl());
     }
 }

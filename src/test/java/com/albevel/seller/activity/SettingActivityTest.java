@@ -69,6 +69,7 @@ public class SettingActivityTest extends ScreenTestBase {
         click(activity, R.id.layout_version_test);
         await(() -> "当前应用是最新版本".equals(toast()));
         assertEquals(2, backend.requests("/android_version.xml").size());
+        assertEquals("true", backend.last("/android_version.xml").get("_https"));
     }
 
     @Test

@@ -15,6 +15,8 @@ import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -22,26 +24,35 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 /**
  * Stand-in for the app's backend (which also commands the vending machines, so it is not
  * rebuilt): a MockWebServer on this machine. A run or test sets the JSON that a path answers
  * with; every request is kept with its form parameters; a path nothing set answers 404. The app
- * reaches it through OkHttpUtils.initClient (an interceptor rewrites scheme, host and port, and
- * keeps path and body) and, for HttpURLConnection, through http(s).proxyHost/proxyPort (a
- * CONNECT for HTTPS is answered 404, so no request leaves this machine).
+ * reaches it through OkHttpUtils.initClient (an interceptor refuses a cleartext request, then
+ * rewrites scheme, host and port and keeps path and body) and, for HttpURLConnection, through
+ * http(s).proxyHost/proxyPort. HTTPS goes to a second server that opens the CONNECT tunnel with a
+ * certificate made here for the app's update hosts alone (trusted for the run; a request inside it
+ * is kept with "_https"), so any other HTTPS host fails its handshake and no request leaves this machine.
  */
 public class BackendStub {
 
     private final MockWebServer server = new MockWebServer();
+    private final MockWebServer tls = new MockWebServer();
     private final Map<String, Function<Map<String, String>, String>> answers = new ConcurrentHashMap<>();
     private final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
     private OkHttpClient client;
 
     public void start() throws IOException {
-        server.setDispatcher(new Dispatcher() {
+        Dispatcher dispatcher = new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if ("CONNECT".equals(request.getMethod())) {
+                    return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+                }
                 // a request through the proxy names the whole URL in its request line (getPath() is "/")
                 String path = request.getRequestLine().split(" ")[1];
                 if (path.startsWith("http")) {
@@ -49,24 +60,47 @@ public class BackendStub {
                 }
                 Map<String, String> params = params(request);
                 params.put("_path", path.replaceFirst("\\?.*", ""));
+                if (request.getHandshake() != null) {
+                    params.put("_https", "true");
+                }
                 requests.add(params);
                 Function<Map<String, String>, String> answer = answers.get(params.get("_path"));
                 String body = answer == null ? null : answer.apply(params);
                 return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
             }
-        });
+        };
+        server.setDispatcher(dispatcher);
         server.start();
+        HeldCertificate certificate = new HeldCertificate.Builder()
+                .addSubjectAlternativeName("api.vendor.example").addSubjectAlternativeName("server.example").build();
+        tls.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), true);
+        tls.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return dispatcher.dispatch(request);
+            }
+
+            @Override
+            public MockResponse peek() {
+                return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+            }
+        });
+        tls.start();
+        HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder()
+                .addTrustedCertificate(certificate.certificate()).build().sslSocketFactory());
         client = new OkHttpClient.Builder().addInterceptor(chain -> {
             Request request = chain.request();
+            if (!request.isHttps()) {
+                throw new IOException("cleartext request refused: " + request.url());
+            }
             HttpUrl url = request.url().newBuilder().scheme("http").host(server.getHostName()).port(server.getPort()).build();
             return chain.proceed(request.newBuilder().url(url).build());
         }).build();
         OkHttpUtils.initClient(client);
         System.setProperty("http.proxyHost", server.getHostName());
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        // HTTPS through HttpURLConnection (the map library's key check) is refused here too
-        System.setProperty("https.proxyHost", server.getHostName());
-        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyHost", tls.getHostName());
+        System.setProperty("https.proxyPort", String.valueOf(tls.getPort()));
     }
 
     public void shutdown() throws IOException {
@@ -75,6 +109,7 @@ public class BackendStub {
         System.clearProperty("https.proxyHost");
         System.clearProperty("https.proxyPort");
         server.shutdown();
+        tls.shutdown();
     }
 
     public OkHttpClient client() {
