@@ -190,9 +190,10 @@ public class MainActivity extends FragmentActivity {
 				finish();
 				ToastView.cancel();
 				SysApplication.getInstance().exit();
+				return true;
 			}
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private String currentVersionNum;
@@ -265,6 +266,8 @@ public class MainActivity extends FragmentActivity {
 							.update();
 				} else {
 					Looper.prepare();
+					// nothing is left to do here: the loop ends at once and the thread with it
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			} catch (Exception e) {

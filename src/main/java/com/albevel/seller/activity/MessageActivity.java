@@ -127,6 +127,10 @@ public class MessageActivity extends Activity implements View.OnClickListener {
                 Toast toast = Toast.makeText(MessageActivity.this, e.getMessage(), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
+                mPullRefreshListView.onRefreshComplete();
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
             }
 
             @Override
@@ -164,6 +168,10 @@ public class MessageActivity extends Activity implements View.OnClickListener {
                     Toast toast = Toast.makeText(MessageActivity.this, errorMessage, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
+                    mPullRefreshListView.onRefreshComplete();
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
                 }
             }
         });

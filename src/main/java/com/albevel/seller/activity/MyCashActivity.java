@@ -133,6 +133,10 @@ public class MyCashActivity extends Activity implements View.OnClickListener {
                 Toast toast = Toast.makeText(MyCashActivity.this, e.getMessage(), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
+                mPullRefreshListView.onRefreshComplete();
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
             }
 
             @Override
@@ -169,6 +173,10 @@ public class MyCashActivity extends Activity implements View.OnClickListener {
                     Toast toast = Toast.makeText(MyCashActivity.this, errorMessage, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
+                    mPullRefreshListView.onRefreshComplete();
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
                 }
             }
         });

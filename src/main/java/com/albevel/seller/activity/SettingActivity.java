@@ -3,6 +3,7 @@ package com.albevel.seller.activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
@@ -157,6 +158,20 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
         }
     }
 
+    /**
+     * Ends the looper of this worker thread once its toast has come and gone (a long toast shows
+     * for 3.5 s), so that the thread and this screen are not kept for ever.
+     */
+    private void quitLooperAfterToast() {
+        final Looper looper = Looper.myLooper();
+        new Handler(looper).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                looper.quit();
+            }
+        }, 5000);
+    }
+
     private class CheckVersionTask implements Runnable {
         InputStream is = null;
 
@@ -175,6 +190,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
                 if (info.getVersion().equals(currentVersionNum)) {
                     Looper.prepare();
                     Toast.makeText(SettingActivity.this, "当前应用是最新版本", Toast.LENGTH_SHORT).show();
+                    quitLooperAfterToast();
                     Looper.loop();
                 } else {
                     UpdateConfig updateConfig = new UpdateConfig();
@@ -220,6 +236,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
             } catch (Exception e) {
                 Looper.prepare();
                 Toast.makeText(SettingActivity.this, "获取服务器更新信息失败", Toast.LENGTH_LONG).show();
+                quitLooperAfterToast();
                 Looper.loop();
                 e.printStackTrace();
             }

@@ -139,6 +139,8 @@ public class StartActivity extends Activity {
 						if (count < 3) {
 							count++;
 							init();
+						} else {
+							new Task().execute((String) null);
 						}
 					}
 				});

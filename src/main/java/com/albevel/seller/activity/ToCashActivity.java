@@ -105,7 +105,7 @@ public class ToCashActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (cashMoneyEt.getText().toString().length() > 0) {
+                if (cashMoneyEt.getText().toString().length() > 0 && !cashMoneyEt.getText().toString().equals(".")) {
                     // Shows the fee for the typed amount, which is the amount times the server's
                     // fee rate rounded half-up to two places. For example, 100 × 0.006 shows
                     // "￥0.60元".
@@ -310,8 +310,9 @@ public class ToCashActivity extends Activity implements View.OnClickListener {
             }
         }
 
-        // This empty check must come before Double.valueOf, which cannot parse an empty string.
-        if (cashMoneyEt.getText().toString().length() == 0) {
+        // This empty check must come before Double.valueOf, which cannot parse an empty string or a
+        // lone decimal point.
+        if (cashMoneyEt.getText().toString().length() == 0 || cashMoneyEt.getText().toString().equals(".")) {
             Toast toast = Toast.makeText(this, "提现金额不能为空", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();

@@ -238,6 +238,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         super.onDestroy();
         isStopLoadDivideInfo = true;
         extensionDivideInfoTv.stopAutoScroll();
+        mHandler.getLooper().getThread().interrupt();
+        mHandler.getLooper().quit();
     }
 
     private void initEntranceData() {
@@ -516,6 +518,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                                                                                                @Override
                                                                                                public void onResponse(String response, int id) {
+                                                                                                   if (getActivity() == null) {
+                                                                                                       return;
+                                                                                                   }
                                                                                                    JSONObject resultJson = JSON.parseObject(response);
                                                                                                    int errorCode = resultJson.getIntValue("errorCode");
                                                                                                    String errorMessage = resultJson.getString("errorMessage");
@@ -568,6 +573,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         OkHttpUtils.post().url(requestUrl).params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast toast = Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
@@ -575,6 +583,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 JSONObject resultJson = JSON.parseObject(response);
                 int errorCode = resultJson.getIntValue("errorCode");
                 String errorMessage = resultJson.getString("errorMessage");
@@ -600,7 +611,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 try {
                     Thread.sleep(60 * 1000);
                 } catch (InterruptedException e) {
-                    return;// SysApplication.stopAllHandle()
+                    return;// onDestroy() or SysApplication.stopAllHandle()
                 }
                 if (!isStopLoadDivideInfo) {
                     loadDivideInfoData();
@@ -618,6 +629,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             OkHttpUtils.post().url(requestUrl).params(params).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast toast = Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();

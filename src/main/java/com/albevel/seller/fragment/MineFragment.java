@@ -138,7 +138,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 withdrawalsRecordLayout.setVisibility(View.GONE);
             }
             // 显示待发放金额
+            freezeMoneyLayout.setVisibility(View.VISIBLE);
             freezeMoneyTv.setText("￥" + CommonInfo.freezeMoney);
+            profitFeeLayout.setVisibility(View.GONE);
         } else {
             myLukyStatisticsLayout.setVisibility(View.GONE);
             myChildLayout.setVisibility(View.GONE);
@@ -151,7 +153,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             lowerMemberLukyStatisticsLayout.setVisibility(View.GONE);
             withdrawalsRecordLayout.setVisibility(View.GONE);
 
+            freezeMoneyLayout.setVisibility(View.GONE);
             // 显示下线提成
+            profitFeeLayout.setVisibility(View.VISIBLE);
             profitFeeTv.setText(String.valueOf(CommonInfo.profitFee.doubleValue() * 100.0) + "%");
         }
     }
@@ -190,7 +194,6 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             // 隐藏下线提成
             profitFeeLayout.setVisibility(View.GONE);
         } else {
-            // 隐藏待发放金额
             freezeMoneyLayout.setVisibility(View.GONE);
             // 显示下线提成
             profitFeeLayout.setVisibility(View.VISIBLE);

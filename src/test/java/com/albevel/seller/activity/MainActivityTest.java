@@ -11,6 +11,8 @@ import com.albevel.seller.fragment.MachineFragment;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 import update.UpdateDialogActivity;
 
 import static com.albevel.seller.fragment.HomeFragmentTest.answerHome;
@@ -48,6 +50,7 @@ public class MainActivityTest extends ScreenTestBase {
         host.setCurrentTab(0);
         settle();
 
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("再按一次退出程序", toast());
         assertFalse(activity.isFinishing());
@@ -69,5 +72,15 @@ public class MainActivityTest extends ScreenTestBase {
         launch(MainActivity.class, null);
         assertEquals(checks, backend.requests("/android_version.xml").size());
         assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUpToDateVersionCheckEndsItsThread() {
+        answerHome(backend, 0, 0);
+        backend.answer("/android_version.xml", "<info><version>1.0</version><url>http://d.example/s.apk</url><description>修复问题</description></info>");
+        launch(MainActivity.class, null);
+        await(() -> backend.last("/android_version.xml") != null);
+        await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().equals(MainActivity.class.getName() + "$CheckVersionTask")));
     }
 }

@@ -51,4 +51,11 @@ public class MessageActivityTest extends ScreenTestBase {
         assertEquals(MessageInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1L, intent.getLongExtra("id", 0));
     }
+
+    @Test
+    public void aFailedPullUpAsksForTheSamePageAgain() {
+        backend.answer("my_message_list", page(1, 20));
+        MessageActivity activity = launch(MessageActivity.class, null);
+        assertFailedPullUpsRetry(activity.findViewById(R.id.pull_refresh_list), "my_message_list", 2);
+    }
 }

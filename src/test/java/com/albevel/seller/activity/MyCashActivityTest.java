@@ -58,6 +58,13 @@ public class MyCashActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void aFailedPullUpAsksForTheSamePageAgain() {
+        backend.answer("my_cash_list", page("cashs", ROW + "0}", 1, 20));
+        MyCashActivity activity = launch(MyCashActivity.class, null);
+        assertFailedPullUpsRetry(activity.findViewById(R.id.pull_refresh_list), "my_cash_list", 2);
+    }
+
+    @Test
     public void emptyFirstPageShowsTheEmptyView() {
         backend.answer("my_cash_list", "{\"errorCode\":0}");
         MyCashActivity activity = launch(MyCashActivity.class, null);

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 
 import com.albevel.seller.R;
@@ -17,11 +18,14 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 
 import update.UpdateDialogActivity;
 
@@ -70,12 +74,19 @@ public class SettingActivityTest extends ScreenTestBase {
         await(() -> "当前应用是最新版本".equals(toast()));
         assertEquals(2, backend.requests("/android_version.xml").size());
         assertEquals("true", backend.last("/android_version.xml").get("_https"));
+
+        // once their toasts are gone, both checks' threads end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(SettingActivity.class.getName() + "$")));
     }
 
     @Test
     public void newVersionOffersTheUpdateAndDownloadsIt() throws Exception {
         backend.answer("/android_version.xml", String.format(VERSION, "1.1"));
         backend.answer("/seller.apk", "APK");
+        // as on a device, the public Download folder lies in external storage (the provider's root)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Application app = RuntimeEnvironment.getApplication();
         SettingActivity activity = launch(SettingActivity.class, null);
         click(activity, R.id.layout_version_test);
@@ -91,6 +102,8 @@ public class SettingActivityTest extends ScreenTestBase {
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.albevel.seller.fileprovider/download/" + DownLoadApkUtils.DOWNLOAD_FILE_NAME, install.getDataString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         File apk = new File(Environment.getExternalStoragePublicDirectory(DownLoadApkUtils.DOWNLOAD_FOLDER_NAME), DownLoadApkUtils.DOWNLOAD_FILE_NAME);
         assertEquals("APK", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
     }

@@ -74,11 +74,13 @@ public class StartActivityTest extends ScreenTestBase {
     }
 
     @Test
-    public void aNetworkFailureRetriesThreeTimesSilently() {
+    public void aNetworkFailureRetriesThreeTimesSilentlyThenOpensLogin() {
+        CommonInfo.isLogined = false;
         backend.answer("start_init", null);
         StartActivity activity = launch(StartActivity.class, null);
         assertEquals(4, backend.requests("start_init").size());
         assertNull(toast());
-        assertFalse(activity.isFinishing());
+        await(activity::isFinishing);
+        assertEquals(LoginActivity.class.getName(), started(activity).getComponent().getClassName());
     }
 }

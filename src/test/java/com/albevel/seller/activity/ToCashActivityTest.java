@@ -71,6 +71,18 @@ public class ToCashActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void aLoneDecimalPointIsNoAmount() {
+        CommonInfo.aliPayAccount = "pay@example.com";
+        backend.answer("to_cash_info", info(0, ""));
+        ToCashActivity activity = launch(ToCashActivity.class, null);
+        type(activity, R.id.et_cash_money, ".");
+        assertEquals("￥0元", text(activity, R.id.tv_fee));
+        click(activity, R.id.btn_submit);
+        assertEquals("提现金额不能为空", toast());
+        assertNull(backend.last("cash_submit"));
+    }
+
+    @Test
     public void childWithdrawsToAChosenBankCard() {
         backend.answer("to_cash_info", info(1, ",\"isParent\":false,\"profitFee\":0.3,\"needPayMoney\":20,\"bankCards\":["
                 + "{\"id\":3,\"bankCardNo\":\"6222\",\"bank\":\"工商银行\",\"accountName\":\"张三\"},"

@@ -29,6 +29,7 @@ import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.stub.BackendStub;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -155,6 +156,20 @@ public class HomeFragmentTest extends ScreenTestBase {
         CommonInfo.templateOpenStatus = 0;
         entrance(activity.getWindow().getDecorView(), "货道模板").performClick();
         assertEquals("系统异常，请先退出，再进入", toast());
+    }
+
+    @Test
+    public void aClosedHomeTabDropsLateAnswersAndEndsItsTimer() {
+        answerHome(backend, 0, 0);
+        backend.answer("query_all_statistics", "{\"errorCode\":1,\"errorMessage\":\"失败\"}");
+        backend.answer("home_extension_divide_info", null);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment fragment = new HomeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // the answers reach the main thread only after the tab is gone
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        settle();
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("LoadDivideInfoHandlerThread")));
     }
 
     @Test

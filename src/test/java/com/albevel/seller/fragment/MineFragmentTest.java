@@ -28,6 +28,7 @@ import com.albevel.seller.activity.WithdrawalsRecordActivity;
 import com.albevel.seller.app.CommonInfo;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,6 +76,17 @@ public class MineFragmentTest extends ScreenTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.layout_freeze_money).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_my_child).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_lower_member).getVisibility());
+    }
+
+    @Test
+    public void theBalanceRowsFollowARoleThatChangedWhileAway() {
+        ActivityController<FragmentActivity> controller = host(new MineFragment());
+        CommonInfo.isParent = false;
+        CommonInfo.profitFee = 0.25;
+        controller.pause().resume();
+        assertEquals(View.GONE, controller.get().findViewById(R.id.layout_freeze_money).getVisibility());
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.layout_profit_fee).getVisibility());
+        assertEquals("25.0%", text(controller.get(), R.id.tv_profit_fee));
     }
 
     @Test
