@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.FileProvider;
 
 import com.albevel.seller.R;
 import com.albevel.seller.ScreenTestBase;
@@ -15,6 +16,7 @@ import com.albevel.seller.util.DownLoadApkUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -22,10 +24,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 
 import update.UpdateDialogActivity;
 
@@ -36,6 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingActivityTest extends ScreenTestBase {
 
     private static final String VERSION = "<info><version>%s</version><url>http://dl.example/seller.apk</url><description>修复了已知问题</description></info>";
+
+    /** The file provider keeps its roots, this test's folders, for the process: as in a fresh one, it reads them anew. */
+    @After
+    public void forgetProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
 
     @Test
     public void showsTheVersionClearsTheCacheAndSwitchesPush() throws Exception {
@@ -87,6 +99,7 @@ public class SettingActivityTest extends ScreenTestBase {
         backend.answer("/seller.apk", "APK");
         // as on a device, the public Download folder lies in external storage (the provider's root)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        forgetProviderRoots();
         Application app = RuntimeEnvironment.getApplication();
         SettingActivity activity = launch(SettingActivity.class, null);
         click(activity, R.id.layout_version_test);
