@@ -156,6 +156,10 @@ public class ChildActivity extends Activity implements OnClickListener, OnItemOn
 						Toast hintToast = Toast.makeText(ChildActivity.this, e.getMessage(), Toast.LENGTH_LONG);
 						hintToast.setGravity(Gravity.CENTER, 0, 0);
 						hintToast.show();
+						mPullRefreshListView.onRefreshComplete();
+						if (pageNumber > 1) {
+							pageNumber--;
+						}
 					}
 
 					@Override
@@ -223,6 +227,10 @@ public class ChildActivity extends Activity implements OnClickListener, OnItemOn
 							Toast hintToast = Toast.makeText(ChildActivity.this, errorMessage, Toast.LENGTH_LONG);
 							hintToast.setGravity(Gravity.CENTER, 0, 0);
 							hintToast.show();
+							mPullRefreshListView.onRefreshComplete();
+							if (pageNumber > 1) {
+								pageNumber--;
+							}
 						}
 					}
 					
@@ -255,6 +263,7 @@ public class ChildActivity extends Activity implements OnClickListener, OnItemOn
 		}
 		
 		childMembers.clear();
+		mAdapter.notifyDataSetChanged();
 		mPullRefreshListView.setMode(Mode.PULL_FROM_END);
 		pageNumber = 1;
 		loadData();
@@ -270,6 +279,9 @@ public class ChildActivity extends Activity implements OnClickListener, OnItemOn
 			startActivity(new Intent(ChildActivity.this, ToAddChildActivity.class));
 			break;
 		case R.id.layout_title:
+			if (titlePopup == null) {
+				break;
+			}
 			int selPosition = 0;
 			if ("0".equals(selectedChildTypeId)) {
 				selPosition = 0;

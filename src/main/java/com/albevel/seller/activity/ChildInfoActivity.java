@@ -252,6 +252,7 @@ public class ChildInfoActivity extends Activity implements View.OnClickListener 
 		});
 		saleRecordView.findViewById(R.id.btn_query).setOnClickListener((View v)->{
 			saleRecords.clear();
+			mSaleRecordAdapter.notifyDataSetChanged();
 			// 新查询从第一页开始
 			saleRecordPageNumber=1;
 			mSaleRecordPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -613,6 +614,10 @@ public class ChildInfoActivity extends Activity implements View.OnClickListener 
 				Toast toast=Toast.makeText(ChildInfoActivity.this, e.getMessage(), Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
+				mSaleRecordPullRefreshListView.onRefreshComplete();
+				if(saleRecordPageNumber > 1){
+					saleRecordPageNumber--;
+				}
 			}
 
 			@Override
@@ -642,6 +647,10 @@ public class ChildInfoActivity extends Activity implements View.OnClickListener 
 					Toast toast=Toast.makeText(ChildInfoActivity.this, errorMessage, Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
+					mSaleRecordPullRefreshListView.onRefreshComplete();
+					if(saleRecordPageNumber > 1){
+						saleRecordPageNumber--;
+					}
 				}
 			}
 		});
@@ -668,6 +677,10 @@ public class ChildInfoActivity extends Activity implements View.OnClickListener 
 				Toast toast=Toast.makeText(ChildInfoActivity.this, e.getMessage(), Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
+				mCashPullRefreshListView.onRefreshComplete();
+				if(cashPageNumber > 1){
+					cashPageNumber--;
+				}
 			}
 
 			@Override
@@ -697,6 +710,10 @@ public class ChildInfoActivity extends Activity implements View.OnClickListener 
 					Toast toast=Toast.makeText(ChildInfoActivity.this, errorMessage, Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
+					mCashPullRefreshListView.onRefreshComplete();
+					if(cashPageNumber > 1){
+						cashPageNumber--;
+					}
 				}
 			}
 		});
@@ -789,6 +806,11 @@ public class ChildInfoActivity extends Activity implements View.OnClickListener 
 	class Task extends AsyncTask<String, Integer, Void> {
 		@Override
 		protected Void doInBackground(String... params) {
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			return null;
 			
 		}
@@ -797,11 +819,6 @@ public class ChildInfoActivity extends Activity implements View.OnClickListener 
 			super.onPostExecute(result);
 			Message msg = new Message();
 			msg.what=291;
-			try {
-				Thread.sleep(500);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
 			handler.sendMessage(msg);
 		}
 	}

@@ -134,6 +134,10 @@ public class LowerMemberActivity extends Activity implements View.OnClickListene
                 Toast toast = Toast.makeText(LowerMemberActivity.this, arg1.getMessage(), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
+                mPullRefreshListView.onRefreshComplete();
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
             }
 
             @Override
@@ -169,6 +173,10 @@ public class LowerMemberActivity extends Activity implements View.OnClickListene
                     Toast toast = Toast.makeText(LowerMemberActivity.this, errorMessage, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
+                    mPullRefreshListView.onRefreshComplete();
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
                 }
             }
         });

@@ -283,6 +283,7 @@ public class LowerMemberInfoActivity extends Activity implements OnClickListener
 			@Override
 			public void onClick(View v) {
 				saleRecords.clear();
+				mSaleRecordAdapter.notifyDataSetChanged();
 				mSaleRecordPullRefreshListView.setMode(Mode.PULL_FROM_END);
 				saleRecordPageNumber = 1;
 				loadSaleRecordData();
@@ -393,6 +394,7 @@ public class LowerMemberInfoActivity extends Activity implements OnClickListener
 			@Override
 			public void onClick(View v) {
 				refundRecords.clear();
+				mRefundRecordAdapter.notifyDataSetChanged();
 				mRefundRecordPullRefreshListView.setMode(Mode.PULL_FROM_END);
 				refundRecordPageNumber = 1;
 				loadRefundRecordData();
@@ -471,6 +473,7 @@ public class LowerMemberInfoActivity extends Activity implements OnClickListener
 			@Override
 			public void onClick(View v) {
 				lukyRecords.clear();
+				mLukyRecordAdapter.notifyDataSetChanged();
 				mLukyRecordPullRefreshListView.setMode(Mode.PULL_FROM_END);
 				lukyRecordPageNumber = 1;
 				loadLukyRecordData();
@@ -726,6 +729,10 @@ public class LowerMemberInfoActivity extends Activity implements OnClickListener
 				Toast toast = Toast.makeText(LowerMemberInfoActivity.this, e.getMessage(), Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
+				mSaleRecordPullRefreshListView.onRefreshComplete();
+				if(saleRecordPageNumber > 1){
+					saleRecordPageNumber--;
+				}
 			}
 			@Override
 			public void onResponse(String response, int id) {
@@ -761,6 +768,10 @@ public class LowerMemberInfoActivity extends Activity implements OnClickListener
 					Toast toast = Toast.makeText(LowerMemberInfoActivity.this, errorMessage, Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
+					mSaleRecordPullRefreshListView.onRefreshComplete();
+					if(saleRecordPageNumber > 1){
+						saleRecordPageNumber--;
+					}
 				}
 			}
 		});
@@ -783,6 +794,10 @@ public class LowerMemberInfoActivity extends Activity implements OnClickListener
 				Toast toast = Toast.makeText(LowerMemberInfoActivity.this, e.getMessage(), Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
+				mRefundRecordPullRefreshListView.onRefreshComplete();
+				if(refundRecordPageNumber > 1){
+					refundRecordPageNumber--;
+				}
 			}
 			@Override
 			public void onResponse(String response, int id) {
@@ -818,6 +833,10 @@ public class LowerMemberInfoActivity extends Activity implements OnClickListener
 					Toast toast = Toast.makeText(LowerMemberInfoActivity.this, errorMessage, Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
+					mRefundRecordPullRefreshListView.onRefreshComplete();
+					if(refundRecordPageNumber > 1){
+						refundRecordPageNumber--;
+					}
 				}
 			}
 		});
@@ -840,6 +859,10 @@ public class LowerMemberInfoActivity extends Activity implements OnClickListener
 				Toast toast = Toast.makeText(LowerMemberInfoActivity.this, e.getMessage(), Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
+				mLukyRecordPullRefreshListView.onRefreshComplete();
+				if(lukyRecordPageNumber > 1){
+					lukyRecordPageNumber--;
+				}
 			}
 			@Override
 			public void onResponse(String response, int id) {
@@ -876,6 +899,10 @@ public class LowerMemberInfoActivity extends Activity implements OnClickListener
 					Toast toast = Toast.makeText(LowerMemberInfoActivity.this, errorMessage, Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
+					mLukyRecordPullRefreshListView.onRefreshComplete();
+					if(lukyRecordPageNumber > 1){
+						lukyRecordPageNumber--;
+					}
 				}
 			}
 		});

@@ -53,7 +53,8 @@ public class LowerMemberLukyOrderActivity extends Activity implements View.OnCli
 	private CommonAdapter<LukyOrder> mLukyRecordAdapter;
 
 	/**
-	 * Starts at 1. Reset to 1 on every fresh query, and raised by one on each pull-up.
+	 * Starts at 1. Reset to 1 on every fresh query, raised by one on each pull-up, and lowered
+	 * again when that pull-up fails.
 	 */
 	private int lukyRecordPageNumber = 1;
 
@@ -135,6 +136,7 @@ public class LowerMemberLukyOrderActivity extends Activity implements View.OnCli
 				// Same reset as onResume, so a new filter starts from page one with pull-up
 				// enabled.
 				lukyRecords.clear();
+				mLukyRecordAdapter.notifyDataSetChanged();
 				mLukyRecordPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 				lukyRecordPageNumber = 1;
 				loadLukyRecordData();
@@ -208,6 +210,10 @@ public class LowerMemberLukyOrderActivity extends Activity implements View.OnCli
 				// toast mid-screen.
 				toast.setGravity(0x11, 0, 0);
 				toast.show();
+				mLukyRecordPullRefreshListView.onRefreshComplete();
+				if (lukyRecordPageNumber > 1) {
+					lukyRecordPageNumber--;
+				}
 			}
 
 			@Override
@@ -248,6 +254,10 @@ public class LowerMemberLukyOrderActivity extends Activity implements View.OnCli
 					Toast toast = Toast.makeText(LowerMemberLukyOrderActivity.this, errorMessage, Toast.LENGTH_LONG);
 					toast.setGravity(0x11, 0, 0);
 					toast.show();
+					mLukyRecordPullRefreshListView.onRefreshComplete();
+					if (lukyRecordPageNumber > 1) {
+						lukyRecordPageNumber--;
+					}
 				}
 			}
 		});

@@ -123,6 +123,7 @@ public class LowerMemberMachineActivity extends Activity implements View.OnClick
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 slotMachines.clear();
+                mAdapter.notifyDataSetChanged();
                 mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                 pageNumber = 1;
                 loadData();
@@ -169,6 +170,10 @@ public class LowerMemberMachineActivity extends Activity implements View.OnClick
                 Toast toast = Toast.makeText(LowerMemberMachineActivity.this, e.getMessage(), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
                 toast.show();
+                mPullRefreshListView.onRefreshComplete();
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
             }
 
             @Override
@@ -208,6 +213,10 @@ public class LowerMemberMachineActivity extends Activity implements View.OnClick
                     Toast toast = Toast.makeText(LowerMemberMachineActivity.this, errorMessage, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
                     toast.show();
+                    mPullRefreshListView.onRefreshComplete();
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
                 }
             }
         });

@@ -124,6 +124,7 @@ public class LowerMemberRefundActivity extends Activity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 refundRecords.clear();
+                mRefundRecordAdapter.notifyDataSetChanged();
                 mRefundRecordPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 refundRecordPageNumber = 1;
                 loadRefundRecordData();
@@ -196,6 +197,10 @@ public class LowerMemberRefundActivity extends Activity implements View.OnClickL
                 Toast toast = Toast.makeText(LowerMemberRefundActivity.this, e.getMessage(), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
                 toast.show();
+                mRefundRecordPullRefreshListView.onRefreshComplete();
+                if (refundRecordPageNumber > 1) {
+                    refundRecordPageNumber--;
+                }
             }
 
             @Override
@@ -233,6 +238,10 @@ public class LowerMemberRefundActivity extends Activity implements View.OnClickL
                     Toast toast = Toast.makeText(LowerMemberRefundActivity.this, errorMessage, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
                     toast.show();
+                    mRefundRecordPullRefreshListView.onRefreshComplete();
+                    if (refundRecordPageNumber > 1) {
+                        refundRecordPageNumber--;
+                    }
                 }
             }
         });

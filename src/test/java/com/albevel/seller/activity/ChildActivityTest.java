@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ChildActivityTest extends ScreenTestBase {
@@ -81,5 +82,29 @@ public class ChildActivityTest extends ScreenTestBase {
         backend.answer("my_child_list", "{\"errorCode\":0}");
         ChildActivity activity = launch(ChildActivity.class, null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layer_empty).getVisibility());
+    }
+
+    @Test
+    public void aTitleTapBeforeTheFirstListArrivedDoesNothing() {
+        backend.answer("my_child_list", null);
+        ChildActivity activity = launch(ChildActivity.class, null);
+        click(activity, R.id.layout_title);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
+    public void pickingAFilterTellsTheListOfItsCleared() {
+        backend.answer("my_child_list", "{\"errorCode\":0,\"childTypes\":[{\"id\":5,\"name\":\"一级\"}],\"childMembers\":[" + String.format(ROW, 1) + "true}]}");
+        ChildActivity activity = launch(ChildActivity.class, null);
+        backend.answer("my_child_list", null);
+        pickFromTitle(activity, 1);
+        assertNotified(activity.findViewById(R.id.pull_refresh_list));
+    }
+
+    @Test
+    public void failedPullUpsAskForTheSamePageAgain() {
+        backend.answer("my_child_list", page("childMembers", ROW + "true}", 1, 20));
+        ChildActivity activity = launch(ChildActivity.class, null);
+        assertFailedPullUpsRetry(activity.findViewById(R.id.pull_refresh_list), "my_child_list", 2);
     }
 }

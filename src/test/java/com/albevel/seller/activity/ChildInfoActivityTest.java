@@ -1,6 +1,7 @@
 package com.albevel.seller.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ChildInfoActivityTest extends ScreenTestBase {
 
@@ -130,5 +132,49 @@ public class ChildInfoActivityTest extends ScreenTestBase {
         assertEquals("9", sent("my_child_cash_record").get("childId"));
         row = row(activity.findViewById(R.id.pull_refresh_list), 0);
         assertEquals("打款中", text(row, R.id.tv_status));
+    }
+
+    static final String SALE = "{\"buySlotIndex\":%d,\"status\":1,\"createDate\":1700000000000}";
+
+    /** Tab {@code index}'s page. */
+    private static View tab(ChildInfoActivity activity, int index) {
+        return ((ChildInfoActivity.MyPagerAdapter) ((ViewPager) activity.findViewById(R.id.vg_main)).getAdapter()).mListViews.get(index);
+    }
+
+    @Test
+    public void failedPullUpsOfSalesAndWithdrawalsAskForTheSamePageAgain() {
+        ChildInfoActivity activity = open("\"relation\":true,\"canDel\":false");
+        backend.answer("my_child_sale_record", page("slotMachineSaleLogs", SALE, 1, 20));
+        click(activity, R.id.tv_sale_record_title);
+        assertFailedPullUpsRetry(tab(activity, 1).findViewById(R.id.pull_refresh_list), "my_child_sale_record", 2);
+
+        backend.answer("my_child_cash_record", page("cashs", "{\"orderNo\":\"T%d\",\"createDate\":1700000000000,\"status\":1}", 1, 20));
+        click(activity, R.id.tv_cash_title);
+        assertFailedPullUpsRetry(tab(activity, 3).findViewById(R.id.pull_refresh_list), "my_child_cash_record", 2);
+    }
+
+    @Test
+    public void aSaleRecordQueryTellsTheListOfItsCleared() {
+        ChildInfoActivity activity = open("\"relation\":true,\"canDel\":false");
+        backend.answer("my_child_sale_record", page("slotMachineSaleLogs", SALE, 1, 2));
+        click(activity, R.id.tv_sale_record_title);
+        backend.answer("my_child_sale_record", null);
+        tab(activity, 1).findViewById(R.id.btn_query).performClick();
+        settle();
+        assertNotified(tab(activity, 1).findViewById(R.id.pull_refresh_list));
+    }
+
+    /** Each resume sizes the tab cursor after a wait, which must not hold the main thread. */
+    @Test
+    public void resumingLeavesTheMainThreadFree() throws InterruptedException {
+        backend.answer("my_child_info", MEMBER + "\"relation\":true,\"canDel\":false}}");
+        controller(ChildInfoActivity.class, new Intent().putExtra("childId", 9L)).pause().resume();
+        long longest = 0;
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(15)) {
+            long start = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idle();
+            longest = Math.max(longest, System.currentTimeMillis() - start);
+        }
+        assertTrue("the main thread was held " + longest + " ms", longest < 500);
     }
 }

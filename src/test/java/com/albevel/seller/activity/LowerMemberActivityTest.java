@@ -68,4 +68,11 @@ public class LowerMemberActivityTest extends ScreenTestBase {
         launch(LowerMemberActivity.class, null);
         assertEquals("无权限", toast());
     }
+
+    @Test
+    public void failedPullUpsAskForTheSamePageAgain() {
+        backend.answer("my_lower_member_list", page("lowerMembers", ROW + "\"enabled\":true,\"locked\":false}", 1, 20));
+        LowerMemberActivity activity = launch(LowerMemberActivity.class, null);
+        assertFailedPullUpsRetry(activity.findViewById(R.id.pull_refresh_list), "my_lower_member_list", 2);
+    }
 }

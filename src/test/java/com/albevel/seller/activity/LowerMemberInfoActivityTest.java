@@ -163,4 +163,36 @@ public class LowerMemberInfoActivityTest extends LowerMemberTestBase {
         assertEquals("4000", text(page, R.id.tv_query_totalPayFee));
         assertEquals("400", text(page, R.id.tv_query_total));
     }
+
+    private static final String SALE = "{\"buySlotIndex\":%d,\"status\":1,\"createDate\":" + DAY + "}";
+    private static final String[] RECORD_LISTS = {"one_lower_member_sale_record", "one_lower_member_refund_list", "one_lower_member_luky_record_list"};
+    private static final String[] RECORD_PAGES = {page("slotMachineSaleLogs", SALE, 1, 20), page("slotMachineSaleLogs", SALE, 1, 20),
+            page("lukyOrders", "{\"slotIndex\":%d,\"win\":false,\"createDate\":" + DAY + "}", 1, 20)};
+    private static final int[] RECORD_TITLES = {R.id.tv_sale_record_title, R.id.tv_refund_record_title, R.id.tv_luky_record_title};
+
+    /** Opens record tab {@code i} (sale records, refunds, lucky records) on a full first page and returns the page. */
+    private View recordTab(LowerMemberInfoActivity activity, int i) {
+        backend.answer(RECORD_LISTS[i], RECORD_PAGES[i]);
+        return tab(activity, RECORD_TITLES[i], i + 2);
+    }
+
+    @Test
+    public void failedPullUpsOfEachRecordTabAskForTheSamePageAgain() {
+        LowerMemberInfoActivity activity = open(MEMBER + "true}}");
+        for (int i = 0; i < 3; i++) {
+            assertFailedPullUpsRetry(recordTab(activity, i).findViewById(R.id.pull_refresh_list), RECORD_LISTS[i], 2);
+        }
+    }
+
+    @Test
+    public void aQueryOnEachRecordTabTellsTheListOfItsCleared() {
+        LowerMemberInfoActivity activity = open(MEMBER + "true}}");
+        for (int i = 0; i < 3; i++) {
+            View page = recordTab(activity, i);
+            backend.answer(RECORD_LISTS[i], null);
+            page.findViewById(R.id.btn_query).performClick();
+            settle();
+            assertNotified(page.findViewById(R.id.pull_refresh_list));
+        }
+    }
 }

@@ -101,4 +101,39 @@ public class LowerMemberReportsTest extends LowerMemberTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_query).getVisibility());
         assertEquals("4002", text(activity, R.id.tv_query_totalDivideFee));
     }
+
+    static final String REFUND = "{\"buySlotIndex\":%d,\"createDate\":" + DAY + "}";
+    static final String LUCKY = "{\"slotIndex\":%d,\"win\":false,\"createDate\":" + DAY + "}";
+
+    @Test
+    public void failedPullUpsOfRefundsAskForTheSamePageAgain() {
+        backend.answer("lower_member_refund_list", page("slotMachineSaleLogs", REFUND, 1, 20));
+        LowerMemberRefundActivity activity = launch(LowerMemberRefundActivity.class, null);
+        assertFailedPullUpsRetry(activity.findViewById(R.id.pull_refresh_list), "lower_member_refund_list", 2);
+    }
+
+    @Test
+    public void aRefundQueryTellsTheListOfItsCleared() {
+        backend.answer("lower_member_refund_list", page("slotMachineSaleLogs", REFUND, 1, 2));
+        LowerMemberRefundActivity activity = launch(LowerMemberRefundActivity.class, null);
+        backend.answer("lower_member_refund_list", null);
+        click(activity, R.id.btn_query);
+        assertNotified(activity.findViewById(R.id.pull_refresh_list));
+    }
+
+    @Test
+    public void failedPullUpsOfLuckyRecordsAskForTheSamePageAgain() {
+        backend.answer("lower_member_luky_record_list", page("lukyOrders", LUCKY, 1, 20));
+        LowerMemberLukyOrderActivity activity = launch(LowerMemberLukyOrderActivity.class, null);
+        assertFailedPullUpsRetry(activity.findViewById(R.id.pull_refresh_list), "lower_member_luky_record_list", 2);
+    }
+
+    @Test
+    public void aLuckyRecordQueryTellsTheListOfItsCleared() {
+        backend.answer("lower_member_luky_record_list", page("lukyOrders", LUCKY, 1, 2));
+        LowerMemberLukyOrderActivity activity = launch(LowerMemberLukyOrderActivity.class, null);
+        backend.answer("lower_member_luky_record_list", null);
+        click(activity, R.id.btn_query);
+        assertNotified(activity.findViewById(R.id.pull_refresh_list));
+    }
 }
