@@ -64,6 +64,11 @@ public class PointProductDetailActivity extends Activity implements View.OnClick
      */
     private boolean isMoveLeft = false;
 
+    /**
+     * 自动滚动的任务，页面销毁时移除
+     */
+    private Runnable autoScrollRunnable;
+
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_point_product_detail);
@@ -77,6 +82,7 @@ public class PointProductDetailActivity extends Activity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mPager.removeCallbacks(autoScrollRunnable);
         finish();
     }
 
@@ -145,6 +151,9 @@ public class PointProductDetailActivity extends Activity implements View.OnClick
      * 处理获取到的数据
      */
     private void dealData() {
+        if (pointProduct == null) {
+            return;
+        }
         productNameTv.setText(pointProduct.getName());
         productTitleTv.setText(pointProduct.getTitle());
         productPriceTv.setText("¥" + pointProduct.getPrice().toString() + "+" + pointProduct.getPoint() + "积分");
@@ -218,7 +227,7 @@ public class PointProductDetailActivity extends Activity implements View.OnClick
      * 实现动画滚动viewpager
      */
     private void autoScroll() {
-        mPager.postDelayed(new Runnable() {
+        mPager.postDelayed(autoScrollRunnable = new Runnable() {
 
             @Override
             public void run() {
