@@ -118,6 +118,10 @@ public class DivideMemberActivity extends Activity implements View.OnClickListen
                         Toast toast = Toast.makeText(DivideMemberActivity.this, e.getMessage(), Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
+                        mPullRefreshListView.onRefreshComplete();
+                        if (pageNumber > 1) {
+                            pageNumber--;
+                        }
                     }
 
                     @Override
@@ -153,6 +157,10 @@ public class DivideMemberActivity extends Activity implements View.OnClickListen
                             Toast toast = Toast.makeText(DivideMemberActivity.this, errorMessage, Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
+                            mPullRefreshListView.onRefreshComplete();
+                            if (pageNumber > 1) {
+                                pageNumber--;
+                            }
                         }
                     }
                 });

@@ -106,6 +106,7 @@ public class MyDistributionOrderActivity extends Activity implements View.OnClic
             @Override
             public void onClick(View v) {
                 distributionOrders.clear();
+                mAdapter.notifyDataSetChanged();
                 mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 pageNumber = 1;
                 loadData();
@@ -176,6 +177,10 @@ public class MyDistributionOrderActivity extends Activity implements View.OnClic
                 Toast toast = Toast.makeText(MyDistributionOrderActivity.this, e.getMessage(), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
+                mPullRefreshListView.onRefreshComplete();
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
             }
 
             @Override
@@ -212,6 +217,10 @@ public class MyDistributionOrderActivity extends Activity implements View.OnClic
                     Toast toast = Toast.makeText(MyDistributionOrderActivity.this, errorMessage, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
+                    mPullRefreshListView.onRefreshComplete();
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
                 }
             }
         });

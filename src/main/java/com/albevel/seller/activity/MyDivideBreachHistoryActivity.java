@@ -136,6 +136,10 @@ public class MyDivideBreachHistoryActivity extends Activity implements View.OnCl
                         Toast toast = Toast.makeText(MyDivideBreachHistoryActivity.this, e.getMessage(), Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
+                        mPullRefreshListView.onRefreshComplete();
+                        if (pageNumber > 1) {
+                            pageNumber--;
+                        }
                     }
 
                     @Override
@@ -171,6 +175,10 @@ public class MyDivideBreachHistoryActivity extends Activity implements View.OnCl
                             Toast toast = Toast.makeText(MyDivideBreachHistoryActivity.this, errorMessage, Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
+                            mPullRefreshListView.onRefreshComplete();
+                            if (pageNumber > 1) {
+                                pageNumber--;
+                            }
                         }
                     }
                 });

@@ -127,6 +127,10 @@ public class MyDivideMemberActivity extends Activity implements View.OnClickList
                 Toast toast = Toast.makeText(MyDivideMemberActivity.this, e.getMessage(), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
+                mPullRefreshListView.onRefreshComplete();
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
             }
 
             @Override
@@ -164,6 +168,10 @@ public class MyDivideMemberActivity extends Activity implements View.OnClickList
                     Toast toast = Toast.makeText(MyDivideMemberActivity.this, errorMessage, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
+                    mPullRefreshListView.onRefreshComplete();
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
                 }
             }
         });

@@ -127,6 +127,7 @@ public class MyLukyOrderActivity extends Activity implements View.OnClickListene
                 // Restarts paging from page 1 with the current filters. Pulling is re-enabled
                 // because an earlier short page may have disabled it.
                 lukyRecords.clear();
+                mLukyRecordAdapter.notifyDataSetChanged();
                 mLukyRecordPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 lukyRecordPageNumber = 1;
                 loadLukyRecordData();
@@ -200,6 +201,10 @@ public class MyLukyOrderActivity extends Activity implements View.OnClickListene
                 Toast toast = Toast.makeText(MyLukyOrderActivity.this, e.getMessage(), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
                 toast.show();
+                mLukyRecordPullRefreshListView.onRefreshComplete();
+                if (lukyRecordPageNumber > 1) {
+                    lukyRecordPageNumber--;
+                }
             }
 
             @Override
@@ -240,11 +245,15 @@ public class MyLukyOrderActivity extends Activity implements View.OnClickListene
                         mLukyRecordPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
                     }
                 } else {
-                    // A non-zero errorCode leaves the list and the pull mode unchanged and only
-                    // shows errorMessage.
+                    // A non-zero errorCode leaves the list and the pull mode unchanged, shows
+                    // errorMessage and ends the pull, so the same page is asked for again.
                     Toast toast = Toast.makeText(MyLukyOrderActivity.this, errorMessage, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
                     toast.show();
+                    mLukyRecordPullRefreshListView.onRefreshComplete();
+                    if (lukyRecordPageNumber > 1) {
+                        lukyRecordPageNumber--;
+                    }
                 }
             }
         });

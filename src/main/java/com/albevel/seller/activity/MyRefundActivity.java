@@ -125,6 +125,7 @@ public class MyRefundActivity extends Activity implements OnClickListener {
 					@Override
 					public void onClick(View v) {
 						refundRecords.clear();
+						mRefundRecordAdapter.notifyDataSetChanged();
 						mRefundRecordPullRefreshListView
 								.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
 						refundRecordPageNumber = 1;
@@ -201,6 +202,10 @@ public class MyRefundActivity extends Activity implements OnClickListener {
 								e.getMessage(), Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
+						mRefundRecordPullRefreshListView.onRefreshComplete();
+						if (refundRecordPageNumber > 1) {
+							refundRecordPageNumber--;
+						}
 					}
 
 					@Override
@@ -253,6 +258,10 @@ public class MyRefundActivity extends Activity implements OnClickListener {
 									message, Toast.LENGTH_LONG);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
+							mRefundRecordPullRefreshListView.onRefreshComplete();
+							if (refundRecordPageNumber > 1) {
+								refundRecordPageNumber--;
+							}
 						}
 					}
 				});

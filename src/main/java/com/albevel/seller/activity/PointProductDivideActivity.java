@@ -110,6 +110,7 @@ public class PointProductDivideActivity extends Activity implements View.OnClick
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pointProducts.clear();
+                mAdapter.notifyDataSetChanged();
                 mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                 pageNumber = 1;
                 loadData();
@@ -159,6 +160,10 @@ public class PointProductDivideActivity extends Activity implements View.OnClick
                 Toast toast = Toast.makeText(PointProductDivideActivity.this, e.getMessage(), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
+                mPullRefreshListView.onRefreshComplete();
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
             }
 
             @Override
@@ -211,6 +216,10 @@ public class PointProductDivideActivity extends Activity implements View.OnClick
                     Toast toast = Toast.makeText(PointProductDivideActivity.this, errMessage, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
+                    mPullRefreshListView.onRefreshComplete();
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
                 }
             }
         });
@@ -239,6 +248,7 @@ public class PointProductDivideActivity extends Activity implements View.OnClick
             }
         }
         pointProducts.clear();
+        mAdapter.notifyDataSetChanged();
         pageNumber = 1;
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         loadData();

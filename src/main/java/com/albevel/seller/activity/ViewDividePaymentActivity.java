@@ -51,6 +51,7 @@ public class ViewDividePaymentActivity extends Activity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         dividePaymentHistorys.clear();
+        mAdapter.notifyDataSetChanged();
         loadData();
     }
 

@@ -111,4 +111,14 @@ public class DistributionOrderTest extends ScreenTestBase {
         assertEquals("已到底", toast());
         assertEquals(PullToRefreshBase.Mode.DISABLED, list.getMode());
     }
+
+    @Test
+    public void failedPullUpsRetryAndQueryTellsTheList() {
+        backend.answer("my_distribution_order_list", page("distributionOrders", ROW + "0}", 1, 20));
+        MyDistributionOrderActivity activity = launch(MyDistributionOrderActivity.class, null);
+        PullToRefreshListView list = activity.findViewById(R.id.pull_refresh_list);
+        assertFailedPullUpsRetry(list, "my_distribution_order_list", 2);
+        click(activity, R.id.btn_query);
+        assertNotified(list);
+    }
 }

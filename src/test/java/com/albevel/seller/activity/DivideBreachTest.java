@@ -100,4 +100,11 @@ public class DivideBreachTest extends ScreenTestBase {
         assertEquals("操作成功", toast());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void failedPullUpsOfMyBreachesEndAndAskForTheSamePage() {
+        backend.answer("my_divide_breach_history_list", page("divideBreachHistorys", ROW + "}", 1, 20));
+        MyDivideBreachHistoryActivity activity = launch(MyDivideBreachHistoryActivity.class, null);
+        assertFailedPullUpsRetry(activity.findViewById(R.id.pull_refresh_list), "my_divide_breach_history_list", 2);
+    }
 }

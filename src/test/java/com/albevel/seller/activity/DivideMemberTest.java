@@ -167,4 +167,11 @@ public class DivideMemberTest extends ScreenTestBase {
         assertEquals("合作商不存在", toast());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void failedPullUpsEndAndAskForTheSamePage() {
+        backend.answer("divide_member_list", page("divideMembers", ROW, 1, 20));
+        DivideMemberActivity activity = launch(DivideMemberActivity.class, null);
+        assertFailedPullUpsRetry(activity.findViewById(R.id.pull_refresh_list), "divide_member_list", 2);
+    }
 }

@@ -8,6 +8,7 @@ import com.albevel.seller.ScreenTestBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
@@ -56,5 +57,22 @@ public class MyDivideMemberTest extends ScreenTestBase {
         assertEquals("2", text(row(list, 1), R.id.tv_period_no));
         assertEquals("100", text(row(list, 1), R.id.tv_money));
         assertEquals("2024-02-05", text(row(list, 1), R.id.tv_create_date));
+    }
+
+    @Test
+    public void failedPullUpsEndAndAskForTheSamePage() {
+        backend.answer("my_divide_member_list", page("divideMembers", PLAN + "\"platform\"}", 1, 20));
+        MyDivideMemberActivity activity = launch(MyDivideMemberActivity.class, null);
+        assertFailedPullUpsRetry(activity.findViewById(R.id.pull_refresh_list), "my_divide_member_list", 2);
+    }
+
+    @Test
+    public void paymentsComingBackTellTheListOfTheClear() {
+        backend.answer("view_divide_payment", page("dividePaymentHistorys", "{\"periodNo\":%1$d,\"money\":100}", 1, 2));
+        ActivityController<ViewDividePaymentActivity> controller = controller(ViewDividePaymentActivity.class, null);
+        backend.answer("view_divide_payment", null);
+        controller.pause().resume();
+        settle();
+        assertNotified(controller.get().findViewById(R.id.pull_refresh_list));
     }
 }

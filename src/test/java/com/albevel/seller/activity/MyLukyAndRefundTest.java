@@ -122,4 +122,21 @@ public class MyLukyAndRefundTest extends ScreenTestBase {
         launch(MyRefundActivity.class, null);
         assertEquals("request failed, response's code is : 404", toast());
     }
+
+    @Test
+    public void failedPullUpsRetryAndQueryTellsTheList() {
+        backend.answer("my_luky_record_list", page("lukyOrders", LUKY + "\"win\":false}", 1, 20));
+        MyLukyOrderActivity luky = launch(MyLukyOrderActivity.class, null);
+        PullToRefreshListView list = luky.findViewById(R.id.pull_refresh_list);
+        assertFailedPullUpsRetry(list, "my_luky_record_list", 2);
+        click(luky, R.id.btn_query);
+        assertNotified(list);
+
+        backend.answer("refund_all_list", page("slotMachineSaleLogs", "{\"buySlotIndex\":%1$d}", 1, 20));
+        MyRefundActivity refund = launch(MyRefundActivity.class, null);
+        list = refund.findViewById(R.id.pull_refresh_list);
+        assertFailedPullUpsRetry(list, "refund_all_list", 2);
+        click(refund, R.id.btn_query);
+        assertNotified(list);
+    }
 }

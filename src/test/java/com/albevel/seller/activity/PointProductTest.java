@@ -15,7 +15,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -121,5 +123,26 @@ public class PointProductTest extends ScreenTestBase {
         backend.answer("point_product_content", "{\"errorCode\":1,\"errorMessage\":\"商品不存在\"}");
         launch(PointProductDetailActivity.class, new Intent().putExtra("id", 5L));
         assertEquals("商品不存在", toast());
+    }
+
+    @Test
+    public void failedPullUpsRetryAndCategoryPickTellsTheList() {
+        backend.answer("point_product_list", products(1, 20, "\"productCategoryTree\":[{\"id\":3,\"name\":\"饮料\"}],"));
+        PointProductDivideActivity activity = launch(PointProductDivideActivity.class, null);
+        PullToRefreshListView list = activity.findViewById(R.id.pull_refresh_list);
+        assertFailedPullUpsRetry(list, "point_product_list", 2);
+        pickFromTitle(activity, 1);
+        assertNotified(list);
+    }
+
+    @Test
+    public void detailWithoutProductShowsTheImagesAndStopsScrollingWhenClosed() {
+        backend.answer("point_product_content", "{\"errorCode\":0,\"imageUrls\":[\"http://img.example/a.png\",\"http://img.example/b.png\"]}");
+        ActivityController<PointProductDetailActivity> controller = controller(PointProductDetailActivity.class, new Intent().putExtra("id", 5L));
+        ViewPager pager = controller.get().findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(0, pager.getCurrentItem());
     }
 }
