@@ -81,6 +81,7 @@ public class MarketCreditRecordActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				merchantMembers.clear();
+				mAdapter.notifyDataSetChanged();
 				mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 				pageNumber = 1;
 				loadData();
@@ -162,6 +163,10 @@ public class MarketCreditRecordActivity extends Activity implements
 						e.getMessage(), Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
+				mPullRefreshListView.onRefreshComplete();
+				if (pageNumber > 1) {
+					pageNumber--;
+				}
 			}
 
 			@Override
@@ -171,7 +176,7 @@ public class MarketCreditRecordActivity extends Activity implements
 				String errorMessage = json.getString("errorMessage");
 				if (errorCode == 0) {
 					String val = json.getString("merchantMembers");
-					if (null != val && val != "") {
+					if (null != val && !"".equals(val)) {
 						List<MerchantMember> items = JsonUtils.toList(val,
 								MerchantMember.class);
 						merchantMembers.addAll(items);
@@ -208,6 +213,10 @@ public class MarketCreditRecordActivity extends Activity implements
 							Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
+					mPullRefreshListView.onRefreshComplete();
+					if (pageNumber > 1) {
+						pageNumber--;
+					}
 				}
 			}
 		});

@@ -143,9 +143,17 @@ public class MarketListActivity extends Activity implements View.OnClickListener
 				Toast toast = Toast.makeText(MarketListActivity.this, e.getMessage(), Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
+				mPullRefreshListView.onRefreshComplete();
+				if (pageNumber > 1) {
+					pageNumber--;
+				}
 			}
 			@Override
 			public void onResponse(String response, int id) {
+				// A late answer for a market type no longer picked stays out of the list.
+				if (!selectedMarketTypeId.equals(params.get("marketType"))) {
+					return;
+				}
 				JSONObject responseObject = JSON.parseObject(response);
 				int errorCode = responseObject.getIntValue("errorCode");
 				String errorMessage = responseObject.getString("errorMessage");
@@ -177,6 +185,10 @@ public class MarketListActivity extends Activity implements View.OnClickListener
 					Toast toast = Toast.makeText(MarketListActivity.this, errorMessage, Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
+					mPullRefreshListView.onRefreshComplete();
+					if (pageNumber > 1) {
+						pageNumber--;
+					}
 				}
 			}
 		});
@@ -195,6 +207,7 @@ public class MarketListActivity extends Activity implements View.OnClickListener
 			}
 		} else if(requestCode == 10062 && resultCode == 10063) {
 			markets.clear();
+			mAdapter.notifyDataSetChanged();
 			mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			pageNumber = 1;
 			loadData();
@@ -234,6 +247,7 @@ public class MarketListActivity extends Activity implements View.OnClickListener
 		topbarNameTv.setText(selectedMarketTypeName);
 
 		markets.clear();
+		mAdapter.notifyDataSetChanged();
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		pageNumber = 1;
 		loadData();

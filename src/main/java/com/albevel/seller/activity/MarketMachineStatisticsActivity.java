@@ -123,6 +123,10 @@ public class MarketMachineStatisticsActivity extends Activity implements View.On
 				Toast toast = Toast.makeText(MarketMachineStatisticsActivity.this, e.getMessage(), Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
+				mPullRefreshListView.onRefreshComplete();
+				if (pageNumber > 1) {
+					pageNumber--;
+				}
 			}
 			@Override
 			public void onResponse(String response, int id) {
@@ -157,6 +161,10 @@ public class MarketMachineStatisticsActivity extends Activity implements View.On
 					Toast toast = Toast.makeText(MarketMachineStatisticsActivity.this, errorMessage, Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
+					mPullRefreshListView.onRefreshComplete();
+					if (pageNumber > 1) {
+						pageNumber--;
+					}
 				}
 			}
 		});

@@ -175,10 +175,18 @@ public class ProductNameActivity extends Activity implements
                         Toast errorToast = Toast.makeText(ProductNameActivity.this, e.getMessage(), Toast.LENGTH_LONG);
                         errorToast.setGravity(Gravity.CENTER, 0, 0);
                         errorToast.show();
+                        mPullRefreshListView.onRefreshComplete();
+                        if (pageNumber > 1) {
+                            pageNumber--;
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        // 已切换到别的分类时，旧分类晚到的数据不再加入列表
+                        if (!selectedCategoryId.equals(paramMap.get("categoryId"))) {
+                            return;
+                        }
                         JSONObject dataObj = JSON.parseObject(response);
                         int errorCode = dataObj.getIntValue("errorCode");
                         String errorMessage = dataObj.getString("errorMessage");
@@ -226,6 +234,10 @@ public class ProductNameActivity extends Activity implements
                             Toast errorToast = Toast.makeText(ProductNameActivity.this, errorMessage, Toast.LENGTH_LONG);
                             errorToast.setGravity(Gravity.CENTER, 0, 0);
                             errorToast.show();
+                            mPullRefreshListView.onRefreshComplete();
+                            if (pageNumber > 1) {
+                                pageNumber--;
+                            }
                         }
                     }
                 });
@@ -280,6 +292,7 @@ public class ProductNameActivity extends Activity implements
             }
         }
         productNames.clear();
+        mAdapter.notifyDataSetChanged();
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         pageNumber = 1;
         loadData();

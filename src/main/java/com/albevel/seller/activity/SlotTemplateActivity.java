@@ -163,10 +163,18 @@ public class SlotTemplateActivity extends Activity implements View.OnClickListen
 				Toast toast = Toast.makeText(SlotTemplateActivity.this, e.getMessage(), Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
+				mPullRefreshListView.onRefreshComplete();
+				if (pageNumber > 1) {
+					pageNumber--;
+				}
 			}
 
 			@Override
 			public void onResponse(String response, int id) {
+				// A late answer for a category no longer picked stays out of the list.
+				if (!selectedCategoryId.equals(params.get("categoryId"))) {
+					return;
+				}
 				JSONObject result = JSON.parseObject(response);
 
 				int errorCode = result.getIntValue("errorCode");
@@ -222,6 +230,10 @@ public class SlotTemplateActivity extends Activity implements View.OnClickListen
 					Toast toast = Toast.makeText(SlotTemplateActivity.this, errorMessage, Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
+					mPullRefreshListView.onRefreshComplete();
+					if (pageNumber > 1) {
+						pageNumber--;
+					}
 				}
 			}
 		});
@@ -281,6 +293,7 @@ public class SlotTemplateActivity extends Activity implements View.OnClickListen
 		// Any selection restarts at page 1 with an empty list. Picking the current category again
 		// still refetches; only "全部" when already on all returns early.
 		slotTemplates.clear();
+		mAdapter.notifyDataSetChanged();
 		mPullRefreshListView.setMode(Mode.PULL_FROM_END);
 		pageNumber = 1;
 		loadData();

@@ -193,6 +193,7 @@ public class ToUpdateTemplateSlotInfoActivity extends Activity implements View.O
                         productNames.clear();
                         productNameStrings.clear();
                         productNameStrings.add("请选择");
+                        productNameAdapter.notifyDataSetChanged();
                         productNameSpinner.setSelection(0, true);
                         productNameId = 0L;
                     } else {
@@ -313,6 +314,7 @@ public class ToUpdateTemplateSlotInfoActivity extends Activity implements View.O
                         productNameAdapter.notifyDataSetChanged();
                     } else {
                         productNameStrings.add("请选择");
+                        productNameAdapter.notifyDataSetChanged();
                     }
                     productNameSpinner.setSelection(0, true);
                     productNameId = 0L;

@@ -59,4 +59,14 @@ public class MarketCreditRecordTest extends ScreenTestBase {
         assertEquals("2024-01-01 08:00:00", text(activity, R.id.tv_create_date));
         assertEquals("2024-02-01 08:00:00", text(activity, R.id.tv_expire_date));
     }
+
+    @Test
+    public void failedPullUpsRetryAndAQueryDropsTheOldList() {
+        backend.answer("query_market_credit_record_list", page("merchantMembers", ROW, 1, 20));
+        MarketCreditRecordActivity activity = launch(MarketCreditRecordActivity.class, null);
+        PullToRefreshListView refreshView = activity.findViewById(R.id.pull_refresh_list);
+        assertFailedPullUpsRetry(refreshView, "query_market_credit_record_list", 2);
+        click(activity, R.id.btn_query);
+        assertNotified(refreshView);
+    }
 }

@@ -1,6 +1,7 @@
 package com.albevel.seller.activity;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -87,5 +88,38 @@ public class MarketListActivityTest extends ScreenTestBase {
         pickFromTitle(activity, 1);
         assertEquals("recharge_give", sent("query_market_list").get("marketType"));
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, refreshView.getMode());
+    }
+
+    @Test
+    public void failedPullUpsRetryAndReloadsDropTheOldList() {
+        backend.answer("query_market_list", page("markets", ROW + "true}", 1, 20));
+        MarketListActivity activity = launch(MarketListActivity.class, null);
+        PullToRefreshListView refreshView = activity.findViewById(R.id.pull_refresh_list);
+        assertFailedPullUpsRetry(refreshView, "query_market_list", 2);
+        pickFromTitle(activity, 1);
+        assertNotified(refreshView);
+
+        // a page of 全部 answered after 节日大促销 was picked stays out of the 节日大促销 list
+        backend.answer("query_market_list", page("markets", ROW + "true}", 1, 20));
+        pickFromTitle(activity, 0);
+        click(activity, R.id.layout_title);
+        View pick = ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(3);
+        backend.answerWith("query_market_list", p -> {
+            if ("2".equals(p.get("pageNumber"))) {
+                activity.runOnUiThread(pick::performClick);
+            }
+            return page("markets", ROW + "true}", "2".equals(p.get("pageNumber")) ? 21 : 31, 1);
+        });
+        pullUp(refreshView);
+        assertEquals("holiday_discount", sent("query_market_list").get("marketType"));
+        assertEquals(1, rows(refreshView));
+        assertEquals("活动31", text(row(refreshView, 0), R.id.tv_title));
+
+        // a market added (10063) reloads page 1
+        backend.answer("query_market_list", null);
+        click(activity, R.id.btn_to_add);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 10063, new Intent());
+        settle();
+        assertNotified(refreshView);
     }
 }

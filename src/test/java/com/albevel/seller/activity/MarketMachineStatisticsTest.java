@@ -116,4 +116,11 @@ public class MarketMachineStatisticsTest extends ScreenTestBase {
         assertEquals("6", text(activity, R.id.tv_total_count));
         assertEquals("60.5", text(activity, R.id.tv_total_money));
     }
+
+    @Test
+    public void failedPullUpsRetryTheSamePage() {
+        backend.answer("market_machine_statistics_list", page("marketMachineCombinations", ROW, 1, 20));
+        MarketMachineStatisticsActivity activity = launch(MarketMachineStatisticsActivity.class, null);
+        assertFailedPullUpsRetry(activity.findViewById(R.id.pull_refresh_list), "market_machine_statistics_list", 2);
+    }
 }

@@ -2,6 +2,7 @@ package com.albevel.seller.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import com.albevel.seller.R;
@@ -9,11 +10,13 @@ import com.albevel.seller.ScreenTestBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ProductNameTest extends ScreenTestBase {
 
@@ -110,5 +113,31 @@ public class ProductNameTest extends ScreenTestBase {
         assertEquals("2", sent("delete_product_name").get("id"));
         assertEquals("操作成功", toast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedPullUpsRetryAndACategoryPickDropsTheOldList() {
+        backend.answer("product_name_list", page("pns", NAME + "1}", 1, 20).replace("{\"errorCode\":0,", "{'errorCode':0," + TREE + ","));
+        ProductNameActivity activity = launch(ProductNameActivity.class, null);
+        PullToRefreshListView list = activity.findViewById(R.id.pull_refresh_list);
+        assertFailedPullUpsRetry(list, "product_name_list", 2);
+        pickFromTitle(activity, 1);
+        assertNotified(list);
+
+        // a page of 水 answered after 饮料 was picked stays out of the 饮料 list
+        backend.answer("product_name_list", page("pns", NAME + "1}", 1, 20));
+        pickFromTitle(activity, 1);
+        click(activity, R.id.layout_title);
+        View pick = ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(2);
+        backend.answerWith("product_name_list", p -> {
+            if ("2".equals(p.get("pageNumber"))) {
+                activity.runOnUiThread(pick::performClick);
+            }
+            return page("pns", NAME + "1}", "2".equals(p.get("pageNumber")) ? 21 : 31, 1);
+        });
+        pullUp(list);
+        assertEquals("4", sent("product_name_list").get("categoryId"));
+        assertEquals(1, rows(list));
+        assertEquals("可乐31", text(row(list, 0), R.id.tv_product_name));
     }
 }

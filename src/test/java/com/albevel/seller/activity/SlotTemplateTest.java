@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -243,5 +245,48 @@ public class SlotTemplateTest extends ScreenTestBase {
                 slot.getGoodsName(), slot.getGoodsImage(), "" + slot.getCostPrice(), "" + slot.getSlotPrice(), "" + slot.getSlotCount(),
                 "" + slot.getSlotCapacity(), "" + slot.getProductNameList().size()));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedPullUpsRetryAndACategoryPickDropsTheOldList() {
+        backend.answer("slot_template_list", page("slotTemplates", TEMPLATE, 1, 20).replace("{\"errorCode\":0,",
+                "{'errorCode':0,'slotTemplateCategorys':[{'id':5,'name':'饮料'},{'id':6,'name':'零食'}],"));
+        SlotTemplateActivity activity = launch(SlotTemplateActivity.class, null);
+        PullToRefreshListView list = activity.findViewById(R.id.pull_refresh_list);
+        assertFailedPullUpsRetry(list, "slot_template_list", 2);
+        pickFromTitle(activity, 1);
+        assertNotified(list);
+
+        // a page of 饮料 answered after 零食 was picked stays out of the 零食 list
+        backend.answer("slot_template_list", page("slotTemplates", TEMPLATE, 1, 20));
+        pickFromTitle(activity, 1);
+        click(activity, R.id.layout_title);
+        View pick = ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(2);
+        backend.answerWith("slot_template_list", p -> {
+            if ("2".equals(p.get("pageNumber"))) {
+                activity.runOnUiThread(pick::performClick);
+            }
+            return page("slotTemplates", TEMPLATE, "2".equals(p.get("pageNumber")) ? 21 : 31, 1);
+        });
+        pullUp(list);
+        assertEquals("6", sent("slot_template_list").get("categoryId"));
+        assertEquals(1, rows(list));
+        assertEquals("模板31", text(row(list, 0), R.id.tv_name));
+    }
+
+    @Test
+    public void productNamesFollowTheCategory() {
+        ToUpdateTemplateSlotInfoActivity activity = launch(ToUpdateTemplateSlotInfoActivity.class, new Intent()
+                .putExtra("slotInfoJson", "{'slotIndex':2,'isOnUse':true,'isFaultFlag':false}")
+                .putExtra("productCategoryJson", "[{'id':3,'name':'水'},{'id':4,'name':'饮料'}]"));
+        Spinner categories = activity.findViewById(R.id.spinner_product_category);
+        Spinner names = activity.findViewById(R.id.spinner_product_name);
+        int[][] steps = {{2, 2}, {1, 1}, {2, 2}, {0, 1}};
+        for (int[] step : steps) {
+            backend.answer("find_productName_by_categoryId", step[0] == 1 ? "{'errorCode':0}" : "{'errorCode':0,'pns':[{'id':8,'name':'可乐'}]}");
+            categories.setSelection(step[0], true);
+            settle();
+            assertEquals(step[1], names.getCount());
+        }
     }
 }

@@ -59,4 +59,11 @@ public class UserRechargeTest extends ScreenTestBase {
         assertEquals("操作成功", toast());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void failedPullUpsRetryTheSamePage() {
+        backend.answer("user_recharge_list", page("userRecharges", ROW, 0, 20));
+        UserRechargeActivity activity = launch(UserRechargeActivity.class, null);
+        assertFailedPullUpsRetry(activity.findViewById(R.id.pull_refresh_list), "user_recharge_list", 2);
+    }
 }
