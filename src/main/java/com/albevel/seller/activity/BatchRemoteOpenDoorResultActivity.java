@@ -24,6 +24,7 @@ import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -44,7 +45,7 @@ public class BatchRemoteOpenDoorResultActivity extends Activity implements View.
     private Integer beginIndex;
     private Integer endIndex;
     private List<SlotInfo> slotInfos;
-    private Set<Integer> slotIndexSet = new HashSet<Integer>(); // 尚未返回开门结果的槽位编号
+    private Set<Integer> slotIndexSet = Collections.synchronizedSet(new HashSet<Integer>()); // 尚未返回开门结果的槽位编号
 
     // 是否停止循环判断商品是否开门成功
     private volatile boolean isStopLoadRemoteOpenDoorResult = true;
@@ -221,14 +222,17 @@ public class BatchRemoteOpenDoorResultActivity extends Activity implements View.
     }
 
     private void loadResult() {
-        if (slotIndexSet.size() == 0) {
-            return;
-        }
-
         String slotIndexs = "";
-        Iterator<Integer> slotIndex = slotIndexSet.iterator();
-        while (slotIndex.hasNext()) {
-            slotIndexs += slotIndex.next() + ",";
+        // 界面线程同时会增删，读数与遍历须在同一锁内
+        synchronized (slotIndexSet) {
+            if (slotIndexSet.size() == 0) {
+                return;
+            }
+
+            Iterator<Integer> slotIndex = slotIndexSet.iterator();
+            while (slotIndex.hasNext()) {
+                slotIndexs += slotIndex.next() + ",";
+            }
         }
         // 去除最后的一个逗号
         slotIndexs = slotIndexs.substring(0, slotIndexs.length() - 1);

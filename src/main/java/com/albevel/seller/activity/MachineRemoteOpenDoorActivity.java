@@ -26,6 +26,7 @@ import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -45,7 +46,7 @@ public class MachineRemoteOpenDoorActivity extends Activity implements View.OnCl
 	private CommonAdapter<SlotInfo> mAdapter;
 	private List<SlotInfo> slotInfos;
 	private String sn, shortSn;
-	private Set<Integer> slotIndexSet =  new HashSet<Integer>();
+	private Set<Integer> slotIndexSet =  Collections.synchronizedSet(new HashSet<Integer>());
 
 	/**
 	 * 控制是否需要停止执行
@@ -312,15 +313,18 @@ public class MachineRemoteOpenDoorActivity extends Activity implements View.OnCl
 	 */
 	private void loadResult(){
 
-		if(slotIndexSet.size() == 0){
-			return;
-		}
-
 		String slotIndexs = "";
-		Iterator<Integer> it = slotIndexSet.iterator();
-		while(it.hasNext()){
-			Integer index = it.next();
-			slotIndexs += (index + ",");
+		// 界面线程同时会增删，读数与遍历须在同一锁内
+		synchronized (slotIndexSet) {
+			if(slotIndexSet.size() == 0){
+				return;
+			}
+
+			Iterator<Integer> it = slotIndexSet.iterator();
+			while(it.hasNext()){
+				Integer index = it.next();
+				slotIndexs += (index + ",");
+			}
 		}
 		slotIndexs = slotIndexs.substring(0, slotIndexs.length() - 1);
 
