@@ -346,6 +346,7 @@ public class MySuperMarketInfoActivity extends Activity implements View.OnClickL
                 // A new query starts over: the old rows are dropped, pull-up is turned back on
                 // after a final page disabled it, and paging restarts at 1.
                 saleRecords.clear();
+                mSaleRecordAdapter.notifyDataSetChanged();
                 mSaleRecordPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 saleRecordPageNumber = 1;
                 loadSaleRecordData();
@@ -463,6 +464,7 @@ public class MySuperMarketInfoActivity extends Activity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 refundRecords.clear();
+                mRefundRecordAdapter.notifyDataSetChanged();
                 mRefundRecordPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 refundRecordPageNumber = 1;
                 loadRefundRecordData();
@@ -667,6 +669,10 @@ public class MySuperMarketInfoActivity extends Activity implements View.OnClickL
                                 Toast.LENGTH_LONG);
                         mToast.setGravity(Gravity.CENTER, 0, 0);
                         mToast.show();
+                        mSaleRecordPullRefreshListView.onRefreshComplete();
+                        if (saleRecordPageNumber > 1) {
+                            saleRecordPageNumber--;
+                        }
                     }
 
                     @Override
@@ -717,6 +723,10 @@ public class MySuperMarketInfoActivity extends Activity implements View.OnClickL
                                     Toast.LENGTH_LONG);
                             mToast.setGravity(Gravity.CENTER, 0, 0);
                             mToast.show();
+                            mSaleRecordPullRefreshListView.onRefreshComplete();
+                            if (saleRecordPageNumber > 1) {
+                                saleRecordPageNumber--;
+                            }
                         }
                     }
                 });
@@ -738,6 +748,10 @@ public class MySuperMarketInfoActivity extends Activity implements View.OnClickL
                 Toast mToast = Toast.makeText(MySuperMarketInfoActivity.this, e.getMessage(), Toast.LENGTH_LONG);
                 mToast.setGravity(Gravity.CENTER, 0, 0);
                 mToast.show();
+                mRefundRecordPullRefreshListView.onRefreshComplete();
+                if (refundRecordPageNumber > 1) {
+                    refundRecordPageNumber--;
+                }
             }
 
             @Override
@@ -777,6 +791,10 @@ public class MySuperMarketInfoActivity extends Activity implements View.OnClickL
                     Toast mToast = Toast.makeText(MySuperMarketInfoActivity.this, errorMessage, Toast.LENGTH_LONG);
                     mToast.setGravity(Gravity.CENTER, 0, 0);
                     mToast.show();
+                    mRefundRecordPullRefreshListView.onRefreshComplete();
+                    if (refundRecordPageNumber > 1) {
+                        refundRecordPageNumber--;
+                    }
                 }
             }
         });

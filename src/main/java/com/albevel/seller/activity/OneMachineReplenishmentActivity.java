@@ -148,6 +148,7 @@ public class OneMachineReplenishmentActivity extends Activity implements
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						slotInfos.clear();
+						mAdapter.notifyDataSetChanged();
 						pageNumber = 1;
 						loadData();
 					}
@@ -195,6 +196,10 @@ public class OneMachineReplenishmentActivity extends Activity implements
 								e.getMessage(), Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
+						mPullRefreshListView.onRefreshComplete();
+						if (pageNumber > 1) {
+							pageNumber--;
+						}
 					}
 
 					@Override
@@ -238,6 +243,10 @@ public class OneMachineReplenishmentActivity extends Activity implements
 											message, Toast.LENGTH_LONG);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
+							mPullRefreshListView.onRefreshComplete();
+							if (pageNumber > 1) {
+								pageNumber--;
+							}
 						}
 					}
 				});

@@ -91,6 +91,7 @@ public class OpenLockDoorRecordActivity extends Activity implements View.OnClick
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 lockDoorRecords.clear();
+                mAdapter.notifyDataSetChanged();
                 mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                 pageNumber = 1;
                 loadData();
@@ -130,6 +131,10 @@ public class OpenLockDoorRecordActivity extends Activity implements View.OnClick
                         Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
+                mPullRefreshListView.onRefreshComplete();
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
             }
 
             @Override
@@ -168,6 +173,10 @@ public class OpenLockDoorRecordActivity extends Activity implements View.OnClick
                             Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
+                    mPullRefreshListView.onRefreshComplete();
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
                 }
             }
         });

@@ -150,13 +150,23 @@ public class MySuperMarketFragment extends Fragment implements View.OnClickListe
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast toast = Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
+                        mPullRefreshListView.onRefreshComplete();
+                        if (pageNumber > 1) {
+                            pageNumber--;
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         JSONObject jsonObject = JSON.parseObject(response);
                         int errorCode = jsonObject.getIntValue("errorCode");
                         String errorMessage = jsonObject.getString("errorMessage");
@@ -191,6 +201,10 @@ public class MySuperMarketFragment extends Fragment implements View.OnClickListe
                             Toast toast = Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
+                            mPullRefreshListView.onRefreshComplete();
+                            if (pageNumber > 1) {
+                                pageNumber--;
+                            }
                         }
                     }
                 });

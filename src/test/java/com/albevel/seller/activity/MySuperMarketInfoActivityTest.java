@@ -144,6 +144,38 @@ public class MySuperMarketInfoActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void failedPullUpsOfBothRecordListsAskForTheSamePageAgain() {
+        MySuperMarketInfoActivity activity = open();
+        backend.answer("my_super_market_sale_record", page("slotMachineSaleLogs", SALE, 1, 20));
+        click(activity, R.id.tv_sale_record_title);
+        assertFailedPullUpsRetry(page(activity, R.id.pull_refresh_list).findViewById(R.id.pull_refresh_list), "my_super_market_sale_record", 2);
+
+        backend.answer("my_super_market_refund_list", page("slotMachineSaleLogs", SALE, 1, 20));
+        click(activity, R.id.tv_refund_record_title);
+        assertFailedPullUpsRetry(page(activity, R.id.pull_refresh_list).findViewById(R.id.pull_refresh_list), "my_super_market_refund_list", 2);
+    }
+
+    @Test
+    public void queryButtonsTellTheirListsOfTheClearedRows() {
+        MySuperMarketInfoActivity activity = open();
+        backend.answer("my_super_market_sale_record", page("slotMachineSaleLogs", SALE, 1, 2));
+        click(activity, R.id.tv_sale_record_title);
+        View records = page(activity, R.id.pull_refresh_list);
+        backend.answer("my_super_market_sale_record", null);
+        records.findViewById(R.id.btn_query).performClick();
+        settle();
+        assertNotified(records.findViewById(R.id.pull_refresh_list));
+
+        backend.answer("my_super_market_refund_list", page("slotMachineSaleLogs", SALE, 1, 2));
+        click(activity, R.id.tv_refund_record_title);
+        records = page(activity, R.id.pull_refresh_list);
+        backend.answer("my_super_market_refund_list", null);
+        records.findViewById(R.id.btn_query).performClick();
+        settle();
+        assertNotified(records.findViewById(R.id.pull_refresh_list));
+    }
+
+    @Test
     public void missingStoreAndServerErrorAreToasted() {
         backend.answer("my_super_market_info", "{\"errorCode\":0}");
         launch(MySuperMarketInfoActivity.class, null);

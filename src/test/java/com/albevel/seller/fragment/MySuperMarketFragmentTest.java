@@ -11,7 +11,10 @@ import com.albevel.seller.activity.ToAddSuperMarketActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 
@@ -60,6 +63,31 @@ public class MySuperMarketFragmentTest extends ScreenTestBase {
         assertEquals(2, backend.requests("my_super_market_list").size());
         assertEquals("1", sent("my_super_market_list").get("pageNumber"));
         assertEquals(3, rows(controller.get().findViewById(R.id.pull_refresh_list)));
+    }
+
+    @Test
+    public void failedPullUpsAskForTheSamePageAgain() {
+        backend.answer("my_super_market_list", stores(1, 20));
+        FragmentActivity activity = host(new MySuperMarketFragment()).get();
+        assertFailedPullUpsRetry(activity.findViewById(R.id.pull_refresh_list), "my_super_market_list", 2);
+    }
+
+    @Test
+    public void anErrorArrivingAfterTheScreenClosedIsDropped() {
+        CountDownLatch closed = new CountDownLatch(1);
+        backend.answerWith("my_super_market_list", params -> {
+            try {
+                closed.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return "{\"errorCode\":1,\"errorMessage\":\"失败\"}";
+        });
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MySuperMarketFragment()).commitNow();
+        controller.pause().stop().destroy();
+        closed.countDown();
+        settle();
     }
 
     @Test
