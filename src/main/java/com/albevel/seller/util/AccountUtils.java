@@ -51,6 +51,8 @@ public class AccountUtils {
      * @return
      */
     public static String updateAccount(String result, Long uid, String mobile, String name, String pwd, String headImg) {
+        // 逗号、分号是记录的分隔符，名称中的换成全角，记录才能原样读回
+        name = name == null ? null : name.replace(',', '，').replace(';', '；');
         String accounts = "";
         if (TextUtils.isEmpty(result)) {
             accounts += uid + "," + mobile + "," + name + "," + pwd + ",";

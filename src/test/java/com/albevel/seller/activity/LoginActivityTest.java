@@ -68,4 +68,16 @@ public class LoginActivityTest extends ScreenTestBase {
         assertEquals("", text(activity, R.id.login_psw));
         assertOpens(activity, R.id.login_find_back_psw, FindPwdActivity.class);
     }
+
+    @Test
+    public void aNameWithTheRecordSeparatorsIsStoredSoThatTheNextLoginReadsItBack() {
+        backend.answer("user_login", CHILD.replace("李四", "李,四;"));
+        for (int login = 0; login < 2; login++) {
+            LoginActivity activity = launch(LoginActivity.class, null);
+            type(activity, R.id.login_mobile, "13900000000");
+            type(activity, R.id.login_psw, "123456");
+            click(activity, R.id.btn_login);
+        }
+        assertEquals("9,13900000000,李，四；,e10adc3949ba59abbe56e057f20f883e,0;", prefs().getString("accounts", ""));
+    }
 }
