@@ -194,6 +194,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             // 隐藏下线提成
             profitFeeLayout.setVisibility(View.GONE);
         } else {
+            // 隐藏待发放金额
             freezeMoneyLayout.setVisibility(View.GONE);
             // 显示下线提成
             profitFeeLayout.setVisibility(View.VISIBLE);
