@@ -174,6 +174,10 @@ public class FaultSaleRecordActivity extends Activity implements View.OnClickLis
                 Toast toast=Toast.makeText(FaultSaleRecordActivity.this,e.getMessage(),Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER,0,0);
                 toast.show();
+                mPullRefreshListView.onRefreshComplete();
+                if(pageNumber > 1){
+                    pageNumber--;
+                }
             }
             @Override
             public void onResponse(String response, int i) {
@@ -210,6 +214,10 @@ public class FaultSaleRecordActivity extends Activity implements View.OnClickLis
                     Toast toast=Toast.makeText(FaultSaleRecordActivity.this,errorMessage,Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER,0,0);
                     toast.show();
+                    mPullRefreshListView.onRefreshComplete();
+                    if(pageNumber > 1){
+                        pageNumber--;
+                    }
                 }
             }
         });

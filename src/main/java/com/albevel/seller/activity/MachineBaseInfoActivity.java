@@ -208,6 +208,9 @@ public class MachineBaseInfoActivity extends Activity implements OnClickListener
     }
     
     private void update() {
+        if (marker == null) {
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);

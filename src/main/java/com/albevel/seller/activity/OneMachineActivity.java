@@ -429,6 +429,7 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
                 // A new query restarts paging. The list is emptied, pull-up is re-enabled in case
                 // the last page had disabled it, and the next request is page 1.
                 saleRecords.clear();
+                mSaleRecordAdapter.notifyDataSetChanged();
                 mSaleRecordPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 saleRecordPageNumber = 1;
                 loadSaleRecordData();
@@ -505,6 +506,8 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
                         helper.setText(R.id.tv_child_profit, String.valueOf(item.getChildProfit5()));
                     }else if(CommonInfo.uid.equals(item.getChildMemberId6())){
                         helper.setText(R.id.tv_child_profit, String.valueOf(item.getChildProfit6()));
+                    }else{
+                        helper.setText(R.id.tv_child_profit, "-");
                     }
                 }
                 if(item.getFee() != null){
@@ -562,6 +565,7 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
         });
         refundRecordView.findViewById(R.id.btn_query).setOnClickListener(view -> {
             refundRecords.clear();
+            mRefundRecordAdapter.notifyDataSetChanged();
             mRefundRecordPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             refundRecordPageNumber = 1;
             loadRefundRecordData();
@@ -621,6 +625,7 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
         });
         lukyRecordView.findViewById(R.id.btn_query).setOnClickListener(view -> {
             lukyRecords.clear();
+            mLukyRecordAdapter.notifyDataSetChanged();
             mLukyRecordPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             lukyRecordPageNumber = 1;
             loadLukyRecordData();
@@ -722,6 +727,7 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
             });
             productStatisticsView.findViewById(R.id.btn_query).setOnClickListener(view -> {
                 productStatisticss.clear();
+                mProductStatisticsAdapter.notifyDataSetChanged();
                 mProductStatisticsPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 productStatisticsPageNumber = 1;
                 loadProductStatisticsData();
@@ -837,24 +843,28 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
                 machineInfoView.findViewById(R.id.btn_remote_open_door).setVisibility(View.GONE);
             }
         }
-        // These buttons read slotMachine, which is set only after loadMachineInfo succeeds.
+        // These buttons read slotMachine, so they do nothing until loadMachineInfo has set it.
         machineInfoView.findViewById(R.id.btn_machine_to_update).setOnClickListener(view -> {
+            if(slotMachine == null) return;
             Intent intent = new Intent(this, MachineBaseInfoActivity.class);
             intent.putExtra("sn", slotMachine.getShortSn());
             startActivity(intent);
         });
         machineInfoView.findViewById(R.id.btn_remote_open_door).setOnClickListener(view -> {
+            if(slotMachine == null) return;
             Intent intent = new Intent(this, MachineRemoteOpenDoorActivity.class);
             intent.putExtra("sn", slotMachine.getSn());
             intent.putExtra("shortSn", slotMachine.getShortSn());
             startActivity(intent);
         });
         machineInfoView.findViewById(R.id.btn_to_import_template).setOnClickListener(view -> {
+            if(slotMachine == null) return;
             Intent intent = new Intent(this, ToImportTemplateActivity.class);
             intent.putExtra("sn", slotMachine.getSn());
             startActivityForResult(intent, 10040);
         });
         machineInfoView.findViewById(R.id.btn_to_open_lock_door).setOnClickListener(view -> {
+            if(slotMachine == null) return;
             Intent intent = new Intent(this, LockDoorManageActivity.class);
             intent.putExtra("sn", slotMachine.getSn());
             intent.putExtra("shortSn", slotMachine.getShortSn());
@@ -998,6 +1008,10 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
                 Toast toast = Toast.makeText(OneMachineActivity.this, e.getMessage(), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
+                mSlotInfoPullRefreshListView.onRefreshComplete();
+                if(slotInfoPageNumber > 1){
+                    slotInfoPageNumber--;
+                }
             }
 
             @Override
@@ -1036,6 +1050,10 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
                     Toast toast = Toast.makeText(OneMachineActivity.this, errorMessage, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
+                    mSlotInfoPullRefreshListView.onRefreshComplete();
+                    if(slotInfoPageNumber > 1){
+                        slotInfoPageNumber--;
+                    }
                 }
             }
         });
@@ -1100,6 +1118,10 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
                 Toast toast = Toast.makeText(OneMachineActivity.this, e.getMessage(), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
+                mSaleRecordPullRefreshListView.onRefreshComplete();
+                if(saleRecordPageNumber > 1){
+                    saleRecordPageNumber--;
+                }
             }
 
             @Override
@@ -1133,6 +1155,10 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
                     Toast toast = Toast.makeText(OneMachineActivity.this, errorMessage, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
+                    mSaleRecordPullRefreshListView.onRefreshComplete();
+                    if(saleRecordPageNumber > 1){
+                        saleRecordPageNumber--;
+                    }
                 }
             }
         });
@@ -1157,6 +1183,10 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
                 Toast toast = Toast.makeText(OneMachineActivity.this, e.getMessage(), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
+                mRefundRecordPullRefreshListView.onRefreshComplete();
+                if(refundRecordPageNumber > 1){
+                    refundRecordPageNumber--;
+                }
             }
 
             @Override
@@ -1190,6 +1220,10 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
                     Toast toast = Toast.makeText(OneMachineActivity.this, errorMessage, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
+                    mRefundRecordPullRefreshListView.onRefreshComplete();
+                    if(refundRecordPageNumber > 1){
+                        refundRecordPageNumber--;
+                    }
                 }
             }
         });
@@ -1214,6 +1248,10 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
                 Toast toast = Toast.makeText(OneMachineActivity.this, e.getMessage(), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
+                mLukyRecordPullRefreshListView.onRefreshComplete();
+                if(lukyRecordPageNumber > 1){
+                    lukyRecordPageNumber--;
+                }
             }
 
             @Override
@@ -1247,6 +1285,10 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
                     Toast toast = Toast.makeText(OneMachineActivity.this, errorMessage, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
+                    mLukyRecordPullRefreshListView.onRefreshComplete();
+                    if(lukyRecordPageNumber > 1){
+                        lukyRecordPageNumber--;
+                    }
                 }
             }
         });
@@ -1309,6 +1351,10 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
                 Toast toast = Toast.makeText(OneMachineActivity.this, e.getMessage(), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
+                mProductStatisticsPullRefreshListView.onRefreshComplete();
+                if(productStatisticsPageNumber > 1){
+                    productStatisticsPageNumber--;
+                }
             }
 
             @Override
@@ -1342,6 +1388,10 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
                     Toast toast = Toast.makeText(OneMachineActivity.this, errorMessage, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
+                    mProductStatisticsPullRefreshListView.onRefreshComplete();
+                    if(productStatisticsPageNumber > 1){
+                        productStatisticsPageNumber--;
+                    }
                 }
             }
         });
@@ -1360,6 +1410,10 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
                 Toast toast = Toast.makeText(OneMachineActivity.this, e.getMessage(), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
+                mSlotUpdateLogPullRefreshListView.onRefreshComplete();
+                if(slotUpdateLogPageNumber > 1){
+                    slotUpdateLogPageNumber--;
+                }
             }
 
             @Override
@@ -1393,6 +1447,10 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
                     Toast toast = Toast.makeText(OneMachineActivity.this, errorMessage, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
+                    mSlotUpdateLogPullRefreshListView.onRefreshComplete();
+                    if(slotUpdateLogPageNumber > 1){
+                        slotUpdateLogPageNumber--;
+                    }
                 }
             }
         });
@@ -1813,6 +1871,7 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
         }else if(requestCode==10020 && resultCode == 10021){
             // After a batch update the whole slot list is fetched again from page 1.
             slotInfos.clear();
+            mSlotInfoAdapter.notifyDataSetChanged();
             slotInfoPageNumber = 1;
             mSlotInfoPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             loadSlotInfoData();
@@ -1820,6 +1879,7 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
             // After a template import the list is only reset. The reload waits until page 1 is
             // selected again, through the first-load flag set below.
             slotInfos.clear();
+            mSlotInfoAdapter.notifyDataSetChanged();
             slotInfoPageNumber = 1;
             isSlotInfoListFirstLoad = true;
             // Paging may have been disabled by an earlier last page, so pull-up is turned back on

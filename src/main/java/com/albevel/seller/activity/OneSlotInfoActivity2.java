@@ -204,6 +204,9 @@ public class OneSlotInfoActivity2 extends Activity implements View.OnClickListen
      * 更新一个货道的信息
      * */
     private void update() {
+        if (slotInfo == null) {
+            return;
+        }
         final Map<String, String> params = new HashMap<String, String>();
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
@@ -228,7 +231,7 @@ public class OneSlotInfoActivity2 extends Activity implements View.OnClickListen
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
-                } else if (Integer.parseInt(slotCountEt.getText().toString()) > slotInfo.getSlotCapacity()) {
+                } else if (slotInfo.getSlotCapacity() != null && Integer.parseInt(slotCountEt.getText().toString()) > slotInfo.getSlotCapacity()) {
                     Toast toast = Toast.makeText(this, "货道库存不能大于货道容量", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();

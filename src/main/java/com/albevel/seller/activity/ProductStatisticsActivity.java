@@ -117,6 +117,7 @@ public class ProductStatisticsActivity extends Activity implements View.OnClickL
         findViewById(R.id.btn_query).setOnClickListener(view->{
             pageNumber = 1;
             slotMachineSaleLogs.clear();
+            mAdapter.notifyDataSetChanged();
             loadProductStatisticsData();//查询
         });
 
@@ -193,6 +194,10 @@ public class ProductStatisticsActivity extends Activity implements View.OnClickL
                         //显示位置
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();//显示
+                        mPullRefreshListView.onRefreshComplete();
+                        if (pageNumber > 1) {
+                            pageNumber--;
+                        }
                     }
 
                     @Override
@@ -259,6 +264,10 @@ public class ProductStatisticsActivity extends Activity implements View.OnClickL
                             //显示位置
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();//显示
+                            mPullRefreshListView.onRefreshComplete();
+                            if (pageNumber > 1) {
+                                pageNumber--;
+                            }
 
                         }
                     }
@@ -339,6 +348,7 @@ public class ProductStatisticsActivity extends Activity implements View.OnClickL
 
         //不同，重新刷取数据
         slotMachineSaleLogs.clear();
+        mAdapter.notifyDataSetChanged();
         pageNumber = 1;
         loadProductStatisticsData();
     }

@@ -120,6 +120,7 @@ public class SlotFaultMachineActivity extends Activity implements View.OnClickLi
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Rows are cleared before the request so page 1 is not appended after older pages.
 				slotInfos.clear();
+				mAdapter.notifyDataSetChanged();
 				mPullRefreshListView.setMode(Mode.BOTH);
 				pageNumber = 1;
 				loadData();
@@ -163,6 +164,10 @@ public class SlotFaultMachineActivity extends Activity implements View.OnClickLi
 				Toast toast = Toast.makeText(SlotFaultMachineActivity.this, e.getMessage(), Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
+				mPullRefreshListView.onRefreshComplete();
+				if (pageNumber > 1) {
+					pageNumber--;
+				}
 			}
 
 			@Override
@@ -209,6 +214,10 @@ public class SlotFaultMachineActivity extends Activity implements View.OnClickLi
 					Toast toast = Toast.makeText(SlotFaultMachineActivity.this, errorMessage, Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
+					mPullRefreshListView.onRefreshComplete();
+					if (pageNumber > 1) {
+						pageNumber--;
+					}
 				}
 			}
 		});

@@ -173,6 +173,7 @@ public class MachineFragment extends Fragment implements OnClickListener, OnItem
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				slotMachines.clear();
+				mAdapter.notifyDataSetChanged();
 				mPullRefreshListView.setMode(Mode.BOTH);
 				pageNumber = 1;
 				loadData();
@@ -232,10 +233,17 @@ public class MachineFragment extends Fragment implements OnClickListener, OnItem
 		    	Toast t = Toast.makeText(MachineFragment.this.layout.getContext(), e.getMessage(), Toast.LENGTH_LONG);
 				t.setGravity(Gravity.CENTER, 0, 0);
 				t.show();
+				mPullRefreshListView.onRefreshComplete();
+				if(pageNumber > 1){
+					pageNumber--;
+				}
 		    }
 
 		    @Override
 			public void onResponse(String response, int id) {
+				if(getActivity() == null){
+					return;
+				}
 				JSONObject json = JSON.parseObject(response);
 				int errorCode = json.getIntValue("errorCode");
 				String errorMsg = json.getString("errorMessage");
@@ -299,6 +307,10 @@ public class MachineFragment extends Fragment implements OnClickListener, OnItem
 					Toast t = Toast.makeText(MachineFragment.this.layout.getContext(), errorMsg, Toast.LENGTH_LONG);
 					t.setGravity(Gravity.CENTER, 0, 0);
 					t.show();
+					mPullRefreshListView.onRefreshComplete();
+					if(pageNumber > 1){
+						pageNumber--;
+					}
 				}
 		    }
 		});
@@ -375,6 +387,7 @@ public class MachineFragment extends Fragment implements OnClickListener, OnItem
 		}
 		// A new filter restarts paging at 1 with load-more enabled.
 		slotMachines.clear();
+		mAdapter.notifyDataSetChanged();
 		mPullRefreshListView.setMode(Mode.BOTH);
 		pageNumber = 1;
 		

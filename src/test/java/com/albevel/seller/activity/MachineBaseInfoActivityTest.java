@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 public class MachineBaseInfoActivityTest extends ScreenTestBase {
 
@@ -70,5 +71,14 @@ public class MachineBaseInfoActivityTest extends ScreenTestBase {
         assertEquals(String.valueOf(moved.longitude), edit.get("longitude"));
         assertEquals("操作成功", toast());
         screen.pause().stop().destroy(); // closes the map, whose own threads would outlive the test
+    }
+
+    @Test
+    public void updateBeforeTheMachineHasLoadedSendsNothing() {
+        backend.answer("machine_info", null);
+        ActivityController<MachineBaseInfoActivity> screen = controller(MachineBaseInfoActivity.class, new Intent().putExtra("sn", "S1"));
+        click(screen.get(), R.id.btn_machine_info_update);
+        assertNull(backend.last("machine_edit"));
+        screen.pause().stop().destroy();
     }
 }

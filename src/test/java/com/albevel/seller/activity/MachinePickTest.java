@@ -57,6 +57,25 @@ public class MachinePickTest extends ScreenTestBase {
     }
 
     @Test
+    public void failedLoadsEndTheirRefreshAndQueriesTellTheList() {
+        backend.answer("product_sale_statistics", products(1, 20));
+        ProductStatisticsActivity activity = launch(ProductStatisticsActivity.class, null);
+        PullToRefreshListView list = activity.findViewById(R.id.pull_refresh_list);
+        assertFailedPullUpsRetry(list, "product_sale_statistics", 2);
+        click(activity, R.id.btn_query);
+        assertNotified(list);
+        backend.answer("product_sale_statistics", products(1, 20));
+        click(activity, R.id.btn_query);
+        backend.answer("product_sale_statistics", null);
+        pickFromTitle(activity, 1);
+        assertNotified(list);
+
+        backend.answer("query_machines_for_select", page("slotMachines", "{\"shortSn\":\"S%1$d\",\"out\":false}", 1, 20));
+        SelectMachineActivity machines = launch(SelectMachineActivity.class, null);
+        assertFailedPullUpsRetry(machines.findViewById(R.id.pull_refresh_list), "query_machines_for_select", 2);
+    }
+
+    @Test
     public void picksMachinesOneByOneOrAll() {
         backend.answer("query_machines_for_select", page("slotMachines", "{\"shortSn\":\"S%1$d\",\"name\":\"机\",\"out\":true,"
                 + "\"totalProfitFeePercent\":\"30%%\",\"totalChildNumber\":2}", 1, 3));

@@ -21,6 +21,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,5 +219,59 @@ public class OneMachineActivityTest extends ScreenTestBase {
         assertFalse(shown(R.id.btn_machine_to_update) || shown(R.id.btn_to_import_template));
         visit(R.id.tv_slot_info_title, "slot_info_list", SLOTS);
         assertEquals(OneSlotInfoActivity2.class.getName(), tapRow(1, 0).intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void failedPullUpsRetryTheirPageAndReloadsTellTheirList() {
+        open("1");
+        int[] titles = {R.id.tv_slot_info_title, R.id.tv_sale_record_title, R.id.tv_refund_record_title, R.id.tv_luky_record_title,
+                R.id.tv_product_statistics_title, R.id.tv_slot_update_log_title};
+        int[] pages = {1, 3, 4, 5, 7, 8};
+        String[][] tabs = {{"slot_info_list", "slotInfos", "{\"upDate\":0}"}, {"sale_record_list", "slotMachineSaleLogs", "{\"type\":1,\"status\":1,\"createDate\":0}"},
+                {"refund_record_list", "slotMachineSaleLogs", "{}"}, {"luky_record_list", "lukyOrders", "{\"win\":false,\"createDate\":0}"},
+                {"query_product_statistics", "slotMachineSaleLogs", "{}"}, {"query_slot_update_log", "slotUpdateLogs", "{}"}};
+        for (int i = 0; i < tabs.length; i++) {
+            visit(titles[i], tabs[i][0], page(tabs[i][1], tabs[i][2], 1, 20));
+            assertFailedPullUpsRetry(list(pages[i]), tabs[i][0], 2);
+            if (page(pages[i]).findViewById(R.id.btn_query) != null) {
+                tap(pages[i], R.id.btn_query);
+                assertNotified(list(pages[i]));
+            }
+        }
+        click(activity, R.id.tv_slot_info_title);
+        click(activity, R.id.btn_to_batch_update_slot_info); // its reload of page 1 fails
+        IntentForResult batch = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(batch.intent, 10021, new Intent());
+        settle();
+        assertNotified(list(1));
+        backend.answer("slot_info_list", SLOTS);
+        click(activity, R.id.btn_to_batch_update_slot_info);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 10021, new Intent());
+        settle();
+        tap(0, R.id.btn_to_import_template);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 10041, new Intent());
+        assertNotified(list(1));
+    }
+
+    @Test
+    public void machineButtonsWaitForTheMachine() {
+        activity = launch(OneMachineActivity.class, new Intent().putExtra("sn", "SN1").putExtra("from", "1"));
+        for (int id : new int[]{R.id.btn_machine_to_update, R.id.btn_remote_open_door, R.id.btn_to_import_template, R.id.btn_to_open_lock_door}) {
+            tap(0, id);
+        }
+        assertNull(started(activity));
+    }
+
+    @Test
+    public void aChildSeesNoProfitOnASaleNotShared() {
+        CommonInfo.isParent = false;
+        CommonInfo.childAuthorities = Arrays.asList("updateSlotPrice");
+        open("1");
+        visit(R.id.tv_sale_record_title, "sale_record_list", page("slotMachineSaleLogs",
+                "{\"type\":1,\"status\":1,\"childMemberId\":%1$d,\"childProfit\":1.5,\"createDate\":0}", 7, 2));
+        ListView lv = list(3).getRefreshableView();
+        View shared = row(lv, 0);
+        assertEquals("1.5", text(shared, R.id.tv_child_profit));
+        assertEquals("-", text(lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, shared, lv), R.id.tv_child_profit));
     }
 }

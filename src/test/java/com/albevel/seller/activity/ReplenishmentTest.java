@@ -159,4 +159,16 @@ public class ReplenishmentTest extends ScreenTestBase {
         assertFalse(sent("update_one_slot_info2").containsKey("slotCount"));
         assertEquals(10004, shadowOf(activity).getResultCode());
     }
+
+    @Test
+    public void saveWaitsForTheSlotAndTakesASlotWithoutCapacity() {
+        OneSlotInfoActivity2 activity = launch(OneSlotInfoActivity2.class, new Intent().putExtra("sn", "SN0001").putExtra("slotIndex", 3));
+        click(activity, R.id.btn_slot_info_update);
+        assertNull(backend.last("update_one_slot_info2"));
+        backend.answer("to_update_one_slot_info", SLOT.replace(",\"slotCapacity\":20", ""));
+        activity = launch(OneSlotInfoActivity2.class, new Intent().putExtra("sn", "SN0001").putExtra("slotIndex", 3));
+        type(activity, R.id.et_slot_count, "5");
+        click(activity, R.id.btn_slot_info_update);
+        assertEquals("5", sent("update_one_slot_info2").get("slotCount"));
+    }
 }

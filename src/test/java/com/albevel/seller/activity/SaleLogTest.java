@@ -2,6 +2,9 @@ package com.albevel.seller.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.albevel.seller.R;
@@ -20,6 +23,19 @@ public class SaleLogTest extends ScreenTestBase {
 
     private static PullToRefreshListView list(Activity activity) {
         return activity.findViewById(R.id.pull_refresh_list);
+    }
+
+    /** Drags the list down from its top, as a finger would, and lets go (no waiting for the answer). */
+    private void pullDown(PullToRefreshListView view) {
+        view.getRefreshableView().setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {20, 40, 50, view.getHeight() - 10};
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, ys[3], 0));
     }
 
     @Test
@@ -85,5 +101,21 @@ public class SaleLogTest extends ScreenTestBase {
         assertEquals(10050, log.requestCode);
         shadowOf(sales).receiveResult(log.intent, 10051, new Intent().putExtra("tradeCode", "T1"));
         assertEquals("下货失败", text(row(list(sales), 0), R.id.tv_status));
+    }
+
+    @Test
+    public void faultListsEndFailedLoadsAndRetryTheirPage() {
+        backend.answer("my_slot_fault_machine_list", page("slotInfos", "{\"shortSn\":\"S%1$d\"}", 1, 15));
+        SlotFaultMachineActivity machines = launch(SlotFaultMachineActivity.class, null);
+        assertFailedPullUpsRetry(list(machines), "my_slot_fault_machine_list", 2);
+        pullDown(list(machines));
+        assertNotified(list(machines));
+        settle();
+        assertEquals("1", sent("my_slot_fault_machine_list").get("pageNumber"));
+        assertFalse(list(machines).isRefreshing());
+
+        backend.answer("my_slot_fault_sale_record", page("slotMachineSaleLogs", "{\"status\":1,\"createDate\":0}", 1, 20));
+        FaultSaleRecordActivity sales = launch(FaultSaleRecordActivity.class, new Intent().putExtra("shortSn", "S1").putExtra("slotIndex", 4));
+        assertFailedPullUpsRetry(list(sales), "my_slot_fault_sale_record", 2);
     }
 }

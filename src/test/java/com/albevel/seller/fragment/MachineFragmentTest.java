@@ -1,7 +1,11 @@
 package com.albevel.seller.fragment;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.albevel.seller.R;
@@ -36,6 +40,19 @@ public class MachineFragmentTest extends ScreenTestBase {
         backend.answer("machine_list", json);
         host = host(new MachineFragment());
         return host.get();
+    }
+
+    /** Drags the list down from its top, as a finger would, and lets go (no waiting for the answer). */
+    private void pullDown(PullToRefreshListView view) {
+        view.getRefreshableView().setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {20, 40, 50, view.getHeight() - 10};
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, ys[3], 0));
     }
 
     @Test
@@ -89,5 +106,32 @@ public class MachineFragmentTest extends ScreenTestBase {
         assertEquals("一号", sent("machine_list").get("searchName"));
         assertEquals("1", sent("machine_list").get("pageNumber"));
         assertEquals("1", sent("machine_list").get("machineStatus"));
+    }
+
+    @Test
+    public void failedLoadsEndTheirRefreshAndReloadsTellTheList() {
+        FragmentActivity activity = showTab(machines(1, 15));
+        PullToRefreshListView list = activity.findViewById(R.id.pull_refresh_list);
+        assertFailedPullUpsRetry(list, "machine_list", 2);
+        pullDown(list);
+        assertNotified(list);
+        settle();
+        assertEquals("1", sent("machine_list").get("pageNumber"));
+        assertFalse(list.isRefreshing());
+        backend.answer("machine_list", machines(1, 3));
+        pickFromTitle(activity, 1);
+        backend.answer("machine_list", null);
+        pickFromTitle(activity, 2);
+        assertNotified(list);
+    }
+
+    @Test
+    public void aLateAnswerAfterTheTabIsGoneIsDropped() {
+        FragmentActivity activity = showTab(machines(1, 3));
+        Fragment tab = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        host.pause().resume();
+        activity.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        settle();
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
     }
 }
