@@ -242,6 +242,19 @@ public abstract class ScreenTestBase {
         settle();
     }
 
+    /** Drags the list down from its top, as a finger would, and lets go (no waiting for the answer). */
+    protected static void pullDown(PullToRefreshListView view) {
+        view.getRefreshableView().setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {20, 40, 50, view.getHeight() - 10};
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, ys[3], 0));
+    }
+
     /** The list's own end loading row (the one that shows while a pull-up loads). */
     protected static View footer(PullToRefreshListView view) {
         ListView list = view.getRefreshableView();

@@ -304,6 +304,8 @@ public class ChildInfoActivity extends Activity implements View.OnClickListener 
 					helper.setText(R.id.tv_child_profit, String.valueOf(item.getChildProfit5()));
 				}else if(childId.equals(item.getChildMemberId6())){
 					helper.setText(R.id.tv_child_profit, String.valueOf(item.getChildProfit6()));
+				}else{
+					helper.setText(R.id.tv_child_profit, "-");
 				}
 				
 				helper.setText(R.id.tv_fee, String.valueOf(item.getFee()));

@@ -5,10 +5,12 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albevel.seller.R;
 import com.albevel.seller.ScreenTestBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
@@ -151,6 +153,17 @@ public class ChildInfoActivityTest extends ScreenTestBase {
         backend.answer("my_child_cash_record", page("cashs", "{\"orderNo\":\"T%d\",\"createDate\":1700000000000,\"status\":1}", 1, 20));
         click(activity, R.id.tv_cash_title);
         assertFailedPullUpsRetry(tab(activity, 3).findViewById(R.id.pull_refresh_list), "my_child_cash_record", 2);
+    }
+
+    @Test
+    public void aSaleThisAgentHasNoShareInShowsNoProfit() {
+        ChildInfoActivity activity = open("\"relation\":true,\"canDel\":false");
+        backend.answer("my_child_sale_record", page("slotMachineSaleLogs", "{\"childMemberId\":%1$d,\"childProfit\":1.5,\"status\":1,\"createDate\":0}", 9, 2));
+        click(activity, R.id.tv_sale_record_title);
+        ListView lv = ((PullToRefreshListView) tab(activity, 1).findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        View shared = row(lv, 0);
+        assertEquals("1.5", text(shared, R.id.tv_child_profit));
+        assertEquals("-", text(lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, shared, lv), R.id.tv_child_profit));
     }
 
     @Test

@@ -1,9 +1,6 @@
 package com.albevel.seller.activity;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.albevel.seller.R;
@@ -20,26 +17,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class LockDoorTest extends ScreenTestBase {
 
     private static String records(int from, int count) {
         return page("lockDoorRecords", "{\"name\":\"前门\",\"slotIndex\":%d,\"memberName\":\"李四\",\"createDate\":1700000000000}", from, count);
-    }
-
-    /** Drags the list down from its top, as a finger pulling to refresh. */
-    private void pullDown(PullToRefreshListView view) {
-        view.getRefreshableView().setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {50, 70, 80, 350};
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 350, 0));
-        settle();
     }
 
     @Test
@@ -137,6 +119,7 @@ public class LockDoorTest extends ScreenTestBase {
         PullToRefreshListView list = activity.findViewById(R.id.pull_refresh_list);
         backend.answer("query_lock_door_record_list", "{\"errorCode\":1,\"errorMessage\":\"失败\"}");
         pullDown(list);
+        settle();
         assertEquals(2, backend.requests("query_lock_door_record_list").size());
         assertFalse(list.isRefreshing());
     }

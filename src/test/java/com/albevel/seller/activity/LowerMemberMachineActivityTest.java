@@ -1,9 +1,6 @@
 package com.albevel.seller.activity;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.albevel.seller.R;
 import com.albevel.seller.ScreenTestBase;
@@ -13,7 +10,6 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 public class LowerMemberMachineActivityTest extends ScreenTestBase {
 
@@ -58,14 +54,7 @@ public class LowerMemberMachineActivityTest extends ScreenTestBase {
         backend.answer("lower_member_machine_list", machines(1, 2));
         PullToRefreshListView list = launch(LowerMemberMachineActivity.class, null).findViewById(R.id.pull_refresh_list);
         backend.answer("lower_member_machine_list", null);
-        list.getRefreshableView().setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {50, 70, 80, 350};
-        for (int i = 0; i < ys.length; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 350, 0));
+        pullDown(list);
         settle();
         assertEquals(2, backend.requests("lower_member_machine_list").size());
         assertEquals("1", sent("lower_member_machine_list").get("pageNumber"));

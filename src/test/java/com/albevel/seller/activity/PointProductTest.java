@@ -2,9 +2,7 @@ package com.albevel.seller.activity;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -30,20 +28,6 @@ public class PointProductTest extends ScreenTestBase {
 
     private static String products(int from, int count, String extra) {
         return page("pointProducts", ROW, from, count).replace("{\"errorCode\":0,", "{\"errorCode\":0," + extra);
-    }
-
-    /** Drags the list down from its top, as a finger pulling to refresh. */
-    private void pullDown(PullToRefreshListView view) {
-        view.getRefreshableView().setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {50, 70, 80, 350};
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 350, 0));
-        settle();
     }
 
     @Test
@@ -76,6 +60,7 @@ public class PointProductTest extends ScreenTestBase {
 
         backend.answer("point_product_list", products(1, 20, ""));
         pullDown(list);
+        settle();
         assertEquals(2, backend.requests("point_product_list").size());
         assertEquals("1", sent("point_product_list").get("pageNumber"));
         assertEquals("0", sent("point_product_list").get("isFirstLoadFlag"));

@@ -1,9 +1,6 @@
 package com.albevel.seller.activity;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.albevel.seller.R;
@@ -37,20 +34,6 @@ public class ReplenishmentTest extends ScreenTestBase {
     private OneSlotInfoActivity2 slot() {
         backend.answer("to_update_one_slot_info", SLOT);
         return launch(OneSlotInfoActivity2.class, new Intent().putExtra("sn", "SN0001").putExtra("shortSn", "S1").putExtra("slotIndex", 3));
-    }
-
-    /** Drags the list down from its top, as a finger pulling to refresh. */
-    private void pullDown(PullToRefreshListView view) {
-        view.getRefreshableView().setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {50, 70, 80, 350};
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 350, 0));
-        settle();
     }
 
     @Test
@@ -103,6 +86,7 @@ public class ReplenishmentTest extends ScreenTestBase {
         PullToRefreshListView list = machine().findViewById(R.id.pull_refresh_list);
         backend.answer("one_replenishment", "{\"errorCode\":1,\"errorMessage\":\"失败\"}");
         pullDown(list);
+        settle();
         assertEquals(2, backend.requests("one_replenishment").size());
         assertFalse(list.isRefreshing());
     }

@@ -2,9 +2,6 @@ package com.albevel.seller.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.albevel.seller.R;
@@ -23,19 +20,6 @@ public class SaleLogTest extends ScreenTestBase {
 
     private static PullToRefreshListView list(Activity activity) {
         return activity.findViewById(R.id.pull_refresh_list);
-    }
-
-    /** Drags the list down from its top, as a finger would, and lets go (no waiting for the answer). */
-    private void pullDown(PullToRefreshListView view) {
-        view.getRefreshableView().setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {20, 40, 50, view.getHeight() - 10};
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, ys[3], 0));
     }
 
     @Test

@@ -1,11 +1,8 @@
 package com.albevel.seller.fragment;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.albevel.seller.R;
@@ -40,19 +37,6 @@ public class MachineFragmentTest extends ScreenTestBase {
         backend.answer("machine_list", json);
         host = host(new MachineFragment());
         return host.get();
-    }
-
-    /** Drags the list down from its top, as a finger would, and lets go (no waiting for the answer). */
-    private void pullDown(PullToRefreshListView view) {
-        view.getRefreshableView().setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {20, 40, 50, view.getHeight() - 10};
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, ys[3], 0));
     }
 
     @Test
