@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntFunction;
 
 import okhttp3.Dispatcher;
 
@@ -240,6 +241,23 @@ public abstract class ScreenTestBase {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 10, 0));
         settle();
+    }
+
+    /**
+     * Pulls up while the user picks title entry {@code index} before page 2 is answered: page 2
+     * (first row 21) arrives after the pick, the picked filter's page 1 (first row 31) before it.
+     */
+    protected void pullUpWhilePicking(Activity activity, PullToRefreshListView list, String name, int index, IntFunction<String> page) {
+        click(activity, R.id.layout_title);
+        View pick = ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(index);
+        backend.answerWith(name, p -> {
+            boolean second = "2".equals(p.get("pageNumber"));
+            if (second) {
+                activity.runOnUiThread(pick::performClick);
+            }
+            return page.apply(second ? 21 : 31);
+        });
+        pullUp(list);
     }
 
     /** Drags the list down from its top, as a finger would, and lets go (no waiting for the answer). */

@@ -1,7 +1,6 @@
 package com.albevel.seller.activity;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -102,15 +101,7 @@ public class MarketListActivityTest extends ScreenTestBase {
         // a page of 全部 answered after 节日大促销 was picked stays out of the 节日大促销 list
         backend.answer("query_market_list", page("markets", ROW + "true}", 1, 20));
         pickFromTitle(activity, 0);
-        click(activity, R.id.layout_title);
-        View pick = ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(3);
-        backend.answerWith("query_market_list", p -> {
-            if ("2".equals(p.get("pageNumber"))) {
-                activity.runOnUiThread(pick::performClick);
-            }
-            return page("markets", ROW + "true}", "2".equals(p.get("pageNumber")) ? 21 : 31, 1);
-        });
-        pullUp(refreshView);
+        pullUpWhilePicking(activity, refreshView, "query_market_list", 3, from -> page("markets", ROW + "true}", from, 1));
         assertEquals("holiday_discount", sent("query_market_list").get("marketType"));
         assertEquals(1, rows(refreshView));
         assertEquals("活动31", text(row(refreshView, 0), R.id.tv_title));

@@ -2,7 +2,6 @@ package com.albevel.seller.activity;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import com.albevel.seller.R;
@@ -10,13 +9,11 @@ import com.albevel.seller.ScreenTestBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ProductNameTest extends ScreenTestBase {
 
@@ -127,15 +124,7 @@ public class ProductNameTest extends ScreenTestBase {
         // a page of 水 answered after 饮料 was picked stays out of the 饮料 list
         backend.answer("product_name_list", page("pns", NAME + "1}", 1, 20));
         pickFromTitle(activity, 1);
-        click(activity, R.id.layout_title);
-        View pick = ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(2);
-        backend.answerWith("product_name_list", p -> {
-            if ("2".equals(p.get("pageNumber"))) {
-                activity.runOnUiThread(pick::performClick);
-            }
-            return page("pns", NAME + "1}", "2".equals(p.get("pageNumber")) ? 21 : 31, 1);
-        });
-        pullUp(list);
+        pullUpWhilePicking(activity, list, "product_name_list", 2, from -> page("pns", NAME + "1}", from, 1));
         assertEquals("4", sent("product_name_list").get("categoryId"));
         assertEquals(1, rows(list));
         assertEquals("可乐31", text(row(list, 0), R.id.tv_product_name));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -17,7 +16,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -260,15 +258,7 @@ public class SlotTemplateTest extends ScreenTestBase {
         // a page of 饮料 answered after 零食 was picked stays out of the 零食 list
         backend.answer("slot_template_list", page("slotTemplates", TEMPLATE, 1, 20));
         pickFromTitle(activity, 1);
-        click(activity, R.id.layout_title);
-        View pick = ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(2);
-        backend.answerWith("slot_template_list", p -> {
-            if ("2".equals(p.get("pageNumber"))) {
-                activity.runOnUiThread(pick::performClick);
-            }
-            return page("slotTemplates", TEMPLATE, "2".equals(p.get("pageNumber")) ? 21 : 31, 1);
-        });
-        pullUp(list);
+        pullUpWhilePicking(activity, list, "slot_template_list", 2, from -> page("slotTemplates", TEMPLATE, from, 1));
         assertEquals("6", sent("slot_template_list").get("categoryId"));
         assertEquals(1, rows(list));
         assertEquals("模板31", text(row(list, 0), R.id.tv_name));
