@@ -350,6 +350,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                             // 跳转到登录页面
                             startActivity(new Intent(getActivity(), LoginActivity.class));
                             getActivity().finish();
+                            // 切换账号时留在下面的首页也一并结束，返回键不会回到已退出的账号
+                            SysApplication.getInstance().exit();
                         } else {
                             dialog.dismiss();
                         }

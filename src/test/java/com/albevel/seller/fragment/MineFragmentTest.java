@@ -20,6 +20,7 @@ import com.albevel.seller.activity.MyLukyStatisticsActivity;
 import com.albevel.seller.activity.SettingActivity;
 import com.albevel.seller.activity.LoginActivity;
 import com.albevel.seller.activity.LowerMemberMachineActivity;
+import com.albevel.seller.activity.MainActivity;
 import com.albevel.seller.activity.MyInfoActivity;
 import com.albevel.seller.activity.MyRefundActivity;
 import com.albevel.seller.activity.SwitchAccountActivity;
@@ -107,5 +108,15 @@ public class MineFragmentTest extends ScreenTestBase {
         assertEquals(LoginActivity.class.getName(), started(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
         await(() -> !ticking());
+    }
+
+    @Test
+    public void logoutAlsoEndsTheMainScreenASwitchLeftBelow() {
+        HomeFragmentTest.answerHome(backend, 0, 0);
+        MainActivity below = launch(MainActivity.class, null);
+        FragmentActivity activity = host(new MineFragment()).get();
+        click(activity, R.id.btn_to_login_out);
+        confirm("确定退出吗？");
+        assertTrue(below.isFinishing());
     }
 }
