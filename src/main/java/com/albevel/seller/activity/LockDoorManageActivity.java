@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.albevel.seller.AppConst;
 import com.albevel.seller.R;
 import com.albevel.seller.adapter.CommonAdapter;
@@ -18,8 +16,6 @@ import com.albevel.seller.adapter.ViewHolder;
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.SlotInfo;
 import com.albevel.seller.custom.CommomDialog;
-import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
 import java.util.ArrayList;
@@ -27,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.Call;
+import static com.albevel.seller.okhttp.callback.JsonCallback.post;
 
 /**
  * 电磁锁门管理：机器的锁门列表，远程开锁
@@ -80,26 +76,13 @@ public class LockDoorManageActivity extends Activity implements View.OnClickList
     }
 
     private void loadData() {
-        OkHttpUtils.post().url(AppConst.QUERY_LOCK_DOOR).params(params()).build().execute(new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                showToast(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                JSONObject jo = JSON.parseObject(response);
-                if (jo.getIntValue("errorCode") == 0) {
-                    String json = jo.getString("slotInfos");
-                    if (!TextUtils.isEmpty(json)) {
-                        slotInfos.addAll(JsonUtils.toList(json, SlotInfo.class));
-                        mAdapter.notifyDataSetChanged();
-                    } else {
-                        findViewById(R.id.layer_empty).setVisibility(View.VISIBLE);
-                    }
-                } else {
-                    showToast(jo.getString("errorMessage"));
-                }
+        post(this, AppConst.QUERY_LOCK_DOOR, params(), jo -> {
+            String json = jo.getString("slotInfos");
+            if (!TextUtils.isEmpty(json)) {
+                slotInfos.addAll(JsonUtils.toList(json, SlotInfo.class));
+                mAdapter.notifyDataSetChanged();
+            } else {
+                findViewById(R.id.layer_empty).setVisibility(View.VISIBLE);
             }
         });
     }
@@ -107,21 +90,8 @@ public class LockDoorManageActivity extends Activity implements View.OnClickList
     private void openLockDoor(SlotInfo item) {
         Map<String, String> params = params();
         params.put("slotIndex", String.valueOf(item.getSlotIndex()));
-        OkHttpUtils.post().url(AppConst.OPEN_LOCK_DOOR).params(params).build().execute(new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                showToast(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                JSONObject jo = JSON.parseObject(response);
-                if (jo.getIntValue("errorCode") == 0) {
-                    showToast("已发送命令，请稍等...");
-                } else {
-                    showToast(jo.getString("errorMessage"));
-                }
-            }
+        post(this, AppConst.OPEN_LOCK_DOOR, params, jo -> {
+            showToast("已发送命令，请稍等...");
         });
     }
 

@@ -8,20 +8,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.albevel.seller.AppConst;
 import com.albevel.seller.R;
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.MarketRollWord;
 import com.albevel.seller.custom.CommomDialog;
-import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.Call;
+import static com.albevel.seller.okhttp.callback.JsonCallback.post;
 
 /**
  * 滚动广告词：新增、修改或删除一条
@@ -68,22 +64,9 @@ public class MarketRollWordInfoActivity extends Activity implements View.OnClick
     private void submit(String url, Map<String, String> params) {
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
-        OkHttpUtils.post().url(url).params(params).build().execute(new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                showToast(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                JSONObject jo = JSON.parseObject(response);
-                if (jo.getIntValue("errorCode") == 0) {
-                    showToast("操作成功");
-                    finish();
-                } else {
-                    showToast(jo.getString("errorMessage"));
-                }
-            }
+        post(this, url, params, jo -> {
+            showToast("操作成功");
+            finish();
         });
     }
 

@@ -8,18 +8,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.albevel.seller.AppConst;
 import com.albevel.seller.R;
 import com.albevel.seller.app.CommonInfo;
-import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.Call;
+import static com.albevel.seller.okhttp.callback.JsonCallback.post;
 
 /**
  * 添加机器：按机器编号把机器绑定到当前账号
@@ -47,22 +43,9 @@ public class ToAddMachineActivity extends Activity implements View.OnClickListen
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
         params.put("sn", sn);
-        OkHttpUtils.post().url(AppConst.MACHINE_BIND).params(params).build().execute(new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                showToast(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                JSONObject jo = JSON.parseObject(response);
-                if (jo.getIntValue("errorCode") == 0) {
-                    showToast("操作成功");
-                    finish();
-                } else {
-                    showToast(jo.getString("errorMessage"));
-                }
-            }
+        post(this, AppConst.MACHINE_BIND, params, jo -> {
+            showToast("操作成功");
+            finish();
         });
     }
 
