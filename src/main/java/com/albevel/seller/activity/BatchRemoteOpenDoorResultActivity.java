@@ -195,14 +195,14 @@ public class BatchRemoteOpenDoorResultActivity extends Activity implements View.
                         int errorCode = json.getIntValue("errorCode");
                         String errorMessage = json.getString("errorMessage");
                         if (errorCode == 0) {
-                            String slotInfoMap = json.getString("slotInfos");
-                            if (slotInfoMap != null && !slotInfoMap.isEmpty()) {
-                                List<SlotInfo> _slotInfos = JsonUtils.toList(slotInfoMap, SlotInfo.class);
+                            String slotInfosJson = json.getString("slotInfos");
+                            if (slotInfosJson != null && !slotInfosJson.isEmpty()) {
+                                List<SlotInfo> slotInfoList = JsonUtils.toList(slotInfosJson, SlotInfo.class);
 
-                                slotInfos.addAll(_slotInfos);
+                                slotInfos.addAll(slotInfoList);
                                 mAdapter.notifyDataSetChanged();
                                 // 获取到slotIndex存入set
-                                for (SlotInfo info : _slotInfos) {
+                                for (SlotInfo info : slotInfoList) {
                                     slotIndexSet.add(info.getSlotIndex());
                                 }
                                 // 取消暂停加载结果
@@ -229,9 +229,9 @@ public class BatchRemoteOpenDoorResultActivity extends Activity implements View.
                 return;
             }
 
-            Iterator<Integer> slotIndex = slotIndexSet.iterator();
-            while (slotIndex.hasNext()) {
-                slotIndexs += slotIndex.next() + ",";
+            Iterator<Integer> it = slotIndexSet.iterator();
+            while (it.hasNext()) {
+                slotIndexs += it.next() + ",";
             }
         }
         // 去除最后的一个逗号
@@ -263,13 +263,13 @@ public class BatchRemoteOpenDoorResultActivity extends Activity implements View.
                         if (errorCode == 0) {
                             String indexMapFlagType = json.getString("indexMapFlagType");
                             if (!TextUtils.isEmpty(indexMapFlagType) && !isDestroy) {
-                                Map<String, Integer> maps = JsonUtils.toObject(indexMapFlagType, HashMap.class);
+                                Map<String, Integer> indexMap = JsonUtils.toObject(indexMapFlagType, HashMap.class);
 
                                 // 重新计算剩余正在开门的槽位
                                 for (SlotInfo info : slotInfos) {
                                     // 判断已获取到的结果是否包含在没有结果的槽位列表中
-                                    if (maps.containsKey(info.getSlotIndex().toString())) {
-                                        info.setFaultFlagType(maps.get(info.getSlotIndex().toString()));
+                                    if (indexMap.containsKey(info.getSlotIndex().toString())) {
+                                        info.setFaultFlagType(indexMap.get(info.getSlotIndex().toString()));
 
                                         // 从槽位列表中移除有结果的槽位编号
                                         slotIndexSet.remove(info.getSlotIndex());
