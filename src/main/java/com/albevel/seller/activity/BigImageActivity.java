@@ -96,8 +96,8 @@ public class BigImageActivity extends Activity {
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
         });
 
@@ -116,16 +116,16 @@ public class BigImageActivity extends Activity {
     class MyPagerListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            setImageBackground(arg0 % imageList.size());
+        public void onPageSelected(int position) {
+            setImageBackground(position % imageList.size());
         }
 
     }
