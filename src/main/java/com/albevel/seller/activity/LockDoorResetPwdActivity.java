@@ -87,15 +87,15 @@ public class LockDoorResetPwdActivity extends Activity implements View.OnClickLi
         params.put("doorPwd", CommonUtils.md5(openDoorPwdEt.getText().toString()));
         OkHttpUtils.post().url("https://seller-api.example/mobile/lock_door_pwd_set.html").params(params).build().execute(new StringCallback() {
             @Override
-            public void onError(Call call, Exception arg0, int arg1) {
-                Toast toast = Toast.makeText(LockDoorResetPwdActivity.this, arg0.getMessage(), Toast.LENGTH_LONG);
+            public void onError(Call call, Exception e, int id) {
+                Toast toast = Toast.makeText(LockDoorResetPwdActivity.this, e.getMessage(), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
 
             @Override
-            public void onResponse(String arg0, int arg1) {
-                JSONObject jsonObject = JSON.parseObject(arg0);
+            public void onResponse(String response, int id) {
+                JSONObject jsonObject = JSON.parseObject(response);
                 int errorCode = jsonObject.getIntValue("errorCode");
                 String errorMessage = jsonObject.getString("errorMessage");
                 if (errorCode == 0) {
