@@ -127,13 +127,13 @@ public class LockDoorResetPwdActivity extends Activity implements View.OnClickLi
 
     private boolean isShouldHideKeyboard(View v, MotionEvent event) {
         if (v != null && (v instanceof EditText)) {
-            int[] int1 = {0, 0};
-            v.getLocationInWindow(int1);
-            int i = int1[0];
-            int j = int1[1];
-            int k = i + v.getWidth();
-            int m = j + v.getHeight();
-            return !(event.getX() > i) || !(event.getX() < k) || !(event.getY() > j) || !(event.getY() < m);
+            int[] l = {0, 0};
+            v.getLocationInWindow(l);
+            int left = l[0];
+            int top = l[1];
+            int right = left + v.getWidth();
+            int bottom = top + v.getHeight();
+            return !(event.getX() > left) || !(event.getX() < right) || !(event.getY() > top) || !(event.getY() < bottom);
         }
         return false;
     }
