@@ -412,10 +412,10 @@ public class MySuperMarketInfoActivity extends Activity implements View.OnClickL
                 });
         // The labels are set only for the end (pull-up) loading layout, because this list only
         // pulls from the end.
-        ILoadingLayout saleStartLabels = mSaleRecordPullRefreshListView.getLoadingLayoutProxy(false, true);
-        saleStartLabels.setPullLabel("上拉加载更多");
-        saleStartLabels.setRefreshingLabel("正在加载");
-        saleStartLabels.setReleaseLabel("松开即加载");
+        ILoadingLayout saleEndLabels = mSaleRecordPullRefreshListView.getLoadingLayoutProxy(false, true);
+        saleEndLabels.setPullLabel("上拉加载更多");
+        saleEndLabels.setRefreshingLabel("正在加载");
+        saleEndLabels.setReleaseLabel("松开即加载");
 
         // Pull-up is the only gesture. It loads the next page and never refreshes page 1.
         mSaleRecordPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -495,10 +495,10 @@ public class MySuperMarketInfoActivity extends Activity implements View.OnClickL
                 vh.setText(R.id.tv_buy_time, sdf.format(machineRefundLog.getCreateDate()));
             }
         });
-        ILoadingLayout refundStartLabels = mRefundRecordPullRefreshListView.getLoadingLayoutProxy(false, true);
-        refundStartLabels.setPullLabel("上拉加载更多");
-        refundStartLabels.setRefreshingLabel("正在加载");
-        refundStartLabels.setReleaseLabel("松开即加载");
+        ILoadingLayout refundEndLabels = mRefundRecordPullRefreshListView.getLoadingLayoutProxy(false, true);
+        refundEndLabels.setPullLabel("上拉加载更多");
+        refundEndLabels.setRefreshingLabel("正在加载");
+        refundEndLabels.setReleaseLabel("松开即加载");
 
         mRefundRecordPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         mRefundRecordPullRefreshListView
