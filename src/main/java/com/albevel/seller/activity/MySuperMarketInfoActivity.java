@@ -878,9 +878,9 @@ public class MySuperMarketInfoActivity extends Activity implements View.OnClickL
     private void setTextTitleSelectedColor(int current) {
         // Every child of mainLinearLayout must be a tab TextView, in page order. Each child is
         // cast, and its index is compared with the page index.
-        int _count = mainLinearLayout.getChildCount();
+        int count = mainLinearLayout.getChildCount();
         TextView titleTv;
-        for (int i = 0; i < _count; i++) {
+        for (int i = 0; i < count; i++) {
             titleTv = (TextView) mainLinearLayout.getChildAt(i);
             if (current == i) {
                 titleTv.setTextColor(getResources().getColor(R.color.yellow));
