@@ -19,7 +19,6 @@ import com.albevel.seller.adapter.ViewHolder;
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.LockDoorRecord;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -122,9 +121,8 @@ public class OpenLockDoorRecordActivity extends Activity implements View.OnClick
         params.put("mobile", CommonInfo.mobile);
         params.put("shortSn", shortSn);
         params.put("pageNumber", String.valueOf(pageNumber));
-        PostFormBuilder builder = (PostFormBuilder)
-                OkHttpUtils.post().url("https://s.vendor.example/mobile/query_lock_door_record_list.html");
-        builder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://s.vendor.example/mobile/query_lock_door_record_list.html")
+                .params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 Toast toast = Toast.makeText(OpenLockDoorRecordActivity.this, e.getMessage(),
