@@ -124,7 +124,7 @@ public class OpenLockDoorRecordActivity extends Activity implements View.OnClick
         OkHttpUtils.post().url("https://s.vendor.example/mobile/query_lock_door_record_list.html")
                 .params(params).build().execute(new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 Toast toast = Toast.makeText(OpenLockDoorRecordActivity.this, e.getMessage(),
                         Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
@@ -136,8 +136,8 @@ public class OpenLockDoorRecordActivity extends Activity implements View.OnClick
             }
 
             @Override
-            public void onResponse(String s, int i) {
-                JSONObject object = JSON.parseObject(s);
+            public void onResponse(String response, int id) {
+                JSONObject object = JSON.parseObject(response);
                 int errorCode = object.getIntValue("errorCode");
                 String errorMessage = object.getString("errorMessage");
                 if (errorCode == 0) {
@@ -154,11 +154,11 @@ public class OpenLockDoorRecordActivity extends Activity implements View.OnClick
                         mPullRefreshListView.onRefreshComplete();
                         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
-                        List<LockDoorRecord> lockDoorRecords = JsonUtils.toList(lockDoorRecordsString, LockDoorRecord.class);
-                        OpenLockDoorRecordActivity.this.lockDoorRecords.addAll(lockDoorRecords);
+                        List<LockDoorRecord> pageRecords = JsonUtils.toList(lockDoorRecordsString, LockDoorRecord.class);
+                        lockDoorRecords.addAll(pageRecords);
                         mAdapter.notifyDataSetChanged();
                         mPullRefreshListView.onRefreshComplete();
-                        if (lockDoorRecords.size() < 20) {
+                        if (pageRecords.size() < 20) {
                             if (pageNumber != 1)
                                 Toast.makeText(OpenLockDoorRecordActivity.this, "已到底", Toast.LENGTH_LONG).show();
                             mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
