@@ -130,9 +130,9 @@ public class ContractManageActivity extends Activity implements View.OnClickList
                         int errorCode = result.getIntValue("errorCode");
                         String errorMessage = result.getString("errorMessage");
                         if (errorCode == 0) {
-                            String str = result.getString("contracts");
-                            if (!TextUtils.isEmpty(str)) {
-                                List<Contract> list = JsonUtils.toList(str, Contract.class);
+                            String contractsStr = result.getString("contracts");
+                            if (!TextUtils.isEmpty(contractsStr)) {
+                                List<Contract> list = JsonUtils.toList(contractsStr, Contract.class);
                                 contracts.addAll(list);
                                 mAdapter.notifyDataSetChanged();
                                 mPullRefreshListView.onRefreshComplete();

@@ -144,12 +144,12 @@ public class DivideMemberActivity extends Activity implements View.OnClickListen
                                 mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
                                 return;
                             }
-                            List<DivideMember> divideMembers = JsonUtils.toList(divideMembersStr, DivideMember.class);
-                            DivideMemberActivity.this.divideMembers.addAll(divideMembers);
+                            List<DivideMember> newDivideMembers = JsonUtils.toList(divideMembersStr, DivideMember.class);
+                            DivideMemberActivity.this.divideMembers.addAll(newDivideMembers);
                             mAdapter.notifyDataSetChanged();
                             mPullRefreshListView.onRefreshComplete();
                             // fewer than a full page means there is nothing more to load
-                            if (divideMembers.size() < 20) {
+                            if (newDivideMembers.size() < 20) {
                                 if (pageNumber != 1) Toast.makeText(DivideMemberActivity.this, "已到底", Toast.LENGTH_LONG).show();
                                 mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
                             }

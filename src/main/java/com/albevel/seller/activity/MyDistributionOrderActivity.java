@@ -189,14 +189,14 @@ public class MyDistributionOrderActivity extends Activity implements View.OnClic
                 int errorCode = returnVal.getIntValue("errorCode");
                 String errorMessage = returnVal.getString("errorMessage");
                 if (errorCode == 0) {
-                    String pos = returnVal.getString("distributionOrders");
-                    if (pos != null && !pos.isEmpty()) {
-                        List<DistributionOrder> dos = JsonUtils.toList(pos, DistributionOrder.class);
-                        distributionOrders.addAll(dos);
+                    String distributionOrdersStr = returnVal.getString("distributionOrders");
+                    if (distributionOrdersStr != null && !distributionOrdersStr.isEmpty()) {
+                        List<DistributionOrder> orders = JsonUtils.toList(distributionOrdersStr, DistributionOrder.class);
+                        distributionOrders.addAll(orders);
                         mAdapter.notifyDataSetChanged();
                         mPullRefreshListView.onRefreshComplete();
                         // a short page means there is nothing more to load
-                        if (dos.size() < 20) {
+                        if (orders.size() < 20) {
                             if (pageNumber != 1) {
                                 Toast.makeText(MyDistributionOrderActivity.this, "已到底", Toast.LENGTH_LONG).show();
                             }

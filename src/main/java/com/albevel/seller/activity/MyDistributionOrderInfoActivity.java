@@ -162,11 +162,11 @@ public class MyDistributionOrderInfoActivity extends Activity implements View.On
                         int errorCode = result.getIntValue("errorCode");
                         String errorMessage = result.getString("errorMessage");
                         if (errorCode == 0) {
-                            String str = result.getString("lukyOrders");
+                            String lukyOrdersStr = result.getString("lukyOrders");
 
                             lukyOrders.clear();
-                            if (!TextUtils.isEmpty(str)) {
-                                List<LukyOrder> list = JsonUtils.toList(str, LukyOrder.class);
+                            if (!TextUtils.isEmpty(lukyOrdersStr)) {
+                                List<LukyOrder> list = JsonUtils.toList(lukyOrdersStr, LukyOrder.class);
                                 lukyOrders.addAll(list);
                             }
                             mAdapter.notifyDataSetChanged();

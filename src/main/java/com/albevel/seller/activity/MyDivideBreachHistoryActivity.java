@@ -148,9 +148,9 @@ public class MyDivideBreachHistoryActivity extends Activity implements View.OnCl
                         int errorCode = result.getIntValue("errorCode");
                         String errorMessage = result.getString("errorMessage");
                         if (errorCode == 0) {
-                            String str = result.getString("divideBreachHistorys");
-                            if (!TextUtils.isEmpty(str)) {
-                                List<DivideBreachHistory> list = JsonUtils.toList(str, DivideBreachHistory.class);
+                            String divideBreachHistorysStr = result.getString("divideBreachHistorys");
+                            if (!TextUtils.isEmpty(divideBreachHistorysStr)) {
+                                List<DivideBreachHistory> list = JsonUtils.toList(divideBreachHistorysStr, DivideBreachHistory.class);
                                 divideBreachHistorys.addAll(list);
                                 mAdapter.notifyDataSetChanged();
                                 mPullRefreshListView.onRefreshComplete();

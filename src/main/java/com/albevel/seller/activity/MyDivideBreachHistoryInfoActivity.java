@@ -86,8 +86,8 @@ public class MyDivideBreachHistoryInfoActivity extends Activity implements View.
                         int errorCode = result.getIntValue("errorCode");
                         String errorMessage = result.getString("errorMessage");
                         if (errorCode == 0) {
-                            String str = result.getString("divideBreachHistory");
-                            DivideBreachHistory divideBreachHistory = JsonUtils.toObject(str, DivideBreachHistory.class);
+                            String divideBreachHistoryStr = result.getString("divideBreachHistory");
+                            DivideBreachHistory divideBreachHistory = JsonUtils.toObject(divideBreachHistoryStr, DivideBreachHistory.class);
                             titleTv.setText(divideBreachHistory.getTitle());
                             periodNoTv.setText(String.valueOf(divideBreachHistory.getPeriodNo()));
                             if (divideBreachHistory.getDealerMemberId() == null) {

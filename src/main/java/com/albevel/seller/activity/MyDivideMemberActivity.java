@@ -139,14 +139,14 @@ public class MyDivideMemberActivity extends Activity implements View.OnClickList
                 int errorCode = jsonObject.getIntValue("errorCode");
                 String errorMessage = jsonObject.getString("errorMessage");
                 if (errorCode == 0) {
-                    String members = jsonObject.getString("divideMembers");
-                    if(!TextUtils.isEmpty(members)){
-                        List<DivideMember> theDivideMembers = JsonUtils.toList(members, DivideMember.class);
-                        MyDivideMemberActivity.this.divideMembers.addAll(theDivideMembers);
+                    String divideMembersStr = jsonObject.getString("divideMembers");
+                    if(!TextUtils.isEmpty(divideMembersStr)){
+                        List<DivideMember> newDivideMembers = JsonUtils.toList(divideMembersStr, DivideMember.class);
+                        MyDivideMemberActivity.this.divideMembers.addAll(newDivideMembers);
                         mAdapter.notifyDataSetChanged();
                         mPullRefreshListView.onRefreshComplete();
                         // 不足一页说明已无更多数据
-                        if (theDivideMembers.size() < 20) {
+                        if (newDivideMembers.size() < 20) {
                             if (pageNumber != 1) {
                                 Toast.makeText(MyDivideMemberActivity.this, "已到底", Toast.LENGTH_LONG).show();
                             }

@@ -213,10 +213,10 @@ public class MyLukyOrderActivity extends Activity implements View.OnClickListene
                 int errorCode = result.getIntValue("errorCode");
                 String errorMessage = result.getString("errorMessage");
                 if (errorCode == 0) {
-                    String temp = result.getString("lukyOrders");
+                    String lukyOrdersStr = result.getString("lukyOrders");
                     // A missing or empty "lukyOrders" field means there are no more rows.
-                    if (temp != null && !"".equals(temp)) {
-                        List<LukyOrder> orders = JsonUtils.toList(temp, LukyOrder.class);
+                    if (lukyOrdersStr != null && !"".equals(lukyOrdersStr)) {
+                        List<LukyOrder> orders = JsonUtils.toList(lukyOrdersStr, LukyOrder.class);
                         lukyRecords.addAll(orders);
                         mLukyRecordAdapter.notifyDataSetChanged();
                         mLukyRecordPullRefreshListView.onRefreshComplete();
