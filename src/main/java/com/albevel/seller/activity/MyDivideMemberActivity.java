@@ -97,10 +97,10 @@ public class MyDivideMemberActivity extends Activity implements View.OnClickList
             }
         });
 
-        ILoadingLayout startLabel = mPullRefreshListView.getLoadingLayoutProxy(false, true);
-        startLabel.setPullLabel("上拉加载更多");               // 刚上拉时，显示的提示
-        startLabel.setRefreshingLabel("正在加载");            // 刷新时
-        startLabel.setReleaseLabel("松开即加载");            // 上拉达到一定距离时，显示的提示
+        ILoadingLayout endLabel = mPullRefreshListView.getLoadingLayoutProxy(false, true);
+        endLabel.setPullLabel("上拉加载更多");               // 刚上拉时，显示的提示
+        endLabel.setRefreshingLabel("正在加载");            // 刷新时
+        endLabel.setReleaseLabel("松开即加载");            // 上拉达到一定距离时，显示的提示
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override

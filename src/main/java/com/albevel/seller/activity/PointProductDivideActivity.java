@@ -137,10 +137,10 @@ public class PointProductDivideActivity extends Activity implements View.OnClick
      * 设置指示器的文字
      */
     private void initIndicator() {
-        ILoadingLayout startLabels = mPullRefreshListView.getLoadingLayoutProxy(false, true);
-        startLabels.setPullLabel("上拉加载更多");// 刚上拉时
-        startLabels.setRefreshingLabel("正在加载");// 刷新时
-        startLabels.setReleaseLabel("松开即加载");// 上拉达到一定距离时，显示的提示
+        ILoadingLayout endLabels = mPullRefreshListView.getLoadingLayoutProxy(false, true);
+        endLabels.setPullLabel("上拉加载更多");// 刚上拉时
+        endLabels.setRefreshingLabel("正在加载");// 刷新时
+        endLabels.setReleaseLabel("松开即加载");// 上拉达到一定距离时，显示的提示
     }
 
     private void loadData() {
