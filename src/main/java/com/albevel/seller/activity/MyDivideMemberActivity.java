@@ -70,29 +70,29 @@ public class MyDivideMemberActivity extends Activity implements View.OnClickList
         divideMembers = new ArrayList<>();
         // 初始化PullToRefreshListView
         mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        ListView mListView = mPullRefreshListView.getRefreshableView();
-        View head = getLayoutInflater().inflate(R.layout.my_divide_member_head, mListView, false);
-        mListView.addHeaderView(head, null, false);
+        ListView listView = mPullRefreshListView.getRefreshableView();
+        View head = getLayoutInflater().inflate(R.layout.my_divide_member_head, listView, false);
+        listView.addHeaderView(head, null, false);
         mPullRefreshListView.setAdapter(mAdapter = new CommonAdapter<DivideMember>(this, divideMembers, R.layout.item_my_divide_member) {
             @Override
-            public void convert(ViewHolder holder, DivideMember obj) {
-                if(obj.getDivideMemberType().equals("platform")){
+            public void convert(ViewHolder holder, DivideMember divideMember) {
+                if(divideMember.getDivideMemberType().equals("platform")){
                     holder.setText(R.id.tv_dealer_name,"平台");
                 }else {
-                    holder.setText(R.id.tv_dealer_name, obj.getDealerName());
+                    holder.setText(R.id.tv_dealer_name, divideMember.getDealerName());
                 }
-                holder.setText(R.id.tv_total_money, String.valueOf(obj.getTotalMoney()));
-                holder.setText(R.id.tv_month_money, String.valueOf(obj.getMonthMoney()));
-                holder.setText(R.id.tv_period_number, String.valueOf(obj.getPeriodNumber()));
-                holder.setText(R.id.tv_has_repay_number, String.valueOf(obj.getHasRepayNumber()));
+                holder.setText(R.id.tv_total_money, String.valueOf(divideMember.getTotalMoney()));
+                holder.setText(R.id.tv_month_money, String.valueOf(divideMember.getMonthMoney()));
+                holder.setText(R.id.tv_period_number, String.valueOf(divideMember.getPeriodNumber()));
+                holder.setText(R.id.tv_has_repay_number, String.valueOf(divideMember.getHasRepayNumber()));
             }
         });
         mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(MyDivideMemberActivity.this, MyDivideMemberInfoActivity.class);
-                DivideMember order = (DivideMember) adapterView.getAdapter().getItem(i);
-                intent.putExtra("id",order.getId());
+                DivideMember divideMember = (DivideMember) adapterView.getAdapter().getItem(i);
+                intent.putExtra("id",divideMember.getId());
                 MyDivideMemberActivity.this.startActivity(intent);
             }
         });

@@ -142,12 +142,12 @@ public class MyLukyOrderActivity extends Activity implements View.OnClickListene
                         helper.setText(R.id.tv_price_time, String.valueOf(item.getPriceTime()));
                         helper.setText(R.id.tv_fee, String.valueOf(item.getFee()));
                         helper.setText(R.id.tv_pay_fee, String.valueOf(item.getPayFee()));
-                        TextView isWin = helper.getView(R.id.tv_is_win);
+                        TextView tvIsWin = helper.getView(R.id.tv_is_win);
                         TextView tvStatus = helper.getView(R.id.tv_status);
                         // Status text applies only to winning orders; other rows show a dash.
                         if (item.getWin()) {
-                            isWin.setText("是");
-                            isWin.setTextColor(getResources().getColor(R.color.light_red));
+                            tvIsWin.setText("是");
+                            tvIsWin.setTextColor(getResources().getColor(R.color.light_red));
                             if (item.getStatus().shortValue() == 0) {
                                 tvStatus.setText("未下货");
                             } else if (item.getStatus().shortValue() == 1) {
@@ -156,8 +156,8 @@ public class MyLukyOrderActivity extends Activity implements View.OnClickListene
                                 tvStatus.setText("已配送");
                             }
                         } else {
-                            isWin.setText("否");
-                            isWin.setTextColor(getResources().getColor(R.color.gray));
+                            tvIsWin.setText("否");
+                            tvIsWin.setTextColor(getResources().getColor(R.color.gray));
                             tvStatus.setText("-");
                         }
                         helper.setText(R.id.tv_luky_time, sdf.format(item.getCreateDate()));

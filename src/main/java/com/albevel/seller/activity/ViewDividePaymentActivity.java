@@ -76,10 +76,10 @@ public class ViewDividePaymentActivity extends Activity implements View.OnClickL
         actualListView.addHeaderView(header, null, false);
         mAdapter = new CommonAdapter<DividePaymentHistory>(this,dividePaymentHistorys, R.layout.item_divide_payment) {
             @Override
-            public void convert(ViewHolder holder, DividePaymentHistory obj) {
-                holder.setText(R.id.tv_period_no,String.valueOf(obj.getPeriodNo()));
-                holder.setText(R.id.tv_money,String.valueOf(obj.getMoney()));
-                holder.setText(R.id.tv_create_date,obj.getCreateDateStr());
+            public void convert(ViewHolder holder, DividePaymentHistory dividePaymentHistory) {
+                holder.setText(R.id.tv_period_no,String.valueOf(dividePaymentHistory.getPeriodNo()));
+                holder.setText(R.id.tv_money,String.valueOf(dividePaymentHistory.getMoney()));
+                holder.setText(R.id.tv_create_date,dividePaymentHistory.getCreateDateStr());
             }
         };
         mPullRefreshListView.setAdapter(mAdapter);
