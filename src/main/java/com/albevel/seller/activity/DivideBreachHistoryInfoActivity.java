@@ -83,8 +83,8 @@ public class DivideBreachHistoryInfoActivity extends Activity implements View.On
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        JSONObject jsonObject = JSON.parseObject(s);
+                    public void onResponse(String response, int i) {
+                        JSONObject jsonObject = JSON.parseObject(response);
                         int errorCode = jsonObject.getIntValue("errorCode");
                         String errorMessage = jsonObject.getString("errorMessage");
                         if (errorCode == 0) {
@@ -121,8 +121,8 @@ public class DivideBreachHistoryInfoActivity extends Activity implements View.On
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        JSONObject jsonObject = JSON.parseObject(s);
+                    public void onResponse(String response, int i) {
+                        JSONObject jsonObject = JSON.parseObject(response);
                         int errorCode = jsonObject.getIntValue("errorCode");
                         String errorMessage = jsonObject.getString("errorMessage");
                         if (errorCode == 0) {

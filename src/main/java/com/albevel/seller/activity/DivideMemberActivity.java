@@ -125,8 +125,8 @@ public class DivideMemberActivity extends Activity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        JSONObject jsonObject = JSON.parseObject(s);
+                    public void onResponse(String response, int i) {
+                        JSONObject jsonObject = JSON.parseObject(response);
                         int errorCode = jsonObject.getIntValue("errorCode");
                         String errorMessage = jsonObject.getString("errorMessage");
                         if (errorCode == 0) {

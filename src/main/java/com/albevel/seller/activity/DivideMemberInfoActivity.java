@@ -96,8 +96,8 @@ public class DivideMemberInfoActivity extends Activity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        JSONObject jsonObject = JSON.parseObject(s);
+                    public void onResponse(String response, int i) {
+                        JSONObject jsonObject = JSON.parseObject(response);
                         int errorCode = jsonObject.getIntValue("errorCode");
                         String errorMessage = jsonObject.getString("errorMessage");
                         if (errorCode == 0) {
@@ -141,8 +141,8 @@ public class DivideMemberInfoActivity extends Activity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        JSONObject jsonObject = JSON.parseObject(s);
+                    public void onResponse(String response, int i) {
+                        JSONObject jsonObject = JSON.parseObject(response);
                         int errorCode = jsonObject.getIntValue("errorCode");
                         String errorMessage = jsonObject.getString("errorMessage");
                         if (errorCode == 0) {
