@@ -21,7 +21,6 @@ import com.albevel.seller.adapter.ViewHolder;
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.DivideMember;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -119,8 +118,7 @@ public class MyDivideMemberActivity extends Activity implements View.OnClickList
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
         params.put("pageNumber", String.valueOf(pageNumber));
-        PostFormBuilder o = OkHttpUtils.post();
-        o.url("https://api.example/mobile/my_divide_member_list.html")
+        OkHttpUtils.post().url("https://api.example/mobile/my_divide_member_list.html")
                 .params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

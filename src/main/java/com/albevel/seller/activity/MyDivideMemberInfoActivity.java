@@ -14,7 +14,6 @@ import com.albevel.seller.R;
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.DivideMember;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -78,8 +77,7 @@ public class MyDivideMemberInfoActivity extends Activity implements View.OnClick
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
         params.put("id", String.valueOf(this.id));
-        PostFormBuilder o = OkHttpUtils.post();
-        o.url("https://api.example/mobile/my_divide_member_info.html")
+        OkHttpUtils.post().url("https://api.example/mobile/my_divide_member_info.html")
                 .params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

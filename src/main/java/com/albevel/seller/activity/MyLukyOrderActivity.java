@@ -20,7 +20,6 @@ import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.LukyOrder;
 import com.albevel.seller.custom.CustomDatePicker;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -194,8 +193,7 @@ public class MyLukyOrderActivity extends Activity implements View.OnClickListene
         params.put("beginDate", lukyRecordBeginTimeTv.getText().toString());
         params.put("endDate", lukyRecordEndTimeTv.getText().toString());
         params.put("pageNumber", String.valueOf(lukyRecordPageNumber));
-        PostFormBuilder builder = OkHttpUtils.post().url("https://api.vendor.example/mobile/my_luky_record_list.html");
-        builder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.vendor.example/mobile/my_luky_record_list.html").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast toast = Toast.makeText(MyLukyOrderActivity.this, e.getMessage(), Toast.LENGTH_LONG);

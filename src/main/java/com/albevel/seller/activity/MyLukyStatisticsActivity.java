@@ -15,7 +15,6 @@ import com.albevel.seller.R;
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.custom.CustomDatePicker;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -202,8 +201,7 @@ public class MyLukyStatisticsActivity extends Activity implements View.OnClickLi
         params.put("mobile", CommonInfo.mobile);
         params.put("beginDate", lukyStatisticsBeginTimeTv.getText().toString());
         params.put("endDate", lukyStatisticsEndTimeTv.getText().toString());
-        PostFormBuilder builder = OkHttpUtils.post().url("https://api.vendor.example/mobile/query_my_luky_statistics.html");
-        builder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.vendor.example/mobile/query_my_luky_statistics.html").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast toast = Toast.makeText(MyLukyStatisticsActivity.this, e.getMessage(), Toast.LENGTH_LONG);

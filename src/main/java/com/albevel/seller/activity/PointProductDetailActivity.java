@@ -26,7 +26,6 @@ import com.albevel.seller.R;
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.PointProduct;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.ImageUtils;
 import com.albevel.seller.util.JsonUtils;
@@ -105,9 +104,7 @@ public class PointProductDetailActivity extends Activity implements View.OnClick
         params.put("mobile", CommonInfo.mobile);
         params.put("id", String.valueOf(productId));
 
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url("https://shop.example/mobile/point_product_content.html");
-
-        builder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://shop.example/mobile/point_product_content.html").params(params).build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {

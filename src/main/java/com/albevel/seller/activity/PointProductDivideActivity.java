@@ -25,7 +25,6 @@ import com.albevel.seller.bean.PointProductCategory;
 import com.albevel.seller.custom.ActionItem;
 import com.albevel.seller.custom.TitlePopup;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -151,9 +150,7 @@ public class PointProductDivideActivity extends Activity implements View.OnClick
         params.put("categoryId", selectedCategoryId);
         params.put("isFirstLoadFlag", isFirstLoadFlag);
 
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url("https://shop.example/mobile/point_product_list.html");
-
-        builder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://shop.example/mobile/point_product_list.html").params(params).build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
