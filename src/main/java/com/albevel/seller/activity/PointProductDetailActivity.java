@@ -116,16 +116,16 @@ public class PointProductDetailActivity extends Activity implements View.OnClick
 
             @Override
             public void onResponse(String response, int id) {
-                JSONObject jSONObject = JSON.parseObject(response);
-                int errCode = jSONObject.getIntValue("errorCode");
-                String errMessage = jSONObject.getString("errorMessage");
+                JSONObject jsonObject = JSON.parseObject(response);
+                int errCode = jsonObject.getIntValue("errorCode");
+                String errMessage = jsonObject.getString("errorMessage");
                 if (errCode == 0) {
-                    String productStr = jSONObject.getString("pointProduct");
+                    String productStr = jsonObject.getString("pointProduct");
                     if (productStr != null && !"".equals(productStr)) {
                         pointProduct = JsonUtils.toObject(productStr, PointProduct.class);
                     }
                     
-                    String imageUrlsStr= jSONObject.getString("imageUrls");
+                    String imageUrlsStr= jsonObject.getString("imageUrls");
                     
                     if (imageUrlsStr != null && !"".equals(imageUrlsStr)) {
                         List<String> imageUrls = JsonUtils.toList(imageUrlsStr, String.class);

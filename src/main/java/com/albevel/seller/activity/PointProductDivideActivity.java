@@ -165,12 +165,12 @@ public class PointProductDivideActivity extends Activity implements View.OnClick
 
             @Override
             public void onResponse(String response, int id) {
-                JSONObject jSONObject = JSON.parseObject(response);
-                int errCode = jSONObject.getIntValue("errorCode");
-                String errMessage = jSONObject.getString("errorMessage");
+                JSONObject jsonObject = JSON.parseObject(response);
+                int errCode = jsonObject.getIntValue("errorCode");
+                String errMessage = jsonObject.getString("errorMessage");
                 if (errCode == 0) {
                     if("1".equals(isFirstLoadFlag)){
-                        String pointProductCategoryTree = jSONObject.getString("productCategoryTree");
+                        String pointProductCategoryTree = jsonObject.getString("productCategoryTree");
                         if (pointProductCategoryTree != null && !"".equals(pointProductCategoryTree)) {
                             List<PointProductCategory> pointProductCategoryList = JsonUtils.toList(pointProductCategoryTree, PointProductCategory.class);
                             pointProductCategorys.addAll(pointProductCategoryList);
@@ -181,7 +181,7 @@ public class PointProductDivideActivity extends Activity implements View.OnClick
                     }
                     
                     
-                    String pointProductsStr = jSONObject.getString("pointProducts");
+                    String pointProductsStr = jsonObject.getString("pointProducts");
                     if (pointProductsStr != null && !"".equals(pointProductsStr)) {
                         List<PointProduct> pointProductList = JsonUtils.toList(pointProductsStr, PointProduct.class);
                         pointProducts.addAll(pointProductList);
