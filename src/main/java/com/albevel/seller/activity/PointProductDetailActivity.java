@@ -243,9 +243,9 @@ public class PointProductDetailActivity extends Activity implements View.OnClick
     /**
      * 设置切换图片后显示的小圆点
      */
-    private void setImageBackground(int selectItems) {
+    private void setImageBackground(int selectedItem) {
         for (int i = 0; i < tips.length; i++) {
-            if (i == selectItems) {
+            if (i == selectedItem) {
                 tips[i].setBackgroundResource(R.drawable.banner_point_active);
             } else {
                 tips[i].setBackgroundResource(R.drawable.banner_point_inactive);
