@@ -306,15 +306,15 @@ public class PointProductDetailActivity extends Activity implements View.OnClick
     class MyPagerListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            switch (arg0) {
-            case 1:// 手势滑动
+        public void onPageScrollStateChanged(int state) {
+            switch (state) {
+            case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
                 isDragging = true;
                 break;
-            case 2:// 界面切换
+            case ViewPager.SCROLL_STATE_SETTLING:// 界面切换
                 isDragging = false;
                 break;
-            case 0:// 滑动结束
+            case ViewPager.SCROLL_STATE_IDLE:// 滑动结束
                 isDragging = false;
                 break;
             default:
