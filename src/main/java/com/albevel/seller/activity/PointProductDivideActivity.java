@@ -253,8 +253,7 @@ public class PointProductDivideActivity extends Activity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
         case R.id.img_back:
             finish();
             break;
