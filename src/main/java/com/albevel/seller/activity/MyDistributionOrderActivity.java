@@ -148,10 +148,10 @@ public class MyDistributionOrderActivity extends Activity implements View.OnClic
                 startActivity(intent);
             }
         });
-        ILoadingLayout startLabels = mPullRefreshListView.getLoadingLayoutProxy(false, true);
-        startLabels.setPullLabel("上拉加载更多");
-        startLabels.setRefreshingLabel("正在加载");
-        startLabels.setReleaseLabel("松开即加载");
+        ILoadingLayout endLabels = mPullRefreshListView.getLoadingLayoutProxy(false, true);
+        endLabels.setPullLabel("上拉加载更多");
+        endLabels.setRefreshingLabel("正在加载");
+        endLabels.setReleaseLabel("松开即加载");
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -189,14 +189,14 @@ public class MyDistributionOrderActivity extends Activity implements View.OnClic
                 int errorCode = returnVal.getIntValue("errorCode");
                 String errorMessage = returnVal.getString("errorMessage");
                 if (errorCode == 0) {
-                    String pos = returnVal.getString("distributionOrders");
-                    if (pos != null && !pos.isEmpty()) {
-                        List<DistributionOrder> dos = JsonUtils.toList(pos, DistributionOrder.class);
-                        distributionOrders.addAll(dos);
+                    String distributionOrdersStr = returnVal.getString("distributionOrders");
+                    if (distributionOrdersStr != null && !distributionOrdersStr.isEmpty()) {
+                        List<DistributionOrder> orders = JsonUtils.toList(distributionOrdersStr, DistributionOrder.class);
+                        distributionOrders.addAll(orders);
                         mAdapter.notifyDataSetChanged();
                         mPullRefreshListView.onRefreshComplete();
                         // a short page means there is nothing more to load
-                        if (dos.size() < 20) {
+                        if (orders.size() < 20) {
                             if (pageNumber != 1) {
                                 Toast.makeText(MyDistributionOrderActivity.this, "已到底", Toast.LENGTH_LONG).show();
                             }

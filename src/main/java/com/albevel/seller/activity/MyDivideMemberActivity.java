@@ -21,7 +21,6 @@ import com.albevel.seller.adapter.ViewHolder;
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.DivideMember;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -70,37 +69,37 @@ public class MyDivideMemberActivity extends Activity implements View.OnClickList
         divideMembers = new ArrayList<>();
         // 初始化PullToRefreshListView
         mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        ListView mListView = mPullRefreshListView.getRefreshableView();
-        View head = getLayoutInflater().inflate(R.layout.my_divide_member_head, mListView, false);
-        mListView.addHeaderView(head, null, false);
+        ListView listView = mPullRefreshListView.getRefreshableView();
+        View head = getLayoutInflater().inflate(R.layout.my_divide_member_head, listView, false);
+        listView.addHeaderView(head, null, false);
         mPullRefreshListView.setAdapter(mAdapter = new CommonAdapter<DivideMember>(this, divideMembers, R.layout.item_my_divide_member) {
             @Override
-            public void convert(ViewHolder holder, DivideMember obj) {
-                if(obj.getDivideMemberType().equals("platform")){
+            public void convert(ViewHolder holder, DivideMember divideMember) {
+                if(divideMember.getDivideMemberType().equals("platform")){
                     holder.setText(R.id.tv_dealer_name,"平台");
                 }else {
-                    holder.setText(R.id.tv_dealer_name, obj.getDealerName());
+                    holder.setText(R.id.tv_dealer_name, divideMember.getDealerName());
                 }
-                holder.setText(R.id.tv_total_money, String.valueOf(obj.getTotalMoney()));
-                holder.setText(R.id.tv_month_money, String.valueOf(obj.getMonthMoney()));
-                holder.setText(R.id.tv_period_number, String.valueOf(obj.getPeriodNumber()));
-                holder.setText(R.id.tv_has_repay_number, String.valueOf(obj.getHasRepayNumber()));
+                holder.setText(R.id.tv_total_money, String.valueOf(divideMember.getTotalMoney()));
+                holder.setText(R.id.tv_month_money, String.valueOf(divideMember.getMonthMoney()));
+                holder.setText(R.id.tv_period_number, String.valueOf(divideMember.getPeriodNumber()));
+                holder.setText(R.id.tv_has_repay_number, String.valueOf(divideMember.getHasRepayNumber()));
             }
         });
         mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(MyDivideMemberActivity.this, MyDivideMemberInfoActivity.class);
-                DivideMember order = (DivideMember) adapterView.getAdapter().getItem(i);
-                intent.putExtra("id",order.getId());
+                DivideMember divideMember = (DivideMember) adapterView.getAdapter().getItem(i);
+                intent.putExtra("id",divideMember.getId());
                 MyDivideMemberActivity.this.startActivity(intent);
             }
         });
 
-        ILoadingLayout startLabel = mPullRefreshListView.getLoadingLayoutProxy(false, true);
-        startLabel.setPullLabel("上拉加载更多");               // 刚上拉时，显示的提示
-        startLabel.setRefreshingLabel("正在加载");            // 刷新时
-        startLabel.setReleaseLabel("松开即加载");            // 上拉达到一定距离时，显示的提示
+        ILoadingLayout endLabel = mPullRefreshListView.getLoadingLayoutProxy(false, true);
+        endLabel.setPullLabel("上拉加载更多");               // 刚上拉时，显示的提示
+        endLabel.setRefreshingLabel("正在加载");            // 刷新时
+        endLabel.setReleaseLabel("松开即加载");            // 上拉达到一定距离时，显示的提示
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -119,8 +118,7 @@ public class MyDivideMemberActivity extends Activity implements View.OnClickList
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
         params.put("pageNumber", String.valueOf(pageNumber));
-        PostFormBuilder o = OkHttpUtils.post();
-        o.url("https://api.example/mobile/my_divide_member_list.html")
+        OkHttpUtils.post().url("https://api.example/mobile/my_divide_member_list.html")
                 .params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -139,14 +137,14 @@ public class MyDivideMemberActivity extends Activity implements View.OnClickList
                 int errorCode = jsonObject.getIntValue("errorCode");
                 String errorMessage = jsonObject.getString("errorMessage");
                 if (errorCode == 0) {
-                    String members = jsonObject.getString("divideMembers");
-                    if(!TextUtils.isEmpty(members)){
-                        List<DivideMember> theDivideMembers = JsonUtils.toList(members, DivideMember.class);
-                        MyDivideMemberActivity.this.divideMembers.addAll(theDivideMembers);
+                    String divideMembersStr = jsonObject.getString("divideMembers");
+                    if(!TextUtils.isEmpty(divideMembersStr)){
+                        List<DivideMember> newDivideMembers = JsonUtils.toList(divideMembersStr, DivideMember.class);
+                        MyDivideMemberActivity.this.divideMembers.addAll(newDivideMembers);
                         mAdapter.notifyDataSetChanged();
                         mPullRefreshListView.onRefreshComplete();
                         // 不足一页说明已无更多数据
-                        if (theDivideMembers.size() < 20) {
+                        if (newDivideMembers.size() < 20) {
                             if (pageNumber != 1) {
                                 Toast.makeText(MyDivideMemberActivity.this, "已到底", Toast.LENGTH_LONG).show();
                             }

@@ -20,7 +20,6 @@ import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.LukyOrder;
 import com.albevel.seller.custom.CustomDatePicker;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -142,12 +141,12 @@ public class MyLukyOrderActivity extends Activity implements View.OnClickListene
                         helper.setText(R.id.tv_price_time, String.valueOf(item.getPriceTime()));
                         helper.setText(R.id.tv_fee, String.valueOf(item.getFee()));
                         helper.setText(R.id.tv_pay_fee, String.valueOf(item.getPayFee()));
-                        TextView isWin = helper.getView(R.id.tv_is_win);
+                        TextView tvIsWin = helper.getView(R.id.tv_is_win);
                         TextView tvStatus = helper.getView(R.id.tv_status);
                         // Status text applies only to winning orders; other rows show a dash.
                         if (item.getWin()) {
-                            isWin.setText("是");
-                            isWin.setTextColor(getResources().getColor(R.color.light_red));
+                            tvIsWin.setText("是");
+                            tvIsWin.setTextColor(getResources().getColor(R.color.light_red));
                             if (item.getStatus().shortValue() == 0) {
                                 tvStatus.setText("未下货");
                             } else if (item.getStatus().shortValue() == 1) {
@@ -156,8 +155,8 @@ public class MyLukyOrderActivity extends Activity implements View.OnClickListene
                                 tvStatus.setText("已配送");
                             }
                         } else {
-                            isWin.setText("否");
-                            isWin.setTextColor(getResources().getColor(R.color.gray));
+                            tvIsWin.setText("否");
+                            tvIsWin.setTextColor(getResources().getColor(R.color.gray));
                             tvStatus.setText("-");
                         }
                         helper.setText(R.id.tv_luky_time, sdf.format(item.getCreateDate()));
@@ -194,8 +193,7 @@ public class MyLukyOrderActivity extends Activity implements View.OnClickListene
         params.put("beginDate", lukyRecordBeginTimeTv.getText().toString());
         params.put("endDate", lukyRecordEndTimeTv.getText().toString());
         params.put("pageNumber", String.valueOf(lukyRecordPageNumber));
-        PostFormBuilder builder = OkHttpUtils.post().url("https://api.vendor.example/mobile/my_luky_record_list.html");
-        builder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.vendor.example/mobile/my_luky_record_list.html").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast toast = Toast.makeText(MyLukyOrderActivity.this, e.getMessage(), Toast.LENGTH_LONG);
@@ -213,10 +211,10 @@ public class MyLukyOrderActivity extends Activity implements View.OnClickListene
                 int errorCode = result.getIntValue("errorCode");
                 String errorMessage = result.getString("errorMessage");
                 if (errorCode == 0) {
-                    String temp = result.getString("lukyOrders");
+                    String lukyOrdersStr = result.getString("lukyOrders");
                     // A missing or empty "lukyOrders" field means there are no more rows.
-                    if (temp != null && !"".equals(temp)) {
-                        List<LukyOrder> orders = JsonUtils.toList(temp, LukyOrder.class);
+                    if (lukyOrdersStr != null && !"".equals(lukyOrdersStr)) {
+                        List<LukyOrder> orders = JsonUtils.toList(lukyOrdersStr, LukyOrder.class);
                         lukyRecords.addAll(orders);
                         mLukyRecordAdapter.notifyDataSetChanged();
                         mLukyRecordPullRefreshListView.onRefreshComplete();

@@ -26,7 +26,6 @@ import com.albevel.seller.R;
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.PointProduct;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.ImageUtils;
 import com.albevel.seller.util.JsonUtils;
@@ -105,9 +104,7 @@ public class PointProductDetailActivity extends Activity implements View.OnClick
         params.put("mobile", CommonInfo.mobile);
         params.put("id", String.valueOf(productId));
 
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url("https://shop.example/mobile/point_product_content.html");
-
-        builder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://shop.example/mobile/point_product_content.html").params(params).build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -119,16 +116,16 @@ public class PointProductDetailActivity extends Activity implements View.OnClick
 
             @Override
             public void onResponse(String response, int id) {
-                JSONObject jSONObject = JSON.parseObject(response);
-                int errCode = jSONObject.getIntValue("errorCode");
-                String errMessage = jSONObject.getString("errorMessage");
+                JSONObject jsonObject = JSON.parseObject(response);
+                int errCode = jsonObject.getIntValue("errorCode");
+                String errMessage = jsonObject.getString("errorMessage");
                 if (errCode == 0) {
-                    String productStr = jSONObject.getString("pointProduct");
+                    String productStr = jsonObject.getString("pointProduct");
                     if (productStr != null && !"".equals(productStr)) {
                         pointProduct = JsonUtils.toObject(productStr, PointProduct.class);
                     }
                     
-                    String imageUrlsStr= jSONObject.getString("imageUrls");
+                    String imageUrlsStr= jsonObject.getString("imageUrls");
                     
                     if (imageUrlsStr != null && !"".equals(imageUrlsStr)) {
                         List<String> imageUrls = JsonUtils.toList(imageUrlsStr, String.class);
@@ -246,9 +243,9 @@ public class PointProductDetailActivity extends Activity implements View.OnClick
     /**
      * 设置切换图片后显示的小圆点
      */
-    private void setImageBackground(int selectItems) {
+    private void setImageBackground(int selectedItem) {
         for (int i = 0; i < tips.length; i++) {
-            if (i == selectItems) {
+            if (i == selectedItem) {
                 tips[i].setBackgroundResource(R.drawable.banner_point_active);
             } else {
                 tips[i].setBackgroundResource(R.drawable.banner_point_inactive);
@@ -309,15 +306,15 @@ public class PointProductDetailActivity extends Activity implements View.OnClick
     class MyPagerListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            switch (arg0) {
-            case 1:// 手势滑动
+        public void onPageScrollStateChanged(int state) {
+            switch (state) {
+            case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
                 isDragging = true;
                 break;
-            case 2:// 界面切换
+            case ViewPager.SCROLL_STATE_SETTLING:// 界面切换
                 isDragging = false;
                 break;
-            case 0:// 滑动结束
+            case ViewPager.SCROLL_STATE_IDLE:// 滑动结束
                 isDragging = false;
                 break;
             default:

@@ -25,7 +25,6 @@ import com.albevel.seller.bean.PointProductCategory;
 import com.albevel.seller.custom.ActionItem;
 import com.albevel.seller.custom.TitlePopup;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -137,10 +136,10 @@ public class PointProductDivideActivity extends Activity implements View.OnClick
      * 设置指示器的文字
      */
     private void initIndicator() {
-        ILoadingLayout startLabels = mPullRefreshListView.getLoadingLayoutProxy(false, true);
-        startLabels.setPullLabel("上拉加载更多");// 刚上拉时
-        startLabels.setRefreshingLabel("正在加载");// 刷新时
-        startLabels.setReleaseLabel("松开即加载");// 上拉达到一定距离时，显示的提示
+        ILoadingLayout endLabels = mPullRefreshListView.getLoadingLayoutProxy(false, true);
+        endLabels.setPullLabel("上拉加载更多");// 刚上拉时
+        endLabels.setRefreshingLabel("正在加载");// 刷新时
+        endLabels.setReleaseLabel("松开即加载");// 上拉达到一定距离时，显示的提示
     }
 
     private void loadData() {
@@ -151,9 +150,7 @@ public class PointProductDivideActivity extends Activity implements View.OnClick
         params.put("categoryId", selectedCategoryId);
         params.put("isFirstLoadFlag", isFirstLoadFlag);
 
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url("https://shop.example/mobile/point_product_list.html");
-
-        builder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://shop.example/mobile/point_product_list.html").params(params).build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -168,12 +165,12 @@ public class PointProductDivideActivity extends Activity implements View.OnClick
 
             @Override
             public void onResponse(String response, int id) {
-                JSONObject jSONObject = JSON.parseObject(response);
-                int errCode = jSONObject.getIntValue("errorCode");
-                String errMessage = jSONObject.getString("errorMessage");
+                JSONObject jsonObject = JSON.parseObject(response);
+                int errCode = jsonObject.getIntValue("errorCode");
+                String errMessage = jsonObject.getString("errorMessage");
                 if (errCode == 0) {
                     if("1".equals(isFirstLoadFlag)){
-                        String pointProductCategoryTree = jSONObject.getString("productCategoryTree");
+                        String pointProductCategoryTree = jsonObject.getString("productCategoryTree");
                         if (pointProductCategoryTree != null && !"".equals(pointProductCategoryTree)) {
                             List<PointProductCategory> pointProductCategoryList = JsonUtils.toList(pointProductCategoryTree, PointProductCategory.class);
                             pointProductCategorys.addAll(pointProductCategoryList);
@@ -184,7 +181,7 @@ public class PointProductDivideActivity extends Activity implements View.OnClick
                     }
                     
                     
-                    String pointProductsStr = jSONObject.getString("pointProducts");
+                    String pointProductsStr = jsonObject.getString("pointProducts");
                     if (pointProductsStr != null && !"".equals(pointProductsStr)) {
                         List<PointProduct> pointProductList = JsonUtils.toList(pointProductsStr, PointProduct.class);
                         pointProducts.addAll(pointProductList);
@@ -256,8 +253,7 @@ public class PointProductDivideActivity extends Activity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
         case R.id.img_back:
             finish();
             break;
