@@ -450,9 +450,9 @@ public class ChildInfoActivity extends Activity implements View.OnClickListener 
 
 			@Override
 			public void onResponse(String response, int id) {
-				JSONObject com = JSON.parseObject(response);
-				int errorCode= com.getIntValue("errorCode");
-				String errorMessage=com.getString("errorMessage");
+				JSONObject jsonObject = JSON.parseObject(response);
+				int errorCode= jsonObject.getIntValue("errorCode");
+				String errorMessage=jsonObject.getString("errorMessage");
 				if(errorCode==0){
 					Toast toast=Toast.makeText(ChildInfoActivity.this, "操作成功", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
@@ -490,9 +490,9 @@ public class ChildInfoActivity extends Activity implements View.OnClickListener 
 
 			@Override
 			public void onResponse(String response, int id) {
-				JSONObject com = JSON.parseObject(response);
-				int errorCode= com.getIntValue("errorCode");
-				String errorMessage=com.getString("errorMessage");
+				JSONObject jsonObject = JSON.parseObject(response);
+				int errorCode= jsonObject.getIntValue("errorCode");
+				String errorMessage=jsonObject.getString("errorMessage");
 				if(errorCode==0){
 					Toast toast=Toast.makeText(ChildInfoActivity.this, "操作成功", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
@@ -531,11 +531,11 @@ public class ChildInfoActivity extends Activity implements View.OnClickListener 
 
 			@Override
 			public void onResponse(String response, int id) {
-				JSONObject com = JSON.parseObject(response);
-				int errorCode= com.getIntValue("errorCode");
-				String errorMessage=com.getString("errorMessage");
+				JSONObject jsonObject = JSON.parseObject(response);
+				int errorCode= jsonObject.getIntValue("errorCode");
+				String errorMessage=jsonObject.getString("errorMessage");
 				if(errorCode==0){
-					String childMemberJson = com.getString("childMember");
+					String childMemberJson = jsonObject.getString("childMember");
 					if(TextUtils.isEmpty(childMemberJson)){
 						Toast toast=Toast.makeText(ChildInfoActivity.this, "数据异常", Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 0);
@@ -578,11 +578,11 @@ public class ChildInfoActivity extends Activity implements View.OnClickListener 
 
 			@Override
 			public void onResponse(String response, int id) {
-				JSONObject com = JSON.parseObject(response);
-				int errorCode= com.getIntValue("errorCode");
-				String errorMessage=com.getString("errorMessage");
+				JSONObject jsonObject = JSON.parseObject(response);
+				int errorCode= jsonObject.getIntValue("errorCode");
+				String errorMessage=jsonObject.getString("errorMessage");
 				if(errorCode==0){
-					Map queryResult = JsonUtils.toObject(com.getString("queryResult"),Map.class);
+					Map queryResult = JsonUtils.toObject(jsonObject.getString("queryResult"),Map.class);
 					dealSaleStatistics(queryResult);
 				}else{
 					Toast toast=Toast.makeText(ChildInfoActivity.this, errorMessage, Toast.LENGTH_LONG);
@@ -624,11 +624,11 @@ public class ChildInfoActivity extends Activity implements View.OnClickListener 
 
 			@Override
 			public void onResponse(String response, int id) {
-				JSONObject com = JSON.parseObject(response);
-				int errorCode= com.getIntValue("errorCode");
-				String errorMessage=com.getString("errorMessage");
+				JSONObject jsonObject = JSON.parseObject(response);
+				int errorCode= jsonObject.getIntValue("errorCode");
+				String errorMessage=jsonObject.getString("errorMessage");
 				if(errorCode==0){
-					String slotMachineSaleLogJson = com.getString("slotMachineSaleLogs");
+					String slotMachineSaleLogJson = jsonObject.getString("slotMachineSaleLogs");
 					if(!TextUtils.isEmpty(slotMachineSaleLogJson)){
 						List<SlotMachineSaleLog> list = JsonUtils.toList(slotMachineSaleLogJson, SlotMachineSaleLog.class);
 						saleRecords.addAll(list);
@@ -687,11 +687,11 @@ public class ChildInfoActivity extends Activity implements View.OnClickListener 
 
 			@Override
 			public void onResponse(String response, int id) {
-				JSONObject com = JSON.parseObject(response);
-				int errorCode= com.getIntValue("errorCode");
-				String errorMessage=com.getString("errorMessage");
+				JSONObject jsonObject = JSON.parseObject(response);
+				int errorCode= jsonObject.getIntValue("errorCode");
+				String errorMessage=jsonObject.getString("errorMessage");
 				if(errorCode==0){
-					String cashListJson = com.getString("cashs");
+					String cashListJson = jsonObject.getString("cashs");
 					if(!TextUtils.isEmpty(cashListJson)){
 						List<Cash> cashList = JsonUtils.toList(cashListJson, Cash.class);
 						cashs.addAll(cashList);
