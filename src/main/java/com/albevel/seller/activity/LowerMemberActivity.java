@@ -130,8 +130,8 @@ public class LowerMemberActivity extends Activity implements View.OnClickListene
         params.put("pageNumber", String.valueOf(pageNumber));
         OkHttpUtils.post().url("https://seller-api.example/mobile/my_lower_member_list.html").params(params).build().execute(new StringCallback() {
             @Override
-            public void onError(Call arg0, Exception arg1, int arg2) {
-                Toast toast = Toast.makeText(LowerMemberActivity.this, arg1.getMessage(), Toast.LENGTH_LONG);
+            public void onError(Call call, Exception e, int id) {
+                Toast toast = Toast.makeText(LowerMemberActivity.this, e.getMessage(), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 mPullRefreshListView.onRefreshComplete();
@@ -141,8 +141,8 @@ public class LowerMemberActivity extends Activity implements View.OnClickListene
             }
 
             @Override
-            public void onResponse(String arg0, int arg1) {
-                JSONObject jsonObject = JSON.parseObject(arg0);
+            public void onResponse(String response, int id) {
+                JSONObject jsonObject = JSON.parseObject(response);
                 int errorCode = jsonObject.getIntValue("errorCode");
                 String errorMessage = jsonObject.getString("errorMessage");
                 if (errorCode == 0) {
