@@ -667,7 +667,7 @@ public class LowerMemberInfoActivity extends Activity implements OnClickListener
 						toast.show();
 					}
 					else{
-						lowerMember = (Member) JsonUtils.toObject(lowerMemberJsonStr, Member.class);
+						lowerMember = JsonUtils.toObject(lowerMemberJsonStr, Member.class);
 						lowerMember.setTotalMoney(jsonObject.getDouble("totalMoney"));
 						dealLowerMemberInfoData();
 					}
