@@ -2,6 +2,7 @@ package com.albevel.seller.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -206,9 +207,9 @@ public class LowerMemberLukyOrderActivity extends Activity implements View.OnCli
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Toast toast = Toast.makeText(LowerMemberLukyOrderActivity.this, e.getMessage(), Toast.LENGTH_LONG);
-				// 0x11 is Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL, which places the
+				// Gravity.CENTER is Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL, which places the
 				// toast mid-screen.
-				toast.setGravity(0x11, 0, 0);
+				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				mLukyRecordPullRefreshListView.onRefreshComplete();
 				if (lukyRecordPageNumber > 1) {
@@ -252,7 +253,7 @@ public class LowerMemberLukyOrderActivity extends Activity implements View.OnCli
 					}
 				} else {
 					Toast toast = Toast.makeText(LowerMemberLukyOrderActivity.this, errorMessage, Toast.LENGTH_LONG);
-					toast.setGravity(0x11, 0, 0);
+					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					mLukyRecordPullRefreshListView.onRefreshComplete();
 					if (lukyRecordPageNumber > 1) {

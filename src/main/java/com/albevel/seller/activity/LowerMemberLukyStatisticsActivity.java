@@ -3,6 +3,7 @@ package com.albevel.seller.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -266,9 +267,9 @@ public class LowerMemberLukyStatisticsActivity extends Activity implements View.
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Toast toast = Toast.makeText(LowerMemberLukyStatisticsActivity.this, e.getMessage(), Toast.LENGTH_LONG);
-				// 0x11 is Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL, which centres the
+				// Gravity.CENTER is Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL, which centres the
 				// toast.
-				toast.setGravity(0x11, 0, 0);
+				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}
 
@@ -286,7 +287,7 @@ public class LowerMemberLukyStatisticsActivity extends Activity implements View.
 					dealLukyStatistics(lukyStatistics);
 				} else {
 					Toast toast = Toast.makeText(LowerMemberLukyStatisticsActivity.this, errorMessage, Toast.LENGTH_LONG);
-					toast.setGravity(0x11, 0, 0);
+					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				}
 			}
