@@ -185,11 +185,11 @@ public class LowerMemberMachineActivity extends Activity implements View.OnClick
                 if (errorCode == 0) {
                     String slotMachinesStr = responseJson.getString("slotMachines");
                     if (slotMachinesStr != null && !slotMachinesStr.isEmpty()) {
-                        List<SlotMachine> ms = JsonUtils.toList(slotMachinesStr, SlotMachine.class);
-                        slotMachines.addAll(ms);
+                        List<SlotMachine> machines = JsonUtils.toList(slotMachinesStr, SlotMachine.class);
+                        slotMachines.addAll(machines);
                         mAdapter.notifyDataSetChanged();
                         mPullRefreshListView.onRefreshComplete();
-                        if (ms.size() < 15) {
+                        if (machines.size() < 15) {
                             if (pageNumber != 1) {
                                 Toast.makeText(LowerMemberMachineActivity.this, "已到底", Toast.LENGTH_LONG).show();
                             }

@@ -213,11 +213,11 @@ public class LowerMemberRefundActivity extends Activity implements View.OnClickL
                     String slotMachineSaleLogsStr = responseJson.getString("slotMachineSaleLogs");
                     if (slotMachineSaleLogsStr != null && !slotMachineSaleLogsStr.isEmpty()) {
 
-                        List<SlotMachineSaleLog> ss = JsonUtils.toList(slotMachineSaleLogsStr, SlotMachineSaleLog.class);
-                        refundRecords.addAll(ss);
+                        List<SlotMachineSaleLog> saleLogs = JsonUtils.toList(slotMachineSaleLogsStr, SlotMachineSaleLog.class);
+                        refundRecords.addAll(saleLogs);
                         mRefundRecordAdapter.notifyDataSetChanged();
                         mRefundRecordPullRefreshListView.onRefreshComplete();
-                        if (ss.size() < 20) {
+                        if (saleLogs.size() < 20) {
                             if (refundRecordPageNumber != 1) {
                                 Toast.makeText(LowerMemberRefundActivity.this, "已到底", Toast.LENGTH_LONG).show();
                             }
