@@ -141,17 +141,17 @@ public class LowerMemberMachineActivity extends Activity implements View.OnClick
     }
 
     private void initIndicator() {
-        ILoadingLayout startLabels = mPullRefreshListView
+        ILoadingLayout endLabels = mPullRefreshListView
                 .getLoadingLayoutProxy(false, true);
-        startLabels.setPullLabel("上拉加载更多");// 刚上拉时，显示的提示
-        startLabels.setRefreshingLabel("正在加载");// 刷新时
-        startLabels.setReleaseLabel("松开即加载");// 上拉达到一定距离时，显示的提示
+        endLabels.setPullLabel("上拉加载更多");// 刚上拉时，显示的提示
+        endLabels.setRefreshingLabel("正在加载");// 刷新时
+        endLabels.setReleaseLabel("松开即加载");// 上拉达到一定距离时，显示的提示
 
-        ILoadingLayout endLabels = mPullRefreshListView.getLoadingLayoutProxy(
+        ILoadingLayout startLabels = mPullRefreshListView.getLoadingLayoutProxy(
                 true, false);
-        endLabels.setPullLabel("下拉刷新");// 刚下拉时，显示的提示
-        endLabels.setRefreshingLabel("正在刷新");// 刷新时
-        endLabels.setReleaseLabel("松开即刷新");// 下拉达到一定距离时，显示的提示
+        startLabels.setPullLabel("下拉刷新");// 刚下拉时，显示的提示
+        startLabels.setRefreshingLabel("正在刷新");// 刷新时
+        startLabels.setReleaseLabel("松开即刷新");// 下拉达到一定距离时，显示的提示
     }
 
     private void loadData() {

@@ -152,11 +152,11 @@ public class LowerMemberRefundActivity extends Activity implements View.OnClickL
         };
         refundRecordListView.setAdapter(mRefundRecordAdapter);
 
-        ILoadingLayout startRecordLabels = mRefundRecordPullRefreshListView
+        ILoadingLayout endLabels = mRefundRecordPullRefreshListView
                 .getLoadingLayoutProxy(false, true);
-        startRecordLabels.setPullLabel("上拉加载更多");// 刚上拉时，显示的提示
-        startRecordLabels.setRefreshingLabel("正在加载");// 刷新时
-        startRecordLabels.setReleaseLabel("松开即加载");// 上拉达到一定距离时，显示的提示
+        endLabels.setPullLabel("上拉加载更多");// 刚上拉时，显示的提示
+        endLabels.setRefreshingLabel("正在加载");// 刷新时
+        endLabels.setReleaseLabel("松开即加载");// 上拉达到一定距离时，显示的提示
 
         mRefundRecordPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         mRefundRecordPullRefreshListView
