@@ -23,7 +23,6 @@ import com.albevel.seller.adapter.ViewHolder;
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.SlotMachine;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -161,10 +160,9 @@ public class LowerMemberMachineActivity extends Activity implements View.OnClick
         params.put("mobile", CommonInfo.mobile);
         params.put("pageNumber", String.valueOf(pageNumber));
 
-        PostFormBuilder postFormBuilder = OkHttpUtils.post()
-                .url("https://api.seller.example/mobile/lower_member_machine_list.html");
-
-        postFormBuilder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post()
+                .url("https://api.seller.example/mobile/lower_member_machine_list.html")
+                .params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast toast = Toast.makeText(LowerMemberMachineActivity.this, e.getMessage(), Toast.LENGTH_LONG);

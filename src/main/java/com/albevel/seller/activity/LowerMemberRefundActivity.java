@@ -20,7 +20,6 @@ import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.SlotMachineSaleLog;
 import com.albevel.seller.custom.CustomDatePicker;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -188,10 +187,9 @@ public class LowerMemberRefundActivity extends Activity implements View.OnClickL
         params.put("endDate", refundRecordEndTimeTv.getText().toString());
         params.put("pageNumber", String.valueOf(refundRecordPageNumber));
 
-        PostFormBuilder postFormBuilder = OkHttpUtils.post()
-                .url("https://api.seller.example/mobile/lower_member_refund_list.html");
-
-        postFormBuilder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post()
+                .url("https://api.seller.example/mobile/lower_member_refund_list.html")
+                .params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast toast = Toast.makeText(LowerMemberRefundActivity.this, e.getMessage(), Toast.LENGTH_LONG);

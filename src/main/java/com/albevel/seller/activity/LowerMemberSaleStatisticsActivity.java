@@ -17,7 +17,6 @@ import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.custom.CustomDatePicker;
 import com.albevel.seller.custom.CustomDatePicker.ResultHandler;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -153,9 +152,7 @@ public class LowerMemberSaleStatisticsActivity extends Activity implements OnCli
         params.put("mobile", CommonInfo.mobile);
         params.put("beginDate", saleStatisticsBeginTimeTv.getText().toString());
         params.put("endDate", saleStatisticsEndTimeTv.getText().toString());
-        PostFormBuilder post = OkHttpUtils.post();
-        String url = "https://s.seller.example/mobile/query_lower_member_sale_statistics.html";
-        post.url(url).params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://s.seller.example/mobile/query_lower_member_sale_statistics.html").params(params).build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
