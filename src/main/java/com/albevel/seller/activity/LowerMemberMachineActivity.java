@@ -23,7 +23,6 @@ import com.albevel.seller.adapter.ViewHolder;
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.SlotMachine;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -141,17 +140,17 @@ public class LowerMemberMachineActivity extends Activity implements View.OnClick
     }
 
     private void initIndicator() {
-        ILoadingLayout startLabels = mPullRefreshListView
+        ILoadingLayout endLabels = mPullRefreshListView
                 .getLoadingLayoutProxy(false, true);
-        startLabels.setPullLabel("上拉加载更多");// 刚上拉时，显示的提示
-        startLabels.setRefreshingLabel("正在加载");// 刷新时
-        startLabels.setReleaseLabel("松开即加载");// 上拉达到一定距离时，显示的提示
+        endLabels.setPullLabel("上拉加载更多");// 刚上拉时，显示的提示
+        endLabels.setRefreshingLabel("正在加载");// 刷新时
+        endLabels.setReleaseLabel("松开即加载");// 上拉达到一定距离时，显示的提示
 
-        ILoadingLayout endLabels = mPullRefreshListView.getLoadingLayoutProxy(
+        ILoadingLayout startLabels = mPullRefreshListView.getLoadingLayoutProxy(
                 true, false);
-        endLabels.setPullLabel("下拉刷新");// 刚下拉时，显示的提示
-        endLabels.setRefreshingLabel("正在刷新");// 刷新时
-        endLabels.setReleaseLabel("松开即刷新");// 下拉达到一定距离时，显示的提示
+        startLabels.setPullLabel("下拉刷新");// 刚下拉时，显示的提示
+        startLabels.setRefreshingLabel("正在刷新");// 刷新时
+        startLabels.setReleaseLabel("松开即刷新");// 下拉达到一定距离时，显示的提示
     }
 
     private void loadData() {
@@ -161,10 +160,9 @@ public class LowerMemberMachineActivity extends Activity implements View.OnClick
         params.put("mobile", CommonInfo.mobile);
         params.put("pageNumber", String.valueOf(pageNumber));
 
-        PostFormBuilder postFormBuilder = OkHttpUtils.post()
-                .url("https://api.seller.example/mobile/lower_member_machine_list.html");
-
-        postFormBuilder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post()
+                .url("https://api.seller.example/mobile/lower_member_machine_list.html")
+                .params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast toast = Toast.makeText(LowerMemberMachineActivity.this, e.getMessage(), Toast.LENGTH_LONG);
@@ -185,11 +183,11 @@ public class LowerMemberMachineActivity extends Activity implements View.OnClick
                 if (errorCode == 0) {
                     String slotMachinesStr = responseJson.getString("slotMachines");
                     if (slotMachinesStr != null && !slotMachinesStr.isEmpty()) {
-                        List<SlotMachine> ms = JsonUtils.toList(slotMachinesStr, SlotMachine.class);
-                        slotMachines.addAll(ms);
+                        List<SlotMachine> machines = JsonUtils.toList(slotMachinesStr, SlotMachine.class);
+                        slotMachines.addAll(machines);
                         mAdapter.notifyDataSetChanged();
                         mPullRefreshListView.onRefreshComplete();
-                        if (ms.size() < 15) {
+                        if (machines.size() < 15) {
                             if (pageNumber != 1) {
                                 Toast.makeText(LowerMemberMachineActivity.this, "已到底", Toast.LENGTH_LONG).show();
                             }

@@ -20,7 +20,6 @@ import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.SlotMachineSaleLog;
 import com.albevel.seller.custom.CustomDatePicker;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -152,11 +151,11 @@ public class LowerMemberRefundActivity extends Activity implements View.OnClickL
         };
         refundRecordListView.setAdapter(mRefundRecordAdapter);
 
-        ILoadingLayout startRecordLabels = mRefundRecordPullRefreshListView
+        ILoadingLayout endLabels = mRefundRecordPullRefreshListView
                 .getLoadingLayoutProxy(false, true);
-        startRecordLabels.setPullLabel("上拉加载更多");// 刚上拉时，显示的提示
-        startRecordLabels.setRefreshingLabel("正在加载");// 刷新时
-        startRecordLabels.setReleaseLabel("松开即加载");// 上拉达到一定距离时，显示的提示
+        endLabels.setPullLabel("上拉加载更多");// 刚上拉时，显示的提示
+        endLabels.setRefreshingLabel("正在加载");// 刷新时
+        endLabels.setReleaseLabel("松开即加载");// 上拉达到一定距离时，显示的提示
 
         mRefundRecordPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         mRefundRecordPullRefreshListView
@@ -188,10 +187,9 @@ public class LowerMemberRefundActivity extends Activity implements View.OnClickL
         params.put("endDate", refundRecordEndTimeTv.getText().toString());
         params.put("pageNumber", String.valueOf(refundRecordPageNumber));
 
-        PostFormBuilder postFormBuilder = OkHttpUtils.post()
-                .url("https://api.seller.example/mobile/lower_member_refund_list.html");
-
-        postFormBuilder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post()
+                .url("https://api.seller.example/mobile/lower_member_refund_list.html")
+                .params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast toast = Toast.makeText(LowerMemberRefundActivity.this, e.getMessage(), Toast.LENGTH_LONG);
@@ -213,11 +211,11 @@ public class LowerMemberRefundActivity extends Activity implements View.OnClickL
                     String slotMachineSaleLogsStr = responseJson.getString("slotMachineSaleLogs");
                     if (slotMachineSaleLogsStr != null && !slotMachineSaleLogsStr.isEmpty()) {
 
-                        List<SlotMachineSaleLog> ss = JsonUtils.toList(slotMachineSaleLogsStr, SlotMachineSaleLog.class);
-                        refundRecords.addAll(ss);
+                        List<SlotMachineSaleLog> saleLogs = JsonUtils.toList(slotMachineSaleLogsStr, SlotMachineSaleLog.class);
+                        refundRecords.addAll(saleLogs);
                         mRefundRecordAdapter.notifyDataSetChanged();
                         mRefundRecordPullRefreshListView.onRefreshComplete();
-                        if (ss.size() < 20) {
+                        if (saleLogs.size() < 20) {
                             if (refundRecordPageNumber != 1) {
                                 Toast.makeText(LowerMemberRefundActivity.this, "已到底", Toast.LENGTH_LONG).show();
                             }
