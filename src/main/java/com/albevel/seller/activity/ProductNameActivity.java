@@ -93,32 +93,32 @@ public class ProductNameActivity extends Activity implements
         mAdapter = new CommonAdapter<ProductName>(this, productNames,
                 R.layout.item_product_name) {
             @Override
-            public void convert(ViewHolder holder, ProductName tyProductName) {
-                if (TextUtils.isEmpty(tyProductName.getProductImg())) {
+            public void convert(ViewHolder holder, ProductName productName) {
+                if (TextUtils.isEmpty(productName.getProductImg())) {
                     ((ImageView) holder.getView(R.id.iv_product_img))
                             .setImageDrawable(getResources().getDrawable(
                                     R.drawable.image_empty2));
                 } else {
                     holder.setImageByUrl(R.id.iv_product_img,
-                            tyProductName.getProductImg());
+                            productName.getProductImg());
                 }
-                if (TextUtils.isEmpty(tyProductName.getName())) {
+                if (TextUtils.isEmpty(productName.getName())) {
                     holder.setText(R.id.tv_product_name, "新增名称待审");
                 } else {
                     holder.setText(R.id.tv_product_name,
-                            tyProductName.getName());
+                            productName.getName());
                 }
                 holder.setText(R.id.tv_category_name,
-                        tyProductName.getPcname());
-                holder.setText(R.id.tv_order, String.valueOf(tyProductName.getOrder()));
+                        productName.getPcname());
+                holder.setText(R.id.tv_order, String.valueOf(productName.getOrder()));
                 TextView statusTv = holder.getView(R.id.tv_status);
-                if (tyProductName.getStatus() == 0) {
+                if (productName.getStatus() == 0) {
                     statusTv.setText("待审");
                     statusTv.setTextColor(getResources().getColor(R.color.orange));
-                } else if (tyProductName.getStatus() == 1) {
+                } else if (productName.getStatus() == 1) {
                     statusTv.setText("审核通过");
                     statusTv.setTextColor(getResources().getColor(R.color.light_green));
-                } else if (tyProductName.getStatus() == 2){
+                } else if (productName.getStatus() == 2){
                     statusTv.setText("审核不通过");
                     statusTv.setTextColor(getResources().getColor(R.color.light_red));
                 }
