@@ -254,16 +254,16 @@ public class ProductNameActivity extends Activity implements
                 startActivity(new Intent(ProductNameActivity.this, ToAddProductNameActivity.class));
                 break;
             case R.id.layout_title:
-                int num = 0;
+                int selectedIndex = 0;
                 if (!"".equals(selectedCategoryName)) {
                     for (int i = 0; i < productCategorys.size(); i++) {
                         if (selectedCategoryName.equals(productCategorys.get(i).getName())) {
-                            num = i + 1;
+                            selectedIndex = i + 1;
                             break;
                         }
                     }
                 }
-                titlePopup.show(v, num);
+                titlePopup.show(v, selectedIndex);
                 break;
             default:
                 break;
