@@ -27,7 +27,6 @@ import com.albevel.seller.bean.ProductName;
 import com.albevel.seller.custom.ActionItem;
 import com.albevel.seller.custom.TitlePopup;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -166,8 +165,7 @@ public class ProductNameActivity extends Activity implements
         paramMap.put("categoryId", selectedCategoryId);
         paramMap.put("isFirstLoadFlag", isFirstLoadFlag);
 
-        PostFormBuilder builder = OkHttpUtils.post();
-        ((PostFormBuilder) builder.url("https://shop.example/mobile/product_name_list.html")).
+        OkHttpUtils.post().url("https://shop.example/mobile/product_name_list.html").
                 params(paramMap).
                 build().execute(new StringCallback() {
                     @Override
