@@ -102,10 +102,10 @@ public class SlotTemplateActivity extends Activity implements View.OnClickListen
 		mPullRefreshListView.setAdapter(mAdapter = new CommonAdapter<SlotTemplate>(this, slotTemplates, R.layout.item_slot_template) {
 
 			@Override
-			public void convert(ViewHolder holder, SlotTemplate s) {
-				holder.setText(R.id.tv_category_name, s.getCategoryName());
-				holder.setText(R.id.tv_name, s.getName());
-				holder.setText(R.id.tv_order, String.valueOf(s.getOrder()));
+			public void convert(ViewHolder holder, SlotTemplate slotTemplate) {
+				holder.setText(R.id.tv_category_name, slotTemplate.getCategoryName());
+				holder.setText(R.id.tv_name, slotTemplate.getName());
+				holder.setText(R.id.tv_order, String.valueOf(slotTemplate.getOrder()));
 			}
 		});
 		mPullRefreshListView.setOnItemClickListener(new OnItemClickListener() {
@@ -121,10 +121,10 @@ public class SlotTemplateActivity extends Activity implements View.OnClickListen
 			}
 		});
 
-		ILoadingLayout startLabels = mPullRefreshListView.getLoadingLayoutProxy(false, true);
-		startLabels.setPullLabel("上拉加载更多");// 刚上拉时，显示的提示
-		startLabels.setRefreshingLabel("正在加载");// 刷新时
-		startLabels.setReleaseLabel("松开即加载");// 上拉达到一定距离时，显示的提示
+		ILoadingLayout endLabels = mPullRefreshListView.getLoadingLayoutProxy(false, true);
+		endLabels.setPullLabel("上拉加载更多");// 刚上拉时，显示的提示
+		endLabels.setRefreshingLabel("正在加载");// 刷新时
+		endLabels.setReleaseLabel("松开即加载");// 上拉达到一定距离时，显示的提示
 
 		mPullRefreshListView.setMode(Mode.PULL_FROM_END);
 		mPullRefreshListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
@@ -185,10 +185,10 @@ public class SlotTemplateActivity extends Activity implements View.OnClickListen
 					// cleared after the first successful response, so later resumes and page loads
 					// don't append the same popup entries again.
 					if ("1".equals(isFirstLoadFlag)) {
-						String temp = result.getString("slotTemplateCategorys");
-						if (temp != null && !"".equals(temp)) {
+						String categoryJson = result.getString("slotTemplateCategorys");
+						if (categoryJson != null && !"".equals(categoryJson)) {
 							List<SlotTemplateCategory> loadedSlotTemplateCategorys = JsonUtils
-									.toList(temp, SlotTemplateCategory.class);
+									.toList(categoryJson, SlotTemplateCategory.class);
 							slotTemplateCategorys.addAll(loadedSlotTemplateCategorys);
 							for (SlotTemplateCategory slotTemplateCategory : loadedSlotTemplateCategorys) {
 								titlePopup.addAction(new ActionItem(SlotTemplateActivity.this, slotTemplateCategory.getName()));
@@ -196,9 +196,9 @@ public class SlotTemplateActivity extends Activity implements View.OnClickListen
 						}
 					}
 
-					String temp = result.getString("slotTemplates");
-					if (temp != null && !"".equals(temp)) {
-						List<SlotTemplate> loadedSlotTemplates = JsonUtils.toList(temp, SlotTemplate.class);
+					String templateJson = result.getString("slotTemplates");
+					if (templateJson != null && !"".equals(templateJson)) {
+						List<SlotTemplate> loadedSlotTemplates = JsonUtils.toList(templateJson, SlotTemplate.class);
 						slotTemplates.addAll(loadedSlotTemplates);
 						mAdapter.notifyDataSetChanged();
 						mPullRefreshListView.onRefreshComplete();
