@@ -29,7 +29,6 @@ import com.albevel.seller.custom.ActionItem;
 import com.albevel.seller.custom.TitlePopup;
 import com.albevel.seller.custom.TitlePopup.OnItemOnClickListener;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -156,8 +155,8 @@ public class SlotTemplateActivity extends Activity implements View.OnClickListen
 		params.put("categoryId", selectedCategoryId);
 		params.put("isFirstLoadFlag", isFirstLoadFlag);
 
-		PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url("https://s.backend.example/mobile/slot_template_list.html");
-		builder.params(params).build().execute(new StringCallback() {
+		OkHttpUtils.post().url("https://s.backend.example/mobile/slot_template_list.html")
+				.params(params).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Toast toast = Toast.makeText(SlotTemplateActivity.this, e.getMessage(), Toast.LENGTH_LONG);
