@@ -78,8 +78,7 @@ public class UserRechargeActivity extends Activity implements View.OnClickListen
         ListView actualListView = mPullRefreshListView.getRefreshableView();
         mAdapter = new CommonAdapter<UserRecharge>(this, userRecharges, R.layout.item_user_recharge) {
             @Override
-            public void convert(ViewHolder holder, UserRecharge o) {
-                UserRecharge userRecharge = (UserRecharge) o;
+            public void convert(ViewHolder holder, UserRecharge userRecharge) {
                 holder.setText(R.id.tv_mobile, userRecharge.getMobile());
                 holder.setText(R.id.tv_name, userRecharge.getName());
                 holder.setText(R.id.tv_money, "￥" + userRecharge.getMoney());
