@@ -88,10 +88,10 @@ public class UserRechargeActivity extends Activity implements View.OnClickListen
         };
         mPullRefreshListView.setAdapter(mAdapter);
         // 设置上拉加载文本
-        ILoadingLayout startLabels = mPullRefreshListView.getLoadingLayoutProxy(false, true);
-        startLabels.setPullLabel("上拉加载更多");
-        startLabels.setRefreshingLabel("正在加载");
-        startLabels.setReleaseLabel("松开即加载");
+        ILoadingLayout endLabels = mPullRefreshListView.getLoadingLayoutProxy(false, true);
+        endLabels.setPullLabel("上拉加载更多");
+        endLabels.setRefreshingLabel("正在加载");
+        endLabels.setReleaseLabel("松开即加载");
         // 设置刷新模式
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         // 设置上拉加载监听器
@@ -134,8 +134,8 @@ public class UserRechargeActivity extends Activity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        JSONObject jsonObject = JSON.parseObject(s);
+                    public void onResponse(String response, int i) {
+                        JSONObject jsonObject = JSON.parseObject(response);
                         int errorCode = jsonObject.getIntValue("errorCode");
                         String errorMessage = jsonObject.getString("errorMessage");
                         if (errorCode == 0) {
