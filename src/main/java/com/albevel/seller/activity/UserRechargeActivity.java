@@ -75,7 +75,6 @@ public class UserRechargeActivity extends Activity implements View.OnClickListen
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));// 设置时区为GMT+8:00
         userRecharges = new ArrayList<UserRecharge>();
         mPullRefreshListView = (PullToRefreshListView) this.findViewById(R.id.pull_refresh_list);
-        ListView actualListView = mPullRefreshListView.getRefreshableView();
         mAdapter = new CommonAdapter<UserRecharge>(this, userRecharges, R.layout.item_user_recharge) {
             @Override
             public void convert(ViewHolder holder, UserRecharge userRecharge) {
@@ -184,8 +183,7 @@ public class UserRechargeActivity extends Activity implements View.OnClickListen
                 finish();
                 break;
             case R.id.btn_to_recharge:
-                Intent intent = new Intent(this, ToAddUserRechargeActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, ToAddUserRechargeActivity.class));
                 break;
         }
     }
