@@ -35,7 +35,6 @@ import com.albevel.seller.bean.TemplateSlotInfo;
 import com.albevel.seller.custom.CommomDialog;
 import com.albevel.seller.custom.NoScrollListView;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -106,7 +105,7 @@ public class ToAddSlotTemplateActivity extends Activity implements View.OnClickL
                     categoryId = 0l;
                 }
                 else {
-                    SlotTemplateCategory category = (SlotTemplateCategory) slotTemplateCategorys.get(position-1);
+                    SlotTemplateCategory category = slotTemplateCategorys.get(position-1);
                     categoryId = category.getId();
                 }
             }
@@ -207,8 +206,8 @@ public class ToAddSlotTemplateActivity extends Activity implements View.OnClickL
         paraMap.put("uid",String.valueOf(CommonInfo.uid));
         paraMap.put("mobile", CommonInfo.mobile);
 
-        ((PostFormBuilder) OkHttpUtils.post()
-                .url("https://api.example/mobile/to_add_slot_template.html"))
+        OkHttpUtils.post()
+                .url("https://api.example/mobile/to_add_slot_template.html")
                 .params(paraMap)
                 .build()
                 .execute(new StringCallback() {
@@ -387,8 +386,8 @@ public class ToAddSlotTemplateActivity extends Activity implements View.OnClickL
         paraMap.put("order",orderEt.getText().toString());
         paraMap.put("templateSlotInfoJson",templateSlotInfoArray);
 
-        ((PostFormBuilder) OkHttpUtils.post()
-                .url("https://api.example/mobile/add_slot_template.html"))
+        OkHttpUtils.post()
+                .url("https://api.example/mobile/add_slot_template.html")
                 .params(paraMap)
                 .build()
                 .execute(new StringCallback() {
