@@ -28,7 +28,6 @@ import com.albevel.seller.bean.ProductName;
 import com.albevel.seller.bean.TemplateSlotInfo;
 import com.albevel.seller.custom.MoneyEditInputFilter;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -285,8 +284,8 @@ public class ToUpdateTemplateSlotInfoActivity extends Activity implements View.O
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
         params.put("productCategoryId", String.valueOf(productCategoryId));
-        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url("https://seller.example/mobile/find_productName_by_categoryId.html");
-        postFormBuilder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://seller.example/mobile/find_productName_by_categoryId.html")
+                .params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 Toast toast = Toast.makeText(ToUpdateTemplateSlotInfoActivity.this, e.getMessage(), Toast.LENGTH_LONG);
@@ -395,7 +394,7 @@ public class ToUpdateTemplateSlotInfoActivity extends Activity implements View.O
         if (TextUtils.isEmpty(slotCountEt.getText().toString())) {
             templateSlotInfo.setSlotCount(null);
         } else {
-            templateSlotInfo.setSlotCount(new Integer(new Integer(slotCountEt.getText().toString())));
+            templateSlotInfo.setSlotCount(new Integer(slotCountEt.getText().toString()));
         }
         if (TextUtils.isEmpty(slotCapacityEt.getText().toString())) {
             templateSlotInfo.setSlotCapacity(null);
