@@ -304,8 +304,7 @@ public class ToUpdateTemplateSlotInfoActivity extends Activity implements View.O
                     productNameStrings.clear();
                     String pns = json.getString("pns");
                     if (pns != null && !"".equals(pns)) {
-                        List productNameList = JsonUtils.toList(pns, ProductName.class);
-                        productNames.addAll(productNameList);
+                        productNames.addAll(JsonUtils.toList(pns, ProductName.class));
                         productNameStrings.add("请选择");
                         for (ProductName productName : productNames) {
                             productNameStrings.add(productName.getName());
@@ -469,8 +468,7 @@ public class ToUpdateTemplateSlotInfoActivity extends Activity implements View.O
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
             case R.id.btn_slot_info_update:
                 update(this);
                 break;
