@@ -184,7 +184,7 @@ public class ToUpdateTemplateSlotInfoActivity extends Activity implements View.O
         productCategorySpinner.setAdapter(productCategoryAdapter);
         productCategorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int postion, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int postion, long id) {
                 if (!isFirstLoad) {
                     String name = productCategoryStrings.get(postion);
                     if (name.equals("请选择")) {
@@ -216,7 +216,7 @@ public class ToUpdateTemplateSlotInfoActivity extends Activity implements View.O
         productNameSpinner.setAdapter(productNameAdapter);
         productNameSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int postion, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int postion, long id) {
                 if (!isFirstLoad) {
                     String name = productNameStrings.get(postion);
                     if (name.equals("请选择")) {
