@@ -122,7 +122,7 @@ public class MarketCreditRecordActivity extends Activity implements
 				Intent intent = new Intent(MarketCreditRecordActivity.this,
 						MarketCreditRecordInfoActivity.class);
 				MerchantMember item = (MerchantMember) parent.getAdapter()
-						.getItem((int) position);
+						.getItem(position);
 				intent.putExtra("id", item.getId());
 				startActivity(intent);
 			}
