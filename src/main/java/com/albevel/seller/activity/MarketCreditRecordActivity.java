@@ -175,9 +175,9 @@ public class MarketCreditRecordActivity extends Activity implements
 				int errorCode = json.getIntValue("errorCode");
 				String errorMessage = json.getString("errorMessage");
 				if (errorCode == 0) {
-					String val = json.getString("merchantMembers");
-					if (null != val && !"".equals(val)) {
-						List<MerchantMember> items = JsonUtils.toList(val,
+					String merchantMemberJson = json.getString("merchantMembers");
+					if (null != merchantMemberJson && !"".equals(merchantMemberJson)) {
+						List<MerchantMember> items = JsonUtils.toList(merchantMemberJson,
 								MerchantMember.class);
 						merchantMembers.addAll(items);
 						mAdapter.notifyDataSetChanged();
