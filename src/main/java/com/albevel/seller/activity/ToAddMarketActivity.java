@@ -175,8 +175,8 @@ public class ToAddMarketActivity extends Activity implements View.OnClickListene
 
         rechargeGiveListView = (NoScrollListView) findViewById(R.id.listView_recharge_give);
         rechargeGiveModels = new ArrayList<>();
-        View head = getLayoutInflater().inflate(R.layout.market_recharge_give_head, rechargeGiveListView, false);
-        rechargeGiveListView.addHeaderView(head, null, false);
+        View rechargeGiveHeadView = getLayoutInflater().inflate(R.layout.market_recharge_give_head, rechargeGiveListView, false);
+        rechargeGiveListView.addHeaderView(rechargeGiveHeadView, null, false);
         rechargeGiveAdapter = new CommonAdapter<RechargeGiveModel>(this, rechargeGiveModels, R.layout.item_market_recharge_give) {
             @Override
             public void convert(ViewHolder helper, RechargeGiveModel item) {
@@ -196,8 +196,8 @@ public class ToAddMarketActivity extends Activity implements View.OnClickListene
 
         rechargeDiscountListView = (NoScrollListView) findViewById(R.id.listView_recharge_discount);
         rechargeDiscountModels = new ArrayList<>();
-        View head2 = getLayoutInflater().inflate(R.layout.market_recharge_discount_head, rechargeDiscountListView, false);
-        rechargeDiscountListView.addHeaderView(head2, null, false);
+        View rechargeDiscountHeadView = getLayoutInflater().inflate(R.layout.market_recharge_discount_head, rechargeDiscountListView, false);
+        rechargeDiscountListView.addHeaderView(rechargeDiscountHeadView, null, false);
         rechargeDiscountAdapter = new CommonAdapter<RechargeDiscountModel>(this, rechargeDiscountModels, R.layout.item_market_recharge_discount) {
             @Override
             public void convert(ViewHolder helper, RechargeDiscountModel item) {
@@ -218,8 +218,8 @@ public class ToAddMarketActivity extends Activity implements View.OnClickListene
 
         holidayDiscountListView = (NoScrollListView) findViewById(R.id.listView_holiday_discount);
         holidayRechargeModels = new ArrayList<>();
-        View head3 = getLayoutInflater().inflate(R.layout.market_holiday_recharge_head, holidayDiscountListView, false);
-        holidayDiscountListView.addHeaderView(head3, null, false);
+        View holidayRechargeHeadView = getLayoutInflater().inflate(R.layout.market_holiday_recharge_head, holidayDiscountListView, false);
+        holidayDiscountListView.addHeaderView(holidayRechargeHeadView, null, false);
         holidayDiscountAdapter = new CommonAdapter<HolidayRechargeModel>(this, holidayRechargeModels, R.layout.item_market_holiday_recharge) {
             @Override
             public void convert(ViewHolder helper, HolidayRechargeModel item) {
