@@ -399,8 +399,7 @@ public class ToAddMarketActivity extends Activity implements View.OnClickListene
                             Toast toast = Toast.makeText(ToAddMarketActivity.this, "操作成功", Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
-                            Intent intent = getIntent();
-                            setResult(10063, intent);
+                            setResult(10063, getIntent());
                             ToAddMarketActivity.this.finish();
                         } else {
                             Toast toast = Toast.makeText(ToAddMarketActivity.this, msg, Toast.LENGTH_LONG);
