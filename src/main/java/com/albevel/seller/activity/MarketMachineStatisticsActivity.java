@@ -134,8 +134,8 @@ public class MarketMachineStatisticsActivity extends Activity implements View.On
 				int errorCode = responseObject.getIntValue("errorCode");
 				String errorMessage = responseObject.getString("errorMessage");
 				if(errorCode == 0) {
-					String marketJson = responseObject.getString("marketMachineCombinations");
-					if(TextUtils.isEmpty(marketJson)) {
+					String combinationJson = responseObject.getString("marketMachineCombinations");
+					if(TextUtils.isEmpty(combinationJson)) {
 						if(pageNumber != 1) {
 							Toast.makeText(MarketMachineStatisticsActivity.this, "已到底", Toast.LENGTH_LONG).show();
 						} else {
@@ -146,11 +146,11 @@ public class MarketMachineStatisticsActivity extends Activity implements View.On
 						mPullRefreshListView.onRefreshComplete();
 						mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 					} else {
-						List<MarketMachineCombination> newMarkets = JsonUtils.toList(marketJson, MarketMachineCombination.class);
-						marketMachineCombinations.addAll(newMarkets);
+						List<MarketMachineCombination> newCombinations = JsonUtils.toList(combinationJson, MarketMachineCombination.class);
+						marketMachineCombinations.addAll(newCombinations);
 						mAdapter.notifyDataSetChanged();
 						mPullRefreshListView.onRefreshComplete();
-						if(newMarkets.size() < 20) {
+						if(newCombinations.size() < 20) {
 							if(pageNumber != 1) {
 								Toast.makeText(MarketMachineStatisticsActivity.this, "已到底", Toast.LENGTH_LONG).show();
 							}
