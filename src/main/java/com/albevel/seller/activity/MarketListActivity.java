@@ -47,7 +47,7 @@ public class MarketListActivity extends Activity implements View.OnClickListener
 
 	private TitlePopup titlePopup;
 	private String selectedMarketTypeName = "";
-	private String selectedMarketTypeId = "";
+	private String selectedMarketTypeCode = "";
 	private TextView topbarNameTv;
 
 	@Override
@@ -134,7 +134,7 @@ public class MarketListActivity extends Activity implements View.OnClickListener
 		Map<String, String> params = new HashMap<>();
 		params.put("uid", String.valueOf(CommonInfo.uid));
 		params.put("mobile", CommonInfo.mobile);
-		params.put("marketType", selectedMarketTypeId);
+		params.put("marketType", selectedMarketTypeCode);
 		params.put("pageNumber", String.valueOf(pageNumber));
 		OkHttpUtils.post().url("https://shop.example/mobile/query_market_list.html")
 				.params(params).build().execute(new StringCallback() {
@@ -151,7 +151,7 @@ public class MarketListActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onResponse(String response, int id) {
 				// A late answer for a market type no longer picked stays out of the list.
-				if (!selectedMarketTypeId.equals(params.get("marketType"))) {
+				if (!selectedMarketTypeCode.equals(params.get("marketType"))) {
 					return;
 				}
 				JSONObject responseObject = JSON.parseObject(response);
@@ -239,11 +239,11 @@ public class MarketListActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onItemClick(ActionItem item, int position) {
 		MarketType marketType = marketTypeList.get(position);
-		if (marketType.getCode().equals(selectedMarketTypeId)) {
+		if (marketType.getCode().equals(selectedMarketTypeCode)) {
 			return;
 		}
 		selectedMarketTypeName = marketType.getName();
-		selectedMarketTypeId = marketType.getCode();
+		selectedMarketTypeCode = marketType.getCode();
 		topbarNameTv.setText(selectedMarketTypeName);
 
 		markets.clear();
