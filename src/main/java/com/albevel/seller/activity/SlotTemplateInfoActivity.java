@@ -119,7 +119,7 @@ public class SlotTemplateInfoActivity extends Activity implements View.OnClickLi
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -157,22 +157,22 @@ public class SlotTemplateInfoActivity extends Activity implements View.OnClickLi
                     helper.setText(R.id.tv_product_count, item.getSlotCount() + "/" + item.getSlotCapacity());
                 }
                 // 启用/未启用
-                TextView tv = (TextView) helper.getView(R.id.tv_slot_on_use);
+                TextView onUseTv = (TextView) helper.getView(R.id.tv_slot_on_use);
                 if (item.getIsOnUse()) { // 启用
-                    tv.setText("启用");
-                    tv.setTextColor(getResources().getColor(R.color.dimgray));
+                    onUseTv.setText("启用");
+                    onUseTv.setTextColor(getResources().getColor(R.color.dimgray));
                 } else { // 未启用
-                    tv.setText("未启用");
-                    tv.setTextColor(getResources().getColor(R.color.light_red));
+                    onUseTv.setText("未启用");
+                    onUseTv.setTextColor(getResources().getColor(R.color.light_red));
                 }
                 // 故障
-                TextView tv2 = (TextView) helper.getView(R.id.tv_slot_fault_flag);
+                TextView faultFlagTv = (TextView) helper.getView(R.id.tv_slot_fault_flag);
                 if (item.getIsFaultFlag()) { // 故障
-                    tv2.setText("故障");
-                    tv2.setTextColor(getResources().getColor(R.color.light_red));
+                    faultFlagTv.setText("故障");
+                    faultFlagTv.setTextColor(getResources().getColor(R.color.light_red));
                 } else { // 无故障
-                    tv2.setText("无故障");
-                    tv2.setTextColor(getResources().getColor(R.color.dimgray));
+                    faultFlagTv.setText("无故障");
+                    faultFlagTv.setTextColor(getResources().getColor(R.color.dimgray));
                 }
             }
         });
