@@ -594,8 +594,7 @@ public class SlotTemplateInfoActivity extends Activity implements View.OnClickLi
                                 // 在第 slotCount 个货道后面，需要添加 slotCountInt - slotCount 个货道
                                 for (int i = slotCount + 1; i <= slotCountInt; i++) {
                                     // 默认值全部为 启用 -> true
-                                    TemplateSlotInfo slotInfo = new TemplateSlotInfo(i, true, false);
-                                    templateSlotInfos.add(slotInfo);
+                                    templateSlotInfos.add(new TemplateSlotInfo(i, true, false));
                                 }
                             } else {
                                 // 从最后一个货道开始，需要删除 slotCount - slotCountInt 个货道
