@@ -441,18 +441,18 @@ public class MarketInfoActivity extends Activity implements View.OnClickListener
             case R.id.btn_to_bind_machine:
                 Intent intent = new Intent(this, ToBindMachineForMarketActivity.class);
                 intent.putExtra("marketId", mid);
-                List<String> strList = new ArrayList<>();
+                List<String> shortSns = new ArrayList<>();
                 if (slotMachines != null && slotMachines.size() > 0) {
                     for (SlotMachine sm : slotMachines) {
                         if (!TextUtils.isEmpty(sm.getShortSn())) {
-                            strList.add(sm.getShortSn());
+                            shortSns.add(sm.getShortSn());
                         }
                     }
                 }
                 String[] selectedSns = null;
-                if (strList.size() > 0) {
-                    selectedSns = new String[strList.size()];
-                    strList.toArray(selectedSns);
+                if (shortSns.size() > 0) {
+                    selectedSns = new String[shortSns.size()];
+                    shortSns.toArray(selectedSns);
                 }
                 intent.putExtra("selectedSns", selectedSns);
                 startActivity(intent);
