@@ -340,8 +340,7 @@ public class MarketInfoActivity extends Activity implements View.OnClickListener
                                 machineLayout.setVisibility(View.VISIBLE);
                                 String machineJson = jsonObject.getString("slotMachines");
                                 if (!TextUtils.isEmpty(machineJson)) {
-                                    List<SlotMachine> list = JsonUtils.toList(machineJson, SlotMachine.class);
-                                    slotMachines.addAll(list);
+                                    slotMachines.addAll(JsonUtils.toList(machineJson, SlotMachine.class));
                                 } else {
                                     SlotMachine slotMachine = new SlotMachine();
                                     slotMachine.setShortSn("");

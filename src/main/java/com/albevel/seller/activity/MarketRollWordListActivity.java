@@ -109,8 +109,7 @@ public class MarketRollWordListActivity extends Activity implements View.OnClick
                         ((ListView) mPullRefreshListView.getRefreshableView()).setEmptyView(findViewById(R.id.layer_empty));
                         ((ListView) mPullRefreshListView.getRefreshableView()).getEmptyView().setVisibility(View.VISIBLE);
                     } else {
-                        List<MarketRollWord> list = JsonUtils.toList(marketRollWordString, MarketRollWord.class);
-                        marketRollWords.addAll(list);
+                        marketRollWords.addAll(JsonUtils.toList(marketRollWordString, MarketRollWord.class));
                     }
                     maxRollWordCount = jsonObject.getIntValue("maxRollWordCount");
                     if (marketRollWords.size() < maxRollWordCount) {
