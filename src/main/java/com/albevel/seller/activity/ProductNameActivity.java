@@ -27,7 +27,6 @@ import com.albevel.seller.bean.ProductName;
 import com.albevel.seller.custom.ActionItem;
 import com.albevel.seller.custom.TitlePopup;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -93,32 +92,32 @@ public class ProductNameActivity extends Activity implements
         mAdapter = new CommonAdapter<ProductName>(this, productNames,
                 R.layout.item_product_name) {
             @Override
-            public void convert(ViewHolder holder, ProductName tyProductName) {
-                if (TextUtils.isEmpty(tyProductName.getProductImg())) {
+            public void convert(ViewHolder holder, ProductName productName) {
+                if (TextUtils.isEmpty(productName.getProductImg())) {
                     ((ImageView) holder.getView(R.id.iv_product_img))
                             .setImageDrawable(getResources().getDrawable(
                                     R.drawable.image_empty2));
                 } else {
                     holder.setImageByUrl(R.id.iv_product_img,
-                            tyProductName.getProductImg());
+                            productName.getProductImg());
                 }
-                if (TextUtils.isEmpty(tyProductName.getName())) {
+                if (TextUtils.isEmpty(productName.getName())) {
                     holder.setText(R.id.tv_product_name, "新增名称待审");
                 } else {
                     holder.setText(R.id.tv_product_name,
-                            tyProductName.getName());
+                            productName.getName());
                 }
                 holder.setText(R.id.tv_category_name,
-                        tyProductName.getPcname());
-                holder.setText(R.id.tv_order, String.valueOf(tyProductName.getOrder()));
+                        productName.getPcname());
+                holder.setText(R.id.tv_order, String.valueOf(productName.getOrder()));
                 TextView statusTv = holder.getView(R.id.tv_status);
-                if (tyProductName.getStatus() == 0) {
+                if (productName.getStatus() == 0) {
                     statusTv.setText("待审");
                     statusTv.setTextColor(getResources().getColor(R.color.orange));
-                } else if (tyProductName.getStatus() == 1) {
+                } else if (productName.getStatus() == 1) {
                     statusTv.setText("审核通过");
                     statusTv.setTextColor(getResources().getColor(R.color.light_green));
-                } else if (tyProductName.getStatus() == 2){
+                } else if (productName.getStatus() == 2){
                     statusTv.setText("审核不通过");
                     statusTv.setTextColor(getResources().getColor(R.color.light_red));
                 }
@@ -166,8 +165,7 @@ public class ProductNameActivity extends Activity implements
         paramMap.put("categoryId", selectedCategoryId);
         paramMap.put("isFirstLoadFlag", isFirstLoadFlag);
 
-        PostFormBuilder builder = OkHttpUtils.post();
-        ((PostFormBuilder) builder.url("https://shop.example/mobile/product_name_list.html")).
+        OkHttpUtils.post().url("https://shop.example/mobile/product_name_list.html").
                 params(paramMap).
                 build().execute(new StringCallback() {
                     @Override
@@ -254,16 +252,16 @@ public class ProductNameActivity extends Activity implements
                 startActivity(new Intent(ProductNameActivity.this, ToAddProductNameActivity.class));
                 break;
             case R.id.layout_title:
-                int num = 0;
+                int selectedIndex = 0;
                 if (!"".equals(selectedCategoryName)) {
                     for (int i = 0; i < productCategorys.size(); i++) {
                         if (selectedCategoryName.equals(productCategorys.get(i).getName())) {
-                            num = i + 1;
+                            selectedIndex = i + 1;
                             break;
                         }
                     }
                 }
-                titlePopup.show(v, num);
+                titlePopup.show(v, selectedIndex);
                 break;
             default:
                 break;

@@ -119,7 +119,7 @@ public class SlotTemplateInfoActivity extends Activity implements View.OnClickLi
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -157,22 +157,22 @@ public class SlotTemplateInfoActivity extends Activity implements View.OnClickLi
                     helper.setText(R.id.tv_product_count, item.getSlotCount() + "/" + item.getSlotCapacity());
                 }
                 // 启用/未启用
-                TextView tv = (TextView) helper.getView(R.id.tv_slot_on_use);
+                TextView onUseTv = (TextView) helper.getView(R.id.tv_slot_on_use);
                 if (item.getIsOnUse()) { // 启用
-                    tv.setText("启用");
-                    tv.setTextColor(getResources().getColor(R.color.dimgray));
+                    onUseTv.setText("启用");
+                    onUseTv.setTextColor(getResources().getColor(R.color.dimgray));
                 } else { // 未启用
-                    tv.setText("未启用");
-                    tv.setTextColor(getResources().getColor(R.color.light_red));
+                    onUseTv.setText("未启用");
+                    onUseTv.setTextColor(getResources().getColor(R.color.light_red));
                 }
                 // 故障
-                TextView tv2 = (TextView) helper.getView(R.id.tv_slot_fault_flag);
+                TextView faultFlagTv = (TextView) helper.getView(R.id.tv_slot_fault_flag);
                 if (item.getIsFaultFlag()) { // 故障
-                    tv2.setText("故障");
-                    tv2.setTextColor(getResources().getColor(R.color.light_red));
+                    faultFlagTv.setText("故障");
+                    faultFlagTv.setTextColor(getResources().getColor(R.color.light_red));
                 } else { // 无故障
-                    tv2.setText("无故障");
-                    tv2.setTextColor(getResources().getColor(R.color.dimgray));
+                    faultFlagTv.setText("无故障");
+                    faultFlagTv.setTextColor(getResources().getColor(R.color.dimgray));
                 }
             }
         });
@@ -303,10 +303,10 @@ public class SlotTemplateInfoActivity extends Activity implements View.OnClickLi
      */
     private boolean isShouldHideKeyboard(View v, MotionEvent event) {
         if ((v != null) && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            int[] leftTop = {0, 0};
+            v.getLocationInWindow(leftTop);
+            int left = leftTop[0],
+                    top = leftTop[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             if ((event.getX() > left) && (event.getX() < right)
@@ -594,8 +594,7 @@ public class SlotTemplateInfoActivity extends Activity implements View.OnClickLi
                                 // 在第 slotCount 个货道后面，需要添加 slotCountInt - slotCount 个货道
                                 for (int i = slotCount + 1; i <= slotCountInt; i++) {
                                     // 默认值全部为 启用 -> true
-                                    TemplateSlotInfo slotInfo = new TemplateSlotInfo(i, true, false);
-                                    templateSlotInfos.add(slotInfo);
+                                    templateSlotInfos.add(new TemplateSlotInfo(i, true, false));
                                 }
                             } else {
                                 // 从最后一个货道开始，需要删除 slotCount - slotCountInt 个货道

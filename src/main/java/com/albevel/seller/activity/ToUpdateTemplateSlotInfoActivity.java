@@ -28,7 +28,6 @@ import com.albevel.seller.bean.ProductName;
 import com.albevel.seller.bean.TemplateSlotInfo;
 import com.albevel.seller.custom.MoneyEditInputFilter;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -185,7 +184,7 @@ public class ToUpdateTemplateSlotInfoActivity extends Activity implements View.O
         productCategorySpinner.setAdapter(productCategoryAdapter);
         productCategorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int postion, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int postion, long id) {
                 if (!isFirstLoad) {
                     String name = productCategoryStrings.get(postion);
                     if (name.equals("请选择")) {
@@ -217,7 +216,7 @@ public class ToUpdateTemplateSlotInfoActivity extends Activity implements View.O
         productNameSpinner.setAdapter(productNameAdapter);
         productNameSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int postion, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int postion, long id) {
                 if (!isFirstLoad) {
                     String name = productNameStrings.get(postion);
                     if (name.equals("请选择")) {
@@ -285,8 +284,8 @@ public class ToUpdateTemplateSlotInfoActivity extends Activity implements View.O
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
         params.put("productCategoryId", String.valueOf(productCategoryId));
-        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url("https://seller.example/mobile/find_productName_by_categoryId.html");
-        postFormBuilder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://seller.example/mobile/find_productName_by_categoryId.html")
+                .params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 Toast toast = Toast.makeText(ToUpdateTemplateSlotInfoActivity.this, e.getMessage(), Toast.LENGTH_LONG);
@@ -305,8 +304,7 @@ public class ToUpdateTemplateSlotInfoActivity extends Activity implements View.O
                     productNameStrings.clear();
                     String pns = json.getString("pns");
                     if (pns != null && !"".equals(pns)) {
-                        List productNameList = JsonUtils.toList(pns, ProductName.class);
-                        productNames.addAll(productNameList);
+                        productNames.addAll(JsonUtils.toList(pns, ProductName.class));
                         productNameStrings.add("请选择");
                         for (ProductName productName : productNames) {
                             productNameStrings.add(productName.getName());
@@ -395,7 +393,7 @@ public class ToUpdateTemplateSlotInfoActivity extends Activity implements View.O
         if (TextUtils.isEmpty(slotCountEt.getText().toString())) {
             templateSlotInfo.setSlotCount(null);
         } else {
-            templateSlotInfo.setSlotCount(new Integer(new Integer(slotCountEt.getText().toString())));
+            templateSlotInfo.setSlotCount(new Integer(slotCountEt.getText().toString()));
         }
         if (TextUtils.isEmpty(slotCapacityEt.getText().toString())) {
             templateSlotInfo.setSlotCapacity(null);
@@ -440,10 +438,10 @@ public class ToUpdateTemplateSlotInfoActivity extends Activity implements View.O
      */
     private boolean isShouldHideKeyboard(View v, MotionEvent event) {
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            int[] leftTop = {0, 0};
+            v.getLocationInWindow(leftTop);
+            int left = leftTop[0],
+                    top = leftTop[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             if (event.getX() > left && event.getX() < right
@@ -470,8 +468,7 @@ public class ToUpdateTemplateSlotInfoActivity extends Activity implements View.O
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
             case R.id.btn_slot_info_update:
                 update(this);
                 break;

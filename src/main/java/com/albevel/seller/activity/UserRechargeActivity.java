@@ -75,11 +75,9 @@ public class UserRechargeActivity extends Activity implements View.OnClickListen
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));// 设置时区为GMT+8:00
         userRecharges = new ArrayList<UserRecharge>();
         mPullRefreshListView = (PullToRefreshListView) this.findViewById(R.id.pull_refresh_list);
-        ListView actualListView = mPullRefreshListView.getRefreshableView();
         mAdapter = new CommonAdapter<UserRecharge>(this, userRecharges, R.layout.item_user_recharge) {
             @Override
-            public void convert(ViewHolder holder, UserRecharge o) {
-                UserRecharge userRecharge = (UserRecharge) o;
+            public void convert(ViewHolder holder, UserRecharge userRecharge) {
                 holder.setText(R.id.tv_mobile, userRecharge.getMobile());
                 holder.setText(R.id.tv_name, userRecharge.getName());
                 holder.setText(R.id.tv_money, "￥" + userRecharge.getMoney());
@@ -89,10 +87,10 @@ public class UserRechargeActivity extends Activity implements View.OnClickListen
         };
         mPullRefreshListView.setAdapter(mAdapter);
         // 设置上拉加载文本
-        ILoadingLayout startLabels = mPullRefreshListView.getLoadingLayoutProxy(false, true);
-        startLabels.setPullLabel("上拉加载更多");
-        startLabels.setRefreshingLabel("正在加载");
-        startLabels.setReleaseLabel("松开即加载");
+        ILoadingLayout endLabels = mPullRefreshListView.getLoadingLayoutProxy(false, true);
+        endLabels.setPullLabel("上拉加载更多");
+        endLabels.setRefreshingLabel("正在加载");
+        endLabels.setReleaseLabel("松开即加载");
         // 设置刷新模式
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         // 设置上拉加载监听器
@@ -135,8 +133,8 @@ public class UserRechargeActivity extends Activity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        JSONObject jsonObject = JSON.parseObject(s);
+                    public void onResponse(String response, int i) {
+                        JSONObject jsonObject = JSON.parseObject(response);
                         int errorCode = jsonObject.getIntValue("errorCode");
                         String errorMessage = jsonObject.getString("errorMessage");
                         if (errorCode == 0) {
@@ -185,8 +183,7 @@ public class UserRechargeActivity extends Activity implements View.OnClickListen
                 finish();
                 break;
             case R.id.btn_to_recharge:
-                Intent intent = new Intent(this, ToAddUserRechargeActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, ToAddUserRechargeActivity.class));
                 break;
         }
     }
