@@ -207,16 +207,16 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
                 .execute(new StringCallback() {
 
                     @Override
-                    public void onError(Call arg0, Exception arg1, int arg2) {
-                        Toast toast = Toast.makeText(LoginActivity.this, arg1.getMessage(), Toast.LENGTH_LONG);
+                    public void onError(Call call, Exception e, int id) {
+                        Toast toast = Toast.makeText(LoginActivity.this, e.getMessage(), Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         mBtnLogin.setEnabled(true);
                     }
 
                     @Override
-                    public void onResponse(String arg0, int arg1) {
-                        JSONObject jsonObject = JSON.parseObject(arg0);
+                    public void onResponse(String response, int id) {
+                        JSONObject jsonObject = JSON.parseObject(response);
                         int errorCode = jsonObject.getIntValue("errorCode");
                         String errorMessage = jsonObject.getString("errorMessage");
                         if (errorCode == 0) {
@@ -293,13 +293,13 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 
     private boolean isShouldHideKeyboard(View v, MotionEvent event) {
         if (v != null && (v instanceof EditText)) {
-            int[] int1 = {0, 0};
-            v.getLocationInWindow(int1);
-            int i = int1[0];
-            int j = int1[1];
-            int k = i + v.getWidth();
-            int m = j + v.getHeight();
-            return !(event.getX() > i) || !(event.getX() < k) || !(event.getY() > j) || !(event.getY() < m);
+            int[] l = {0, 0};
+            v.getLocationInWindow(l);
+            int left = l[0];
+            int top = l[1];
+            int right = left + v.getWidth();
+            int bottom = top + v.getHeight();
+            return !(event.getX() > left) || !(event.getX() < right) || !(event.getY() > top) || !(event.getY() < bottom);
         }
         return false;
     }
