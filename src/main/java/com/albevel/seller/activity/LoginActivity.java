@@ -32,7 +32,6 @@ import com.albevel.seller.util.CommonUtils;
 import com.albevel.seller.util.JsonUtils;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -241,7 +240,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
                                 if (TextUtils.isEmpty(jsonObject.getString("childAuthorities"))) {
                                     CommonInfo.childAuthorities = null;
                                 } else {
-                                    CommonInfo.childAuthorities = (List<String>) JsonUtils.toList(jsonObject.getString("childAuthorities"), String.class);
+                                    CommonInfo.childAuthorities = JsonUtils.toList(jsonObject.getString("childAuthorities"), String.class);
                                 }
                             }
                             CommonInfo.appName = jsonObject.getString("appName");
