@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.albevel.seller.R;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
@@ -103,8 +102,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", mobile);
         params.put("mobileCaptcha", captcha);
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.shop.example/mobile/find_pwd_valid_mobile.html");
-        postFormBuilder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.shop.example/mobile/find_pwd_valid_mobile.html").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 submitBtn.setEnabled(true);
@@ -152,8 +150,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", mobile);
         params.put("typeCode", "findPwd");
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.shop.example/mobile/send_mobile_code.html");
-        postFormBuilder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.shop.example/mobile/send_mobile_code.html").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 sendCaptchaBtn.setEnabled(true);

@@ -20,7 +20,6 @@ import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.VersionInfo;
 import com.albevel.seller.custom.CacheDialogFragment;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.CacheUtils;
 import com.albevel.seller.util.VersionInfoParser;
@@ -94,9 +93,9 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
         params.put("isPushMessage", String.valueOf(CommonInfo.isPushMessage));
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post()
-                .url("https://server.example/mobile/change_member_push_status.html");
-        builder.params(params)
+        OkHttpUtils.post()
+                .url("https://server.example/mobile/change_member_push_status.html")
+                .params(params)
                 .build()
                 .execute(new StringCallback() {
                     @Override

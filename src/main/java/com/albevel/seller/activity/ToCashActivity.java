@@ -27,7 +27,6 @@ import com.albevel.seller.R;
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.BankCard;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -157,8 +156,7 @@ public class ToCashActivity extends Activity implements View.OnClickListener {
         Map<String, String> params = new HashMap<>();
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url("https://api.shop.example/mobile/to_cash_info.html");
-        builder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.shop.example/mobile/to_cash_info.html").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast toast = Toast.makeText(ToCashActivity.this, e.getMessage(), Toast.LENGTH_LONG);
@@ -345,8 +343,7 @@ public class ToCashActivity extends Activity implements View.OnClickListener {
         if (withdrawalsMethod == 1) {
             params.put("bankCardId", String.valueOf(bankCardId));
         }
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url("https://api.shop.example/mobile/cash_submit.html");
-        builder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.shop.example/mobile/cash_submit.html").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast toast = Toast.makeText(ToCashActivity.this, e.getMessage(), Toast.LENGTH_LONG);
