@@ -203,8 +203,7 @@ public class MainActivity extends FragmentActivity {
 		try {
 			PackageInfo packInfo = this.getPackageManager().getPackageInfo(
 					this.getPackageName(), 0);
-			String version = packInfo.versionName;
-			return version;
+			return packInfo.versionName;
 		} catch (Exception e) {
 			return "";
 		}

@@ -60,8 +60,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
         versionTestView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CheckVersionTask cv = new CheckVersionTask();
-                new Thread(cv).start();
+                new Thread(new CheckVersionTask()).start();
             }
         });
         cacheSizeView = (TextView) findViewById(R.id.tv_cache_size);
@@ -129,8 +128,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
     }
 
     private void initCacheSize() {
-        String cacheSize = CacheUtils.getCacheSize(this);
-        cacheSizeView.setText(cacheSize);
+        cacheSizeView.setText(CacheUtils.getCacheSize(this));
     }
 
     private String getVersionName() {
