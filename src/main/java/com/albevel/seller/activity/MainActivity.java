@@ -219,7 +219,7 @@ public class MainActivity extends FragmentActivity {
 						.openConnection();
 				conn.setConnectTimeout(5 * 1000);
 				conn.setRequestMethod("GET");
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					is = conn.getInputStream();
 				}
 				info = VersionInfoParser.getUpdataInfo(is);

@@ -180,7 +180,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
                         .openConnection();
                 conn.setConnectTimeout(5000); // 设置连接超时为5秒
                 conn.setRequestMethod("GET"); // 设置请求方式
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     is = conn.getInputStream();
                 }
                 info = VersionInfoParser.getUpdataInfo(is);
