@@ -142,10 +142,10 @@ public class MainActivity extends FragmentActivity {
 	class MyReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String str = intent.getStringExtra("broadcast_intent");
-			if (str.equals("refresh_machine_status")) {
+			String refreshType = intent.getStringExtra("broadcast_intent");
+			if (refreshType.equals("refresh_machine_status")) {
 				machineStatusChange();
-			} else if (str.equals("refresh_replenishment_status")) {
+			} else if (refreshType.equals("refresh_replenishment_status")) {
 				replenishmentStatusChange();
 			}
 		}
