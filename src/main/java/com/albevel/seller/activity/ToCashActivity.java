@@ -214,10 +214,9 @@ public class ToCashActivity extends Activity implements View.OnClickListener {
                         bankCardStrings.clear();
                         String bankCardsJson = jo.getString("bankCards");
                         if (!TextUtils.isEmpty(bankCardsJson)) {
-                            List<BankCard> bankCards = JsonUtils.toList(bankCardsJson, BankCard.class);
-                            ToCashActivity.this.bankCards.addAll(bankCards);
+                            bankCards.addAll(JsonUtils.toList(bankCardsJson, BankCard.class));
                             bankCardStrings.add("请选择");
-                            for (BankCard bankCard : ToCashActivity.this.bankCards) {
+                            for (BankCard bankCard : bankCards) {
                                 bankCardStrings.add(bankCard.getBankCardNo() + "(" + bankCard.getBank() + "-" + bankCard.getAccountName() + ")");
                             }
                         } else {
