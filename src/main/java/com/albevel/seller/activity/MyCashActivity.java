@@ -99,9 +99,9 @@ public class MyCashActivity extends Activity implements View.OnClickListener {
         mPullRefreshListView.setAdapter(mCashAdapter);
         mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(MyCashActivity.this, CashInfoActivity.class);
-                Cash cash = (Cash) adapterView.getAdapter().getItem(i);
+                Cash cash = (Cash) adapterView.getAdapter().getItem(position);
                 intent.putExtra("id", cash.getId());
                 startActivity(intent);
             }
@@ -145,14 +145,14 @@ public class MyCashActivity extends Activity implements View.OnClickListener {
                 int errorCode = returnVal.getIntValue("errorCode");
                 String errorMessage = returnVal.getString("errorMessage");
                 if (errorCode == 0) {
-                    String c = returnVal.getString("cashs");
-                    if (c != null && !c.isEmpty()) {
-                        List<Cash> cs = JsonUtils.toList(c, Cash.class);
-                        cashs.addAll(cs);
+                    String cashsJson = returnVal.getString("cashs");
+                    if (cashsJson != null && !cashsJson.isEmpty()) {
+                        List<Cash> pageCashs = JsonUtils.toList(cashsJson, Cash.class);
+                        cashs.addAll(pageCashs);
                         mCashAdapter.notifyDataSetChanged();
                         mPullRefreshListView.onRefreshComplete();
                         // a short page means there is nothing more to load
-                        if (cs.size() < 20) {
+                        if (pageCashs.size() < 20) {
                             if (pageNumber != 1) {
                                 Toast.makeText(MyCashActivity.this, "已到底", Toast.LENGTH_LONG).show();
                             }
