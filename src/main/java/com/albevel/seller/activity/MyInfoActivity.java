@@ -204,20 +204,20 @@ public class MyInfoActivity extends TakePhotoActivity implements View.OnClickLis
     /**
      * 上传头像
      */
-    private void uploadHeadImg(final Activity mActivity) {
+    private void uploadHeadImg(final Activity activity) {
         Map<String, String> params = new HashMap<>();
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
         // Same fixed path the pick and capture methods hand to the cropper, so this is the latest
         // crop result.
         File headImgFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + CROP_IMAGE_FILE_NAME);
-        boolean flag = true;
+        boolean canUpload = true;
         // imageUri is cleared on cancel or failure, which blocks uploading a file left over from
         // an earlier crop.
-        flag &= imageUri != null;       //判断是否选中图片，即：uri是否已经存在
-        flag &= (headImgFile != null);
+        canUpload &= imageUri != null;       //判断是否选中图片，即：uri是否已经存在
+        canUpload &= (headImgFile != null);
         // Nothing is sent, and nothing is shown, when the crop file is absent.
-        if (flag && headImgFile.exists()) {
+        if (canUpload && headImgFile.exists()) {
             OkHttpUtils
                     .post()
                     .url("https://api.shop.example/mobile/update_head_img.html")
@@ -247,7 +247,7 @@ public class MyInfoActivity extends TakePhotoActivity implements View.OnClickLis
                                 // URL.
                                 CommonInfo.headImg = headImg;
                                 try {
-                                    Bitmap bitmap = BitmapFactory.decodeStream(mActivity.getContentResolver().openInputStream(imageUri));
+                                    Bitmap bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(imageUri));
                                     destoryBimap(bitmap);
                                     // The crop file is removed only after the server accepts it. A
                                     // failed upload leaves it in place, and the next pick
