@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -293,7 +294,7 @@ public class MyInfoActivity extends TakePhotoActivity implements View.OnClickLis
                 window.findViewById(R.id.tv_album).setOnClickListener(this);
                 window.findViewById(R.id.tv_photograph).setOnClickListener(this);
                 // Transparent window background so only the custom layout's own shape is visible.
-                window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 break;
             case R.id.tv_album:             //从相册中选取照片
                 alertDialog.dismiss();
