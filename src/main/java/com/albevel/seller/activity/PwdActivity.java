@@ -82,16 +82,16 @@ public class PwdActivity extends Activity implements View.OnClickListener {
 
 
         mBtnUpdate.setEnabled(false);
-        Map<String, String> pMap = new HashMap<>();
-        pMap.put("uid", String.valueOf(CommonInfo.uid));
-        pMap.put("mobile", CommonInfo.mobile);
-        pMap.put("currentPwd", CommonUtils.md5(currentPwd));
-        pMap.put("newPwd", CommonUtils.md5(newPwd));
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", String.valueOf(CommonInfo.uid));
+        params.put("mobile", CommonInfo.mobile);
+        params.put("currentPwd", CommonUtils.md5(currentPwd));
+        params.put("newPwd", CommonUtils.md5(newPwd));
         // 添加请求
         OkHttpUtils
                 .post()
                 .url("https://s.seller.example/mobile/update_pwd.html")
-                .params(pMap)
+                .params(params)
                 .build()
                 .execute(new StringCallback() {
                     @Override
