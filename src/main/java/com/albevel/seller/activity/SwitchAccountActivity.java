@@ -112,8 +112,8 @@ public class SwitchAccountActivity extends Activity implements
 
 				if (!myAccount.getIsClick()) {
 					boolean isClick = false;
-					for (MyAccount mAccount : myAccounts) {
-						if (mAccount.getIsClick()) {
+					for (MyAccount account : myAccounts) {
+						if (account.getIsClick()) {
 							isClick = true;
 							break;
 						}
@@ -123,12 +123,12 @@ public class SwitchAccountActivity extends Activity implements
 								"有账户正在登录,请稍等...", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					for (MyAccount mAccount : myAccounts) {
-						mAccount.setIsLogined(false);
-						if (mAccount.getUid().equals(myAccount.getUid())) {
-							mAccount.setIsClick(true);
+					for (MyAccount account : myAccounts) {
+						account.setIsLogined(false);
+						if (account.getUid().equals(myAccount.getUid())) {
+							account.setIsClick(true);
 						} else {
-							mAccount.setIsClick(false);
+							account.setIsClick(false);
 						}
 					}
 					mAdapter.notifyDataSetChanged();
@@ -165,9 +165,9 @@ public class SwitchAccountActivity extends Activity implements
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						// restore the list state so another attempt is possible
-						for (MyAccount mAccount : myAccounts) {
-							mAccount.setIsClick(false);
-							mAccount.setIsLogined(mAccount.getUid().equals(CommonInfo.uid));
+						for (MyAccount account : myAccounts) {
+							account.setIsClick(false);
+							account.setIsLogined(account.getUid().equals(CommonInfo.uid));
 						}
 						mAdapter.notifyDataSetChanged();
 						Toast toast = Toast.makeText(
