@@ -131,7 +131,7 @@ public class StartActivity extends Activity {
 							editor.commit();
 						}
 						
-						new Task().execute(imagePath);
+						new LoadAdImageTask().execute(imagePath);
 					}
 
 					@Override
@@ -140,7 +140,7 @@ public class StartActivity extends Activity {
 							count++;
 							init();
 						} else {
-							new Task().execute((String) null);
+							new LoadAdImageTask().execute((String) null);
 						}
 					}
 				});
@@ -169,7 +169,7 @@ public class StartActivity extends Activity {
 		}
 	};
 
-	class Task extends AsyncTask<String, Integer, Void> {
+	class LoadAdImageTask extends AsyncTask<String, Integer, Void> {
 
 		@Override
 		protected Void doInBackground(String... param) {
