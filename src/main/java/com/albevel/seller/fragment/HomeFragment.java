@@ -756,13 +756,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             group.addView(imageView, layoutParams);
         }
 
-        WindowManager wm = (WindowManager) getActivity().getWindowManager();
+        WindowManager wm = getActivity().getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
 
         mPager = (ViewPager) layout.findViewById(R.id.pager_banner);
         ViewGroup.LayoutParams layoutParams = mPager.getLayoutParams();
-        layoutParams.height = (int) (dm.widthPixels / 3);
+        layoutParams.height = dm.widthPixels / 3;
         mPager.setLayoutParams(layoutParams);
 
         MyPagerAdapter mPagerAdapter = new MyPagerAdapter(getActivity());
