@@ -765,8 +765,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         layoutParams.height = dm.widthPixels / 3;
         mPager.setLayoutParams(layoutParams);
 
-        MyPagerAdapter mPagerAdapter = new MyPagerAdapter(getActivity());
-        mPager.setAdapter(mPagerAdapter);
+        mPager.setAdapter(new MyPagerAdapter(getActivity()));
         mPager.setCurrentItem(0);
         mPager.addOnPageChangeListener(new MyPagerListener());
         autoScroll();
