@@ -862,13 +862,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onPageScrollStateChanged(int state) {
             switch (state) {
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     isDragging = false;
                     break;
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     isDragging = true;
                     break;
-                case 2:
+                case ViewPager.SCROLL_STATE_SETTLING:
                     isDragging = false;
                     break;
                 default:
