@@ -1,6 +1,7 @@
 package com.albevel.seller.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -327,7 +328,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                             CommonInfo.aliPayAccount = "";
                             CommonInfo.unReadMessageCount = 0;
                             CommonInfo.adBitmap = null;
-                            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userInfo", 0);
+                            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.remove("uid");
                             editor.remove("mobile");
