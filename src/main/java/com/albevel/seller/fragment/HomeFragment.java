@@ -503,11 +503,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     // 加载数据
     private void loadData() {
-        String channelsUrl = "https://seller.example/mobile/home_banner.html";
-        Map<String, String> channelsParams = new HashMap<String, String>();
-        channelsParams.put("uid", String.valueOf(CommonInfo.uid));
-        channelsParams.put("mobile", CommonInfo.mobile);
-        OkHttpUtils.post().url(channelsUrl).params(channelsParams).build().execute(new
+        String requestUrl = "https://seller.example/mobile/home_banner.html";
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("uid", String.valueOf(CommonInfo.uid));
+        params.put("mobile", CommonInfo.mobile);
+        OkHttpUtils.post().url(requestUrl).params(params).build().execute(new
                                                                                            StringCallback() {
                                                                                                @Override
                                                                                                public void onError(Call call, Exception e, int id) {
