@@ -142,10 +142,10 @@ public class MainActivity extends FragmentActivity {
 	class MyReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String str = intent.getStringExtra("broadcast_intent");
-			if (str.equals("refresh_machine_status")) {
+			String refreshType = intent.getStringExtra("broadcast_intent");
+			if (refreshType.equals("refresh_machine_status")) {
 				machineStatusChange();
-			} else if (str.equals("refresh_replenishment_status")) {
+			} else if (refreshType.equals("refresh_replenishment_status")) {
 				replenishmentStatusChange();
 			}
 		}
@@ -203,8 +203,7 @@ public class MainActivity extends FragmentActivity {
 		try {
 			PackageInfo packInfo = this.getPackageManager().getPackageInfo(
 					this.getPackageName(), 0);
-			String version = packInfo.versionName;
-			return version;
+			return packInfo.versionName;
 		} catch (Exception e) {
 			return "";
 		}
@@ -220,7 +219,7 @@ public class MainActivity extends FragmentActivity {
 						.openConnection();
 				conn.setConnectTimeout(5 * 1000);
 				conn.setRequestMethod("GET");
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					is = conn.getInputStream();
 				}
 				info = VersionInfoParser.getUpdataInfo(is);

@@ -20,7 +20,6 @@ import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.VersionInfo;
 import com.albevel.seller.custom.CacheDialogFragment;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.CacheUtils;
 import com.albevel.seller.util.VersionInfoParser;
@@ -61,8 +60,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
         versionTestView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CheckVersionTask cv = new CheckVersionTask();
-                new Thread(cv).start();
+                new Thread(new CheckVersionTask()).start();
             }
         });
         cacheSizeView = (TextView) findViewById(R.id.tv_cache_size);
@@ -94,9 +92,9 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
         params.put("isPushMessage", String.valueOf(CommonInfo.isPushMessage));
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post()
-                .url("https://server.example/mobile/change_member_push_status.html");
-        builder.params(params)
+        OkHttpUtils.post()
+                .url("https://server.example/mobile/change_member_push_status.html")
+                .params(params)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -130,8 +128,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
     }
 
     private void initCacheSize() {
-        String cacheSize = CacheUtils.getCacheSize(this);
-        cacheSizeView.setText(cacheSize);
+        cacheSizeView.setText(CacheUtils.getCacheSize(this));
     }
 
     private String getVersionName() {
@@ -183,7 +180,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
                         .openConnection();
                 conn.setConnectTimeout(5000); // 设置连接超时为5秒
                 conn.setRequestMethod("GET"); // 设置请求方式
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     is = conn.getInputStream();
                 }
                 info = VersionInfoParser.getUpdataInfo(is);

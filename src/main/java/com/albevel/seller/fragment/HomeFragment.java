@@ -503,11 +503,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     // 加载数据
     private void loadData() {
-        String channelsUrl = "https://seller.example/mobile/home_banner.html";
-        Map<String, String> channelsParams = new HashMap<String, String>();
-        channelsParams.put("uid", String.valueOf(CommonInfo.uid));
-        channelsParams.put("mobile", CommonInfo.mobile);
-        OkHttpUtils.post().url(channelsUrl).params(channelsParams).build().execute(new
+        String requestUrl = "https://seller.example/mobile/home_banner.html";
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("uid", String.valueOf(CommonInfo.uid));
+        params.put("mobile", CommonInfo.mobile);
+        OkHttpUtils.post().url(requestUrl).params(params).build().execute(new
                                                                                            StringCallback() {
                                                                                                @Override
                                                                                                public void onError(Call call, Exception e, int id) {
@@ -756,17 +756,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             group.addView(imageView, layoutParams);
         }
 
-        WindowManager wm = (WindowManager) getActivity().getWindowManager();
+        WindowManager wm = getActivity().getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
 
         mPager = (ViewPager) layout.findViewById(R.id.pager_banner);
         ViewGroup.LayoutParams layoutParams = mPager.getLayoutParams();
-        layoutParams.height = (int) (dm.widthPixels / 3);
+        layoutParams.height = dm.widthPixels / 3;
         mPager.setLayoutParams(layoutParams);
 
-        MyPagerAdapter mPagerAdapter = new MyPagerAdapter(getActivity());
-        mPager.setAdapter(mPagerAdapter);
+        mPager.setAdapter(new MyPagerAdapter(getActivity()));
         mPager.setCurrentItem(0);
         mPager.addOnPageChangeListener(new MyPagerListener());
         autoScroll();
@@ -863,13 +862,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onPageScrollStateChanged(int state) {
             switch (state) {
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     isDragging = false;
                     break;
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     isDragging = true;
                     break;
-                case 2:
+                case ViewPager.SCROLL_STATE_SETTLING:
                     isDragging = false;
                     break;
                 default:
