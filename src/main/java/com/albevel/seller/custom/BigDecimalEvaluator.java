@@ -17,7 +17,6 @@ public class BigDecimalEvaluator implements TypeEvaluator {
         // Computes start + (end - start) * fraction. For example, start 10, end 20 and fraction
         // 0.25 give 12.5. Building from the float's string gives 0.1 rather than its long binary
         // expansion.
-        BigDecimal result = (end.subtract(start)).multiply(new BigDecimal("" + fraction)).add(start);
-        return result;
+        return (end.subtract(start)).multiply(new BigDecimal("" + fraction)).add(start);
     }
 }

@@ -21,8 +21,7 @@ public final class JsonUtils {
      * @return
      */
     public static String toJson(Object obj, SimplePropertyPreFilter ppf) {
-        String json = JSON.toJSONString(obj, ppf);
-        return json;
+        return JSON.toJSONString(obj, ppf);
     }
 
     /**
@@ -34,8 +33,7 @@ public final class JsonUtils {
      * @return
      */
     public static <T> T toObject(String json, Class<T> clazz) {
-        T obj = JSON.parseObject(json, clazz);
-        return obj;
+        return JSON.parseObject(json, clazz);
     }
 
     /**
@@ -46,7 +44,6 @@ public final class JsonUtils {
      * @return
      */
     public static <T> List<T> toList(String json, Class<T> clazz) {
-        List<T> list = JSON.parseArray(json, clazz);
-        return list;
+        return JSON.parseArray(json, clazz);
     }
 }
