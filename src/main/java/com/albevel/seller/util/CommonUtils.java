@@ -160,10 +160,9 @@ public class CommonUtils {
             }
             String resultStr = new StringBuilder(strTemp).reverse().toString();
             int start = resultStr.lastIndexOf(",");
-            String str1 = resultStr.substring(0, start);
-            String str2 = resultStr.substring(start + 1, resultStr.length());
-            String finalStr = str1 + str2;
-            return finalStr;
+            String beforeComma = resultStr.substring(0, start);
+            String afterComma = resultStr.substring(start + 1, resultStr.length());
+            return beforeComma + afterComma;
         }
     }
 
