@@ -19,15 +19,13 @@ public class ImageFileUtils {
 	}
 
 	public static String saveFile(Context context, String path, String fileName, Bitmap bm) {
-		byte[] bytes = bitmapToBytes(bm);
-		return saveFile(context, path, fileName, bytes);
+		return saveFile(context, path, fileName, bitmapToBytes(bm));
 	}
 
 	public static byte[] bitmapToBytes(Bitmap bm) {
 		ByteArrayOutputStream outstr = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.JPEG, 100, outstr);
-		byte[] bytes = outstr.toByteArray();
-		return bytes;
+		return outstr.toByteArray();
 	}
 
 	public static String saveFile(Context context, String path, String fileName, byte[] b) {
