@@ -28,8 +28,8 @@ public class ImageFileUtils {
 		return outstr.toByteArray();
 	}
 
-	public static String saveFile(Context context, String path, String fileName, byte[] b) {
-		String s = "";
+	public static String saveFile(Context context, String path, String fileName, byte[] bytes) {
+		String savedPath = "";
 		FileOutputStream fos = null;
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
@@ -43,22 +43,22 @@ public class ImageFileUtils {
 			if (!dirFile.exists()) {
 				dirFile.mkdirs();
 			}
-			String dirPath = new File(path, "" + fileName).getPath();
+			String filePath = new File(path, "" + fileName).getPath();
 			fos = new FileOutputStream(new File(path, "" + fileName));
 
-			fos.write(b);
-			s = dirPath;
+			fos.write(bytes);
+			savedPath = filePath;
 		} catch (Exception e) {
-			s = "";
+			savedPath = "";
 		} finally {
 			if (fos != null) {
 				try {
 					fos.close();
 				} catch (IOException e) {
-					s = "";
+					savedPath = "";
 				}
 			}
 		}
-		return s;
+		return savedPath;
 	}
 }
