@@ -96,7 +96,7 @@ public class DownLoadApkUtils {
      */
     public static boolean install(Context context, String filePath)
     {
-        Intent i = new Intent(Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         File file = new File(filePath);
         if(file==null || file.length()<=0 || !file.exists() || !file.isFile())
         {
@@ -105,13 +105,13 @@ public class DownLoadApkUtils {
         }
 
         // from Android 7 on, a file:// Uri may not leave the app: the installer reads the APK through the app's provider
-        i.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                         ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
                         : Uri.parse("file://" + filePath),
                 "application/vnd.android.package-archive");
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        context.startActivity(i);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(intent);
 
         return true;
     }
