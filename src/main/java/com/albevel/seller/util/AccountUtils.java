@@ -15,14 +15,14 @@ public class AccountUtils {
 
     /**
      * 将账号信息字符串转化为List<MyAccount>
-     * @param result
+     * @param savedAccounts
      * @return
      */
-    public static List<MyAccount> changeToList(String result) {
-        if (TextUtils.isEmpty(result)) {
+    public static List<MyAccount> changeToList(String savedAccounts) {
+        if (TextUtils.isEmpty(savedAccounts)) {
             return null;
         } else {
-            String[] array = result.split(";");
+            String[] array = savedAccounts.split(";");
             if (array == null || array.length == 0) {
                 return null;
             } else {
@@ -42,7 +42,7 @@ public class AccountUtils {
 
     /**
      * 更新信息（添加或者替换之前的登录信息）
-     * @param result
+     * @param savedAccounts
      * @param uid
      * @param mobile
      * @param name
@@ -50,11 +50,11 @@ public class AccountUtils {
      * @param headImg
      * @return
      */
-    public static String updateAccount(String result, Long uid, String mobile, String name, String pwd, String headImg) {
+    public static String updateAccount(String savedAccounts, Long uid, String mobile, String name, String pwd, String headImg) {
         // 逗号、分号是记录的分隔符，名称中的换成全角，记录才能原样读回
         name = name == null ? null : name.replace(',', '，').replace(';', '；');
         String accounts = "";
-        if (TextUtils.isEmpty(result)) {
+        if (TextUtils.isEmpty(savedAccounts)) {
             accounts += uid + "," + mobile + "," + name + "," + pwd + ",";
             if (TextUtils.isEmpty(headImg)) {
                 accounts += "0;";
@@ -62,7 +62,7 @@ public class AccountUtils {
                 accounts += headImg + ";";
             }
         } else {
-            List<MyAccount> list = changeToList(result);
+            List<MyAccount> list = changeToList(savedAccounts);
             boolean isExist = false;
             for (MyAccount account : list) {
                 if (account.getUid().equals(uid)) {
@@ -96,16 +96,16 @@ public class AccountUtils {
 
     /**
      * 删除指定idde 信息
-     * @param result
+     * @param savedAccounts
      * @param uid
      * @return
      */
-    public static String deleteAccount(String result, Long uid) {
-        if (TextUtils.isEmpty(result)) {
+    public static String deleteAccount(String savedAccounts, Long uid) {
+        if (TextUtils.isEmpty(savedAccounts)) {
             return "";
         } else {
             String accounts = "";
-            List<MyAccount> list = changeToList(result);
+            List<MyAccount> list = changeToList(savedAccounts);
             for (MyAccount account : list) {
                 if (!account.getUid().equals(uid)) {
                     accounts += account.getUid() + "," + account.getMobile() + "," + account.getName() + "," + account.getPwd() + ",";
