@@ -42,7 +42,7 @@ public class PageMenuLayout<T> extends FrameLayout {
             mPages.add(datas.subList(i, Math.min(i + pageSize, datas.size())));
         }
         int rows = datas.size() > SPAN_COUNT ? ROW_COUNT : 1;
-        getLayoutParams().height = rows * (int) (CommonUtils.getScreenWidth(getContext()) / 5f);
+        getLayoutParams().height = rows * (int) (CommonUtils.getScreenWidth(getContext()) / (float) SPAN_COUNT);
         mViewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
