@@ -2,6 +2,7 @@ package com.albevel.seller.stub;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -60,7 +61,7 @@ public class StartApp {
 
         Application app = RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("sample.stored")) {
-            app.getSharedPreferences("userInfo", 0).edit().putString("mobile", account.getString("mobile")).putString("pwd", md5).commit();
+            app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("mobile", account.getString("mobile")).putString("pwd", md5).commit();
         }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screens = 0; intent != null && screens < 10; screens++) {
