@@ -52,8 +52,7 @@ public class CommonUtils {
      */
     public static int getScreenWidth(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 
     /**
@@ -63,8 +62,7 @@ public class CommonUtils {
      */
     public static int getScreenHeight(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int height = dm.heightPixels;
-        return height;
+        return dm.heightPixels;
     }
 
     /**
@@ -74,8 +72,7 @@ public class CommonUtils {
      */
     public static float getScreenDensity(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        float density = dm.density;
-        return density;
+        return dm.density;
     }
 
     /**
@@ -163,10 +160,9 @@ public class CommonUtils {
             }
             String resultStr = new StringBuilder(strTemp).reverse().toString();
             int start = resultStr.lastIndexOf(",");
-            String str1 = resultStr.substring(0, start);
-            String str2 = resultStr.substring(start + 1, resultStr.length());
-            String finalStr = str1 + str2;
-            return finalStr;
+            String beforeComma = resultStr.substring(0, start);
+            String afterComma = resultStr.substring(start + 1, resultStr.length());
+            return beforeComma + afterComma;
         }
     }
 
