@@ -163,7 +163,7 @@ public class OneSlotInfoActivity2 extends Activity implements View.OnClickListen
         params.put("mobile", CommonInfo.mobile);
         params.put("sn", sn);
         params.put("slotIndex", String.valueOf(slotIndex));
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils
+        PostFormBuilder builder = OkHttpUtils
                 .post().url("https://s.vendor.example/mobile/to_update_one_slot_info.html");
         builder.params(params).build().execute(new StringCallback() {
             @Override
@@ -252,7 +252,7 @@ public class OneSlotInfoActivity2 extends Activity implements View.OnClickListen
             params.put("slotFaultFlag", "fault");
         }
 
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils
+        PostFormBuilder builder = OkHttpUtils
                 .post().url("https://s.vendor.example/mobile/update_one_slot_info2.html");
         builder.params(params).build().execute(new StringCallback() {
             @Override
@@ -309,7 +309,7 @@ public class OneSlotInfoActivity2 extends Activity implements View.OnClickListen
         params.put("mobile", CommonInfo.mobile);
         params.put("sn", sn);
         params.put("slotIndex", String.valueOf(slotInfo.getSlotIndex()));
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils
+        PostFormBuilder builder = OkHttpUtils
                 .post().url("https://s.vendor.example/mobile/open_one_door.html");
         builder.params(params).build().execute(new StringCallback() {
             @Override

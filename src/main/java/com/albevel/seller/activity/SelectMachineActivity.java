@@ -158,7 +158,7 @@ public class SelectMachineActivity extends Activity implements View.OnClickListe
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
         params.put("pageNumber", String.valueOf(pageNumber));
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post()
+        PostFormBuilder builder = OkHttpUtils.post()
                 .url("https://server.example/mobile/query_machines_for_select.html");
         builder.params(params)
                 .build()
@@ -185,7 +185,7 @@ public class SelectMachineActivity extends Activity implements View.OnClickListe
                             String machinesStr = jsonObject
                                     .getString("slotMachines");
                             if (machinesStr != null && !machinesStr.isEmpty()) {
-                                List<SlotMachine> states = (List<SlotMachine>) JsonUtils
+                                List<SlotMachine> states = JsonUtils
                                         .toList(machinesStr,
                                                 SlotMachine.class);
                                 slotMachines.addAll(states);

@@ -157,7 +157,7 @@ public class SlotFaultMachineActivity extends Activity implements View.OnClickLi
 		params.put("mobile", CommonInfo.mobile);
 		params.put("pageNumber", String.valueOf(pageNumber));
 
-		PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url("https://s.backend.example/mobile/my_slot_fault_machine_list.html");
+		PostFormBuilder builder = OkHttpUtils.post().url("https://s.backend.example/mobile/my_slot_fault_machine_list.html");
 		builder.params(params).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {

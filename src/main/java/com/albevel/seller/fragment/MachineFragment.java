@@ -37,7 +37,6 @@ import com.albevel.seller.custom.ActionItem;
 import com.albevel.seller.custom.TitlePopup;
 import com.albevel.seller.custom.TitlePopup.OnItemOnClickListener;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -159,8 +158,8 @@ public class MachineFragment extends Fragment implements OnClickListener, OnItem
 				Intent intent = new Intent(MachineFragment.this.getActivity(), OneMachineActivity.class);
 				// The item comes from the ListView's own adapter, so position is resolved against
 				// what the list actually holds.
-				intent.putExtra("sn", ((SlotMachine)(((AdapterView<?>)parent).getAdapter().getItem(position))).getSn());
-				intent.putExtra("shortSn", ((SlotMachine)(((AdapterView<?>)parent).getAdapter().getItem(position))).getShortSn());
+				intent.putExtra("sn", ((SlotMachine) parent.getAdapter().getItem(position)).getSn());
+				intent.putExtra("shortSn", ((SlotMachine) parent.getAdapter().getItem(position)).getShortSn());
 				intent.putExtra("from", "1");
 				MachineFragment.this.startActivity(intent);
 			}
@@ -221,9 +220,9 @@ public class MachineFragment extends Fragment implements OnClickListener, OnItem
 		// pageNumber is 1-based; machineStatus "" means all machines.
 		params.put("pageNumber", String.valueOf(pageNumber));
 		
-		((PostFormBuilder) OkHttpUtils
+		OkHttpUtils
 		.post()
-		.url("https://seller.example/mobile/machine_list.html"))
+		.url("https://seller.example/mobile/machine_list.html")
 		.params(params)
 		.build()
 		.execute(new StringCallback() 
