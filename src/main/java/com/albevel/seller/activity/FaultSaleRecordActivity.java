@@ -22,7 +22,6 @@ import com.albevel.seller.adapter.ViewHolder;
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.SlotMachineSaleLog;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -167,8 +166,7 @@ public class FaultSaleRecordActivity extends Activity implements View.OnClickLis
         params.put("shortSn", shortSn);
         params.put("slotIndex", String.valueOf(slotIndex));
         params.put("pageNumber", String.valueOf(pageNumber));
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.shop.example/mobile/my_slot_fault_sale_record.html");
-        postFormBuilder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.shop.example/mobile/my_slot_fault_sale_record.html").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 Toast toast=Toast.makeText(FaultSaleRecordActivity.this,e.getMessage(),Toast.LENGTH_LONG);

@@ -25,7 +25,6 @@ import com.albevel.seller.R;
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.SlotMachine;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -171,9 +170,7 @@ public class MachineBaseInfoActivity extends Activity implements OnClickListener
         params.put("mobile", CommonInfo.mobile);
         params.put("fromType", "true");
         params.put("sn", sn);
-        PostFormBuilder post = OkHttpUtils.post();
-        String url = "https://s.seller.example/mobile/machine_info.html";
-        post.url(url).params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://s.seller.example/mobile/machine_info.html").params(params).build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -219,9 +216,7 @@ public class MachineBaseInfoActivity extends Activity implements OnClickListener
         params.put("address", machineAddressEt.getText().toString());
         params.put("longitude", String.valueOf(marker.getPosition().longitude));
         params.put("latitude", String.valueOf(marker.getPosition().latitude));
-        PostFormBuilder post = OkHttpUtils.post();
-        String url = "https://s.seller.example/mobile/machine_edit.html";
-        post.url(url).params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://s.seller.example/mobile/machine_edit.html").params(params).build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {

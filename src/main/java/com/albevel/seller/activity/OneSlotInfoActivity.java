@@ -28,7 +28,6 @@ import com.albevel.seller.bean.SlotInfo;
 import com.albevel.seller.custom.CommomDialog;
 import com.albevel.seller.custom.MoneyEditInputFilter;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -275,9 +274,7 @@ public class OneSlotInfoActivity extends Activity implements View.OnClickListene
 		params.put("mobile", CommonInfo.mobile);
 		params.put("sn", sn);
 		params.put("slotIndex", String.valueOf(slotIndex));
-		PostFormBuilder postFormBuilder = OkHttpUtils.post();
-		String url = "https://vending.example/mobile/to_update_one_slot_info.html";
-		postFormBuilder.url(url).params(params).build().execute(new StringCallback() {
+		OkHttpUtils.post().url("https://vending.example/mobile/to_update_one_slot_info.html").params(params).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Toast toast = Toast.makeText(OneSlotInfoActivity.this, e.getMessage(), Toast.LENGTH_LONG);
@@ -389,9 +386,7 @@ public class OneSlotInfoActivity extends Activity implements View.OnClickListene
 		params.put("uid", String.valueOf(CommonInfo.uid));
 		params.put("mobile", CommonInfo.mobile);
 		params.put("productCategoryId", String.valueOf(productCategoryId));
-		PostFormBuilder postFormBuilder = OkHttpUtils.post();
-		String url = "https://vending.example/mobile/find_productName_by_categoryId.html";
-		postFormBuilder.url(url).params(params).build().execute(new StringCallback() {
+		OkHttpUtils.post().url("https://vending.example/mobile/find_productName_by_categoryId.html").params(params).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Toast toast = Toast.makeText(OneSlotInfoActivity.this, e.getMessage(), Toast.LENGTH_LONG);
@@ -500,9 +495,7 @@ public class OneSlotInfoActivity extends Activity implements View.OnClickListene
 			params.put("slotFaultFlag", "fault");
 		}
 
-		PostFormBuilder postFormBuilder = OkHttpUtils.post();
-		String url = "https://vending.example/mobile/update_one_slot_info.html";
-		postFormBuilder.url(url).params(params).build().execute(new StringCallback() {
+		OkHttpUtils.post().url("https://vending.example/mobile/update_one_slot_info.html").params(params).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Toast toast = Toast.makeText(OneSlotInfoActivity.this, e.getMessage(), Toast.LENGTH_LONG);
@@ -567,9 +560,7 @@ public class OneSlotInfoActivity extends Activity implements View.OnClickListene
 		params.put("mobile", CommonInfo.mobile);
 		params.put("sn", sn);
 		params.put("slotIndex", String.valueOf(slotInfo.getSlotIndex()));
-		PostFormBuilder postFormBuilder = OkHttpUtils.post();
-		String url = "https://vending.example/mobile/open_one_door.html";
-		postFormBuilder.url(url).params(params).build().execute(new StringCallback() {
+		OkHttpUtils.post().url("https://vending.example/mobile/open_one_door.html").params(params).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				// On a network error the record's fault-flag type is cleared before the error is

@@ -24,7 +24,6 @@ import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.SlotInfo;
 import com.albevel.seller.custom.CommomDialog;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -163,9 +162,7 @@ public class OneSlotInfoActivity2 extends Activity implements View.OnClickListen
         params.put("mobile", CommonInfo.mobile);
         params.put("sn", sn);
         params.put("slotIndex", String.valueOf(slotIndex));
-        PostFormBuilder builder = OkHttpUtils
-                .post().url("https://s.vendor.example/mobile/to_update_one_slot_info.html");
-        builder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://s.vendor.example/mobile/to_update_one_slot_info.html").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast toast = Toast.makeText(OneSlotInfoActivity2.this, e.getMessage(),
@@ -252,9 +249,7 @@ public class OneSlotInfoActivity2 extends Activity implements View.OnClickListen
             params.put("slotFaultFlag", "fault");
         }
 
-        PostFormBuilder builder = OkHttpUtils
-                .post().url("https://s.vendor.example/mobile/update_one_slot_info2.html");
-        builder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://s.vendor.example/mobile/update_one_slot_info2.html").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast toast = Toast.makeText(OneSlotInfoActivity2.this, e.getMessage(),
@@ -309,9 +304,7 @@ public class OneSlotInfoActivity2 extends Activity implements View.OnClickListen
         params.put("mobile", CommonInfo.mobile);
         params.put("sn", sn);
         params.put("slotIndex", String.valueOf(slotInfo.getSlotIndex()));
-        PostFormBuilder builder = OkHttpUtils
-                .post().url("https://s.vendor.example/mobile/open_one_door.html");
-        builder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://s.vendor.example/mobile/open_one_door.html").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 slotInfo.setFaultFlagType(null);

@@ -26,7 +26,6 @@ import com.albevel.seller.adapter.ViewHolder;
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.SlotMachine;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -158,9 +157,9 @@ public class SelectMachineActivity extends Activity implements View.OnClickListe
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
         params.put("pageNumber", String.valueOf(pageNumber));
-        PostFormBuilder builder = OkHttpUtils.post()
-                .url("https://server.example/mobile/query_machines_for_select.html");
-        builder.params(params)
+        OkHttpUtils.post()
+                .url("https://server.example/mobile/query_machines_for_select.html")
+                .params(params)
                 .build()
                 .execute(new StringCallback() {
                     @Override

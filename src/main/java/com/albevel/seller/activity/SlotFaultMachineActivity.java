@@ -23,7 +23,6 @@ import com.albevel.seller.adapter.ViewHolder;
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.SlotInfo;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -157,8 +156,7 @@ public class SlotFaultMachineActivity extends Activity implements View.OnClickLi
 		params.put("mobile", CommonInfo.mobile);
 		params.put("pageNumber", String.valueOf(pageNumber));
 
-		PostFormBuilder builder = OkHttpUtils.post().url("https://s.backend.example/mobile/my_slot_fault_machine_list.html");
-		builder.params(params).build().execute(new StringCallback() {
+		OkHttpUtils.post().url("https://s.backend.example/mobile/my_slot_fault_machine_list.html").params(params).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Toast toast = Toast.makeText(SlotFaultMachineActivity.this, e.getMessage(), Toast.LENGTH_LONG);
