@@ -572,8 +572,7 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
         });
         mRefundRecordPullRefreshListView = (PullToRefreshListView) refundRecordView.findViewById(R.id.pull_refresh_list);
         ListView lv3 = mRefundRecordPullRefreshListView.getRefreshableView();
-        LayoutInflater headerLayoutInflater = getLayoutInflater();
-        View headerView = headerLayoutInflater.inflate(R.layout.layout_refund_record_head, lv3, false);
+        View headerView = getLayoutInflater().inflate(R.layout.layout_refund_record_head, lv3, false);
         // The header row is added before the adapter is set and is registered as not selectable,
         // so it scrolls with the list but does not react to taps.
         lv3.addHeaderView(headerView, null, false);

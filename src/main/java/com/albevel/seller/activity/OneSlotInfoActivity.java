@@ -293,8 +293,7 @@ public class OneSlotInfoActivity extends Activity implements View.OnClickListene
 					productCategoryStrings.clear();
 					String productCategoryTree = jsonObject.getString("productCategoryTree");
 					if (productCategoryTree != null && !"".equals(productCategoryTree)) {
-						List<ProductCategory> ps = JsonUtils.toList(productCategoryTree, ProductCategory.class);
-						productCategorys.addAll(ps);
+						productCategorys.addAll(JsonUtils.toList(productCategoryTree, ProductCategory.class));
 						// The placeholder is added at index 0 whether or not the tree is empty, so
 						// the position - 1 mapping in the listeners holds.
 						productCategoryStrings.add("请选择");
@@ -322,8 +321,7 @@ public class OneSlotInfoActivity extends Activity implements View.OnClickListene
 						if(slotInfo.getProductNameId() != null){
 							String pns = jsonObject.getString("pns");
 							if (pns != null && !"".equals(pns)) {
-								List<ProductName> productNamess = JsonUtils.toList(pns, ProductName.class);
-								productNames.addAll(productNamess);
+								productNames.addAll(JsonUtils.toList(pns, ProductName.class));
 								productNameStrings.add("请选择");
 								for (ProductName p : productNames) {
 									productNameStrings.add(p.getName());
@@ -331,8 +329,7 @@ public class OneSlotInfoActivity extends Activity implements View.OnClickListene
 							} else {
 								productNameStrings.add("请选择");
 							}
-							String productNameStr = jsonObject.getString("productName");
-							productName = JsonUtils.toObject(productNameStr, ProductName.class);
+							productName = JsonUtils.toObject(jsonObject.getString("productName"), ProductName.class);
 						}else {
 							productNameStrings.add("请选择");
 						}
@@ -404,8 +401,7 @@ public class OneSlotInfoActivity extends Activity implements View.OnClickListene
 					productNameStrings.clear();
 					String pns = jsonObject.getString("pns");
 					if (pns != null && !"".equals(pns)) {
-						List<ProductName> productNamess = JsonUtils.toList(pns, ProductName.class);
-						productNames.addAll(productNamess);
+						productNames.addAll(JsonUtils.toList(pns, ProductName.class));
 						productNameStrings.add("请选择");
 						for (ProductName p : productNames) {
 							productNameStrings.add(p.getName());
@@ -634,7 +630,7 @@ public class OneSlotInfoActivity extends Activity implements View.OnClickListene
 			case R.id.btn_remote_open_door:
 				// The dialog is dismissed either way; the door request is sent only when the user
 				// confirms.
-				CommomDialog commomDialog = new CommomDialog(this, "确定该货道远程开门吗？", new CommomDialog.OnCloseListener() {
+				new CommomDialog(this, "确定该货道远程开门吗？", new CommomDialog.OnCloseListener() {
 					@Override
 					public void onClick(Dialog dialog, boolean confirm) {
 						if (confirm) {
@@ -644,8 +640,7 @@ public class OneSlotInfoActivity extends Activity implements View.OnClickListene
 							dialog.dismiss();
 						}
 					}
-				}).setTitle("提示");
-				commomDialog.show();
+				}).setTitle("提示").show();
 
 				break;
 			case R.id.img_back: finish();break;
