@@ -258,7 +258,7 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
         //售货机商品列表
         slotInfos = new ArrayList<SlotInfo>();
         mSlotInfoPullRefreshListView = (PullToRefreshListView) slotInfoView.findViewById(R.id.pull_refresh_list);
-        ListView lv = mSlotInfoPullRefreshListView.getRefreshableView();
+        ListView slotInfoListView = mSlotInfoPullRefreshListView.getRefreshableView();
         mSlotInfoAdapter = new CommonAdapter<SlotInfo>(this, slotInfos, R.layout.layout_slot_info_item) {
             @Override
             public void convert(ViewHolder helper, SlotInfo item) {
@@ -316,7 +316,7 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
                 || (CommonInfo.childAuthorities != null && CommonInfo.childAuthorities.contains("updateSlotInfo"))
                 || (CommonInfo.childAuthorities != null && CommonInfo.childAuthorities.contains("updateSlotCount"))
                 || (CommonInfo.childAuthorities != null && CommonInfo.childAuthorities.contains("updateSlotPrice")) )){
-            lv.setOnItemClickListener((parent, view, position, id) -> {
+            slotInfoListView.setOnItemClickListener((parent, view, position, id) -> {
                 // Parent or updateSlotInfo opens the full editor, while price-only or count-only
                 // rights open the reduced OneSlotInfoActivity2. Both return through request code
                 // 10003.
@@ -339,11 +339,11 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
                 }
             });
         }
-        lv.setAdapter(mSlotInfoAdapter);
-        ILoadingLayout endLabels = mSlotInfoPullRefreshListView.getLoadingLayoutProxy(false, true);
-        endLabels.setPullLabel("上拉加载更多");
-        endLabels.setRefreshingLabel("正在加载");
-        endLabels.setReleaseLabel("松开即加载");
+        slotInfoListView.setAdapter(mSlotInfoAdapter);
+        ILoadingLayout slotInfoEndLabels = mSlotInfoPullRefreshListView.getLoadingLayoutProxy(false, true);
+        slotInfoEndLabels.setPullLabel("上拉加载更多");
+        slotInfoEndLabels.setRefreshingLabel("正在加载");
+        slotInfoEndLabels.setReleaseLabel("松开即加载");
         // Pull-up only: each release requests the next page and appends it, and pull-down refresh
         // is never offered.
         mSlotInfoPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -436,7 +436,7 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
             }
         });
         mSaleRecordPullRefreshListView = (PullToRefreshListView) saleRecordView.findViewById(R.id.pull_refresh_list);
-        ListView lv2 = mSaleRecordPullRefreshListView.getRefreshableView();
+        ListView saleRecordListView = mSaleRecordPullRefreshListView.getRefreshableView();
         mSaleRecordAdapter = new CommonAdapter<SlotMachineSaleLog>(this, saleRecords, R.layout.layout_sale_record_item) {
             @Override
             public void convert(ViewHolder helper, SlotMachineSaleLog item) {
@@ -526,17 +526,17 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
         };
         // Opens the sale detail with request code 10050, so a 10051 result can update the matching
         // record's status.
-        lv2.setOnItemClickListener((parent, view, position, id) -> {
+        saleRecordListView.setOnItemClickListener((parent, view, position, id) -> {
             Intent intent = new Intent(this, ViewSaleLogContentActivity.class);
             SlotMachineSaleLog item = (SlotMachineSaleLog) parent.getAdapter().getItem(position);
             intent.putExtra("tradeCode", item.getTradeCodeNum());
             startActivityForResult(intent, 10050);
         });
-        lv2.setAdapter(mSaleRecordAdapter);
-        ILoadingLayout endLabels2 = mSaleRecordPullRefreshListView.getLoadingLayoutProxy(false, true);
-        endLabels2.setPullLabel("上拉加载更多");
-        endLabels2.setRefreshingLabel("正在加载");
-        endLabels2.setReleaseLabel("松开即加载");
+        saleRecordListView.setAdapter(mSaleRecordAdapter);
+        ILoadingLayout saleRecordEndLabels = mSaleRecordPullRefreshListView.getLoadingLayoutProxy(false, true);
+        saleRecordEndLabels.setPullLabel("上拉加载更多");
+        saleRecordEndLabels.setRefreshingLabel("正在加载");
+        saleRecordEndLabels.setReleaseLabel("松开即加载");
         mSaleRecordPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         mSaleRecordPullRefreshListView.setOnRefreshListener(refreshView -> {
             saleRecordPageNumber++;
@@ -571,11 +571,11 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
             loadRefundRecordData();
         });
         mRefundRecordPullRefreshListView = (PullToRefreshListView) refundRecordView.findViewById(R.id.pull_refresh_list);
-        ListView lv3 = mRefundRecordPullRefreshListView.getRefreshableView();
-        View headerView = getLayoutInflater().inflate(R.layout.layout_refund_record_head, lv3, false);
+        ListView refundRecordListView = mRefundRecordPullRefreshListView.getRefreshableView();
+        View headerView = getLayoutInflater().inflate(R.layout.layout_refund_record_head, refundRecordListView, false);
         // The header row is added before the adapter is set and is registered as not selectable,
         // so it scrolls with the list but does not react to taps.
-        lv3.addHeaderView(headerView, null, false);
+        refundRecordListView.addHeaderView(headerView, null, false);
         mRefundRecordAdapter = new CommonAdapter<SlotMachineSaleLog>(this, refundRecords, R.layout.layout_refund_record_item) {
             @Override
             public void convert(ViewHolder helper, SlotMachineSaleLog item) {
@@ -591,11 +591,11 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
                 helper.setText(R.id.tv_buy_time, item.getFefundDateStr());
             }
         };
-        lv3.setAdapter(mRefundRecordAdapter);
-        ILoadingLayout endLabels3 = mRefundRecordPullRefreshListView.getLoadingLayoutProxy(false, true);
-        endLabels3.setPullLabel("上拉加载更多");
-        endLabels3.setRefreshingLabel("正在加载");
-        endLabels3.setReleaseLabel("松开即加载");
+        refundRecordListView.setAdapter(mRefundRecordAdapter);
+        ILoadingLayout refundRecordEndLabels = mRefundRecordPullRefreshListView.getLoadingLayoutProxy(false, true);
+        refundRecordEndLabels.setPullLabel("上拉加载更多");
+        refundRecordEndLabels.setRefreshingLabel("正在加载");
+        refundRecordEndLabels.setReleaseLabel("松开即加载");
         mRefundRecordPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         mRefundRecordPullRefreshListView.setOnRefreshListener(refreshView -> {
             refundRecordPageNumber++;
@@ -630,7 +630,7 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
             loadLukyRecordData();
         });
         mLukyRecordPullRefreshListView = (PullToRefreshListView) lukyRecordView.findViewById(R.id.pull_refresh_list);
-        ListView lv4 = mLukyRecordPullRefreshListView.getRefreshableView();
+        ListView lukyRecordListView = mLukyRecordPullRefreshListView.getRefreshableView();
         mLukyRecordAdapter = new CommonAdapter<LukyOrder>(this, lukyRecords, R.layout.layout_luky_record_item) {
             @Override
             public void convert(ViewHolder helper, LukyOrder item) {
@@ -663,11 +663,11 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
                 helper.setText(R.id.tv_luky_time, sdf.format(item.getCreateDate()));
             }
         };
-        lv4.setAdapter(mLukyRecordAdapter);
-        ILoadingLayout endLabels4 = mLukyRecordPullRefreshListView.getLoadingLayoutProxy(false, true);
-        endLabels4.setPullLabel("上拉加载更多");
-        endLabels4.setRefreshingLabel("正在加载");
-        endLabels4.setReleaseLabel("松开即加载");
+        lukyRecordListView.setAdapter(mLukyRecordAdapter);
+        ILoadingLayout lukyRecordEndLabels = mLukyRecordPullRefreshListView.getLoadingLayoutProxy(false, true);
+        lukyRecordEndLabels.setPullLabel("上拉加载更多");
+        lukyRecordEndLabels.setRefreshingLabel("正在加载");
+        lukyRecordEndLabels.setReleaseLabel("松开即加载");
         mLukyRecordPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         mLukyRecordPullRefreshListView.setOnRefreshListener(refreshView -> {
             lukyRecordPageNumber++;
@@ -732,7 +732,7 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
                 loadProductStatisticsData();
             });
             mProductStatisticsPullRefreshListView = (PullToRefreshListView) productStatisticsView.findViewById(R.id.pull_refresh_list);
-            ListView lv5 = mProductStatisticsPullRefreshListView.getRefreshableView();
+            ListView productStatisticsListView = mProductStatisticsPullRefreshListView.getRefreshableView();
             mProductStatisticsAdapter = new CommonAdapter<SlotMachineSaleLog>(this, productStatisticss, R.layout.layout_product_statistics_item) {
                 @Override
                 public void convert(ViewHolder helper, SlotMachineSaleLog item) {
@@ -742,11 +742,11 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
                     helper.setText(R.id.tv_product_number, String.valueOf(item.getTotalProductNumber()));
                 }
             };
-            lv5.setAdapter(mProductStatisticsAdapter);
-            ILoadingLayout endLabels5 = mProductStatisticsPullRefreshListView.getLoadingLayoutProxy(false, true);
-            endLabels5.setPullLabel("上拉加载更多");
-            endLabels5.setRefreshingLabel("正在加载");
-            endLabels5.setReleaseLabel("松开即加载");
+            productStatisticsListView.setAdapter(mProductStatisticsAdapter);
+            ILoadingLayout productStatisticsEndLabels = mProductStatisticsPullRefreshListView.getLoadingLayoutProxy(false, true);
+            productStatisticsEndLabels.setPullLabel("上拉加载更多");
+            productStatisticsEndLabels.setRefreshingLabel("正在加载");
+            productStatisticsEndLabels.setReleaseLabel("松开即加载");
             mProductStatisticsPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             mProductStatisticsPullRefreshListView.setOnRefreshListener(refreshView -> {
                 productStatisticsPageNumber++;
@@ -757,7 +757,7 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
             //补货记录
             slotUpdateLogs = new ArrayList<SlotUpdateLog>();
             mSlotUpdateLogPullRefreshListView = (PullToRefreshListView) slotUpdateLogView.findViewById(R.id.pull_refresh_list);
-            ListView lv6 = mSlotUpdateLogPullRefreshListView.getRefreshableView();
+            ListView slotUpdateLogListView = mSlotUpdateLogPullRefreshListView.getRefreshableView();
             mSlotUpdateLogAdapter = new CommonAdapter<SlotUpdateLog>(this, slotUpdateLogs, R.layout.layout_slot_update_log_item) {
                 @Override
                 public void convert(ViewHolder helper, SlotUpdateLog item) {
@@ -766,11 +766,11 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
                     helper.setText(R.id.tv_updater_name, item.getUpdateMemberName());
                 }
             };
-            lv6.setAdapter(mSlotUpdateLogAdapter);
-            ILoadingLayout endLabels6 = mSlotUpdateLogPullRefreshListView.getLoadingLayoutProxy(false, true);
-            endLabels6.setPullLabel("上拉加载更多");
-            endLabels6.setRefreshingLabel("正在加载");
-            endLabels6.setReleaseLabel("松开即加载");
+            slotUpdateLogListView.setAdapter(mSlotUpdateLogAdapter);
+            ILoadingLayout slotUpdateLogEndLabels = mSlotUpdateLogPullRefreshListView.getLoadingLayoutProxy(false, true);
+            slotUpdateLogEndLabels.setPullLabel("上拉加载更多");
+            slotUpdateLogEndLabels.setRefreshingLabel("正在加载");
+            slotUpdateLogEndLabels.setReleaseLabel("松开即加载");
             mSlotUpdateLogPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             mSlotUpdateLogPullRefreshListView.setOnRefreshListener(refreshView -> {
                 slotUpdateLogPageNumber++;
@@ -1570,11 +1570,11 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         /**
@@ -1583,44 +1583,44 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
          * instead.
          */
         @Override
-        public void onPageSelected(int arg0) {
-            currIndex = arg0;
-            setTextTitleSelectedColor(arg0);
+        public void onPageSelected(int position) {
+            currIndex = position;
+            setTextTitleSelectedColor(position);
 
             // Page indices follow the order of totalListViews in initViewPager. Reordering pages
             // means changing these numbers, the MyOnClickListener indices and the title layout
             // together.
-            if(arg0 == 1 && isSlotInfoListFirstLoad){
+            if(position == 1 && isSlotInfoListFirstLoad){
                 loadSlotInfoData();
                 isSlotInfoListFirstLoad = false;
             }
-            if(arg0 == 2 && isSaleStatisticsFirstLoad){
+            if(position == 2 && isSaleStatisticsFirstLoad){
                 loadSaleStatisticsData();
                 isSaleStatisticsFirstLoad = false;
             }
-            if(arg0 == 3 && isSaleRecordListFirstLoad){
+            if(position == 3 && isSaleRecordListFirstLoad){
                 loadSaleRecordData();
                 isSaleRecordListFirstLoad = false;
             }
-            if(arg0 == 4 && isRefundRecordListFirstLoad){
+            if(position == 4 && isRefundRecordListFirstLoad){
                 loadRefundRecordData();
                 isRefundRecordListFirstLoad = false;
             }
-            if(arg0 == 5 && isLukyRecordListFirstLoad){
+            if(position == 5 && isLukyRecordListFirstLoad){
                 loadLukyRecordData();
                 isLukyRecordListFirstLoad = false;
             }
-            if(arg0 == 6 && isLukyStatisticsFirstLoad){
+            if(position == 6 && isLukyStatisticsFirstLoad){
                 loadLukyStatisticsData();
                 isLukyStatisticsFirstLoad = false;
             }
             // Pages 7 and 8 exist only when fromType is set. The extra check keeps their loaders,
             // which use views that are otherwise null, from running.
-            if(arg0 == 7 && fromType && isProductStatisticsFirstLoad){
+            if(position == 7 && fromType && isProductStatisticsFirstLoad){
                 loadProductStatisticsData();
                 isProductStatisticsFirstLoad = false;
             }
-            if(arg0 == 8 && fromType && isSlotUpdateLogFirstLoad) {
+            if(position == 8 && fromType && isSlotUpdateLogFirstLoad) {
                 loadSlotUpdateLogData();
                 isSlotUpdateLogFirstLoad = false;
             }
@@ -1630,7 +1630,7 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
     /**
      * 设置标题仅当选中的颜色不同
      */
-    private void setTextTitleSelectedColor(int li) {
+    private void setTextTitleSelectedColor(int selectedIndex) {
         // Child i of mainLinearLayout must be the title for page i, and every child must be a
         // TextView, or the cast fails. The two fromType-only titles are hidden with GONE but are
         // still counted, so the indices stay aligned.
@@ -1638,7 +1638,7 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
         TextView view = null;
         for (int i = 0; i < count; i++) {
             view = (TextView) mainLinearLayout.getChildAt(i);
-            if (li == i) {
+            if (selectedIndex == i) {
                 view.setTextColor(getResources().getColor(R.color.yellow));
             } else {
                 view.setTextColor(getResources().getColor(R.color.black));
@@ -1697,12 +1697,12 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
