@@ -1942,11 +1942,11 @@ public class OneMachineActivity extends Activity implements View.OnClickListener
      */
     private boolean isShouldHideKeyboard(View v, MotionEvent event) {
         if (v != null && (v instanceof EditText)) {
-            int[] l = { 0, 0 };
-            v.getLocationInWindow(l);
+            int[] leftTop = { 0, 0 };
+            v.getLocationInWindow(leftTop);
             // getLocationInWindow gives window coordinates, which are the same space as the
             // event's getX/getY at the activity level, so the two can be compared directly.
-            int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left
+            int left = leftTop[0], top = leftTop[1], bottom = top + v.getHeight(), right = left
                     + v.getWidth();
             // Strict comparisons put a touch exactly on the border outside the field. For example,
             // a field at left 40, top 200, 300 wide and 80 high keeps the keyboard only for 40 < x

@@ -603,10 +603,10 @@ public class OneSlotInfoActivity extends Activity implements View.OnClickListene
 	// 焦点在输入框上且触摸点落在该输入框之外时返回true
 	private boolean isShouldHideKeyboard(View v, MotionEvent event) {
 		if (v != null && (v instanceof EditText)) {
-			int[] l = {0, 0};
-			v.getLocationInWindow(l);
-			int left = l[0],
-					top = l[1],
+			int[] leftTop = {0, 0};
+			v.getLocationInWindow(leftTop);
+			int left = leftTop[0],
+					top = leftTop[1],
 					bottom = top + v.getHeight(),
 					right = left + v.getWidth();
 			return !(event.getX() > left && event.getX() < right
