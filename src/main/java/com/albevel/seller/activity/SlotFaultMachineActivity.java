@@ -139,15 +139,15 @@ public class SlotFaultMachineActivity extends Activity implements View.OnClickLi
 	private void initIndicator() {
 		// The first argument selects the top indicator and the second the bottom one. These labels
 		// belong to the pull-up footer; the next set belongs to the pull-down header.
-		ILoadingLayout startLabels = mPullRefreshListView.getLoadingLayoutProxy(false, true);
-		startLabels.setPullLabel("上拉加载更多");// 刚上拉时，显示的提示
-		startLabels.setRefreshingLabel("正在加载");// 刷新时
-		startLabels.setReleaseLabel("松开即加载");// 上拉达到一定距离时，显示的提示
+		ILoadingLayout endLabels = mPullRefreshListView.getLoadingLayoutProxy(false, true);
+		endLabels.setPullLabel("上拉加载更多");// 刚上拉时，显示的提示
+		endLabels.setRefreshingLabel("正在加载");// 刷新时
+		endLabels.setReleaseLabel("松开即加载");// 上拉达到一定距离时，显示的提示
 
-		ILoadingLayout endLabels = mPullRefreshListView.getLoadingLayoutProxy(true, false);
-		endLabels.setPullLabel("下拉刷新");// 刚下拉时，显示的提示
-		endLabels.setRefreshingLabel("正在刷新");// 刷新时
-		endLabels.setReleaseLabel("松开即刷新");// 下来达到一定距离时，显示的提示
+		ILoadingLayout startLabels = mPullRefreshListView.getLoadingLayoutProxy(true, false);
+		startLabels.setPullLabel("下拉刷新");// 刚下拉时，显示的提示
+		startLabels.setRefreshingLabel("正在刷新");// 刷新时
+		startLabels.setReleaseLabel("松开即刷新");// 下来达到一定距离时，显示的提示
 	}
 
 	private void loadData() {
