@@ -168,7 +168,7 @@ public class FaultSaleRecordActivity extends Activity implements View.OnClickLis
         params.put("pageNumber", String.valueOf(pageNumber));
         OkHttpUtils.post().url("https://api.shop.example/mobile/my_slot_fault_sale_record.html").params(params).build().execute(new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 Toast toast=Toast.makeText(FaultSaleRecordActivity.this,e.getMessage(),Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER,0,0);
                 toast.show();
@@ -178,7 +178,7 @@ public class FaultSaleRecordActivity extends Activity implements View.OnClickLis
                 }
             }
             @Override
-            public void onResponse(String response, int i) {
+            public void onResponse(String response, int id) {
                 JSONObject resultJsonObject = JSON.parseObject(response);
                 int errorCode = resultJsonObject.getIntValue("errorCode");
                 String errorMessage = resultJsonObject.getString("errorMessage");
@@ -225,9 +225,9 @@ public class FaultSaleRecordActivity extends Activity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 10050 && resultCode == 10051) {
             String tradeCode = data.getStringExtra("tradeCode");
-            for(SlotMachineSaleLog temp : slotMachineSaleLogs){
-                if(temp.getTradeCodeNum().equals(tradeCode)){
-                    temp.setStatus(0);
+            for(SlotMachineSaleLog slotMachineSaleLog : slotMachineSaleLogs){
+                if(slotMachineSaleLog.getTradeCodeNum().equals(tradeCode)){
+                    slotMachineSaleLog.setStatus(0);
                     break;
                 }
             }

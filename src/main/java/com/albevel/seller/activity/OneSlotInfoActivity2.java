@@ -172,12 +172,12 @@ public class OneSlotInfoActivity2 extends Activity implements View.OnClickListen
             }
 
             @Override
-            public void onResponse(String s, int i) {
-                JSONObject object = JSON.parseObject(s);
-                int errorCode = object.getIntValue("errorCode");
-                String errorMessage = object.getString("errorMessage");
+            public void onResponse(String response, int id) {
+                JSONObject jsonObject = JSON.parseObject(response);
+                int errorCode = jsonObject.getIntValue("errorCode");
+                String errorMessage = jsonObject.getString("errorMessage");
                 if (errorCode == 0) {
-                    String slotInfoString = object.getString("slotInfo");
+                    String slotInfoString = jsonObject.getString("slotInfo");
                     if (TextUtils.isEmpty(slotInfoString)) {
                         Toast toast = Toast.makeText(OneSlotInfoActivity2.this, "数据异常",
                                 Toast.LENGTH_LONG);
@@ -259,10 +259,10 @@ public class OneSlotInfoActivity2 extends Activity implements View.OnClickListen
             }
 
             @Override
-            public void onResponse(String s, int i) {
-                JSONObject object = JSON.parseObject(s);
-                int errorCode = object.getIntValue("errorCode");
-                String errorMessage = object.getString("errorMessage");
+            public void onResponse(String response, int id) {
+                JSONObject jsonObject = JSON.parseObject(response);
+                int errorCode = jsonObject.getIntValue("errorCode");
+                String errorMessage = jsonObject.getString("errorMessage");
                 if (errorCode == 0) {
                     Toast toast = Toast.makeText(OneSlotInfoActivity2.this, "操作成功",
                             Toast.LENGTH_LONG);
@@ -314,10 +314,10 @@ public class OneSlotInfoActivity2 extends Activity implements View.OnClickListen
                 toast.show();
             }
             @Override
-            public void onResponse(String s, int i) {
-                JSONObject object = JSON.parseObject(s);
-                int errorCode = object.getIntValue("errorCode");
-                String errorMessage = object.getString("errorMessage");
+            public void onResponse(String response, int id) {
+                JSONObject jsonObject = JSON.parseObject(response);
+                int errorCode = jsonObject.getIntValue("errorCode");
+                String errorMessage = jsonObject.getString("errorMessage");
                 if (errorCode == 0) {
                     Toast toast = Toast.makeText(OneSlotInfoActivity2.this, "已发送命令，请稍等...",
                             Toast.LENGTH_LONG);

@@ -160,10 +160,10 @@ public class ViewSaleLogContentActivity extends Activity implements View.OnClick
             @Override
             public void onResponse(String response, int id) {
                 JSONObject json = JSON.parseObject(response);
-                int code = json.getIntValue("errorCode");
-                String result = json.getString("errorMessage");
+                int errorCode = json.getIntValue("errorCode");
+                String errorMessage = json.getString("errorMessage");
 
-                if (code == 0) {
+                if (errorCode == 0) {
                     SlotMachineSaleLog log = JsonUtils.toObject(json.getString("slotMachineSaleLog"), SlotMachineSaleLog.class);
                     tradeCodeNumTv.setText(log.getTradeCodeNum());
                     slotIndexTv.setText(String.valueOf(log.getBuySlotIndex()));
@@ -234,7 +234,7 @@ public class ViewSaleLogContentActivity extends Activity implements View.OnClick
                         }
                     }
                 } else {
-                    Toast toast = Toast.makeText(ViewSaleLogContentActivity.this, result, Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(ViewSaleLogContentActivity.this, errorMessage, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
@@ -258,22 +258,22 @@ public class ViewSaleLogContentActivity extends Activity implements View.OnClick
             @Override
             public void onResponse(String response, int id) {
                 JSONObject json = JSON.parseObject(response);
-                int code = json.getIntValue("errorCode");
-                String result = json.getString("errorMessage");
+                int errorCode = json.getIntValue("errorCode");
+                String errorMessage = json.getString("errorMessage");
 
-                if (code == 0) {
-                    Toast toast = Toast.makeText(ViewSaleLogContentActivity.this, result, Toast.LENGTH_LONG);
+                if (errorCode == 0) {
+                    Toast toast = Toast.makeText(ViewSaleLogContentActivity.this, errorMessage, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
 
-                    Intent i = getIntent();
+                    Intent intent = getIntent();
                     Bundle bundle = new Bundle();
                     bundle.putString("tradeCode", tradeCode);
-                    i.putExtras(bundle);
-                    setResult(10051, i);
+                    intent.putExtras(bundle);
+                    setResult(10051, intent);
                     finish();
                 } else {
-                    Toast toast = Toast.makeText(ViewSaleLogContentActivity.this, result, Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(ViewSaleLogContentActivity.this, errorMessage, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
