@@ -224,15 +224,15 @@ public class ProductStatisticsActivity extends Activity implements View.OnClickL
                             }
 
                             //数据
-                            String categorySlotsList = jsonObject.getString("slotMachineSaleLogs");
-                            if (categorySlotsList != null && categorySlotsList != "") {
-                                List<SlotMachineSaleLog> shopCartSlotsList = JsonUtils.toList(categorySlotsList, SlotMachineSaleLog.class);
-                                slotMachineSaleLogs.addAll(shopCartSlotsList);
+                            String slotMachineSaleLogsJson = jsonObject.getString("slotMachineSaleLogs");
+                            if (slotMachineSaleLogsJson != null && slotMachineSaleLogsJson != "") {
+                                List<SlotMachineSaleLog> slotMachineSaleLogList = JsonUtils.toList(slotMachineSaleLogsJson, SlotMachineSaleLog.class);
+                                slotMachineSaleLogs.addAll(slotMachineSaleLogList);
                                 mAdapter.notifyDataSetChanged();
                                 // 数据添加，完成刷新
                                 mPullRefreshListView.onRefreshComplete();
 
-                                if (shopCartSlotsList.size() < 20) {
+                                if (slotMachineSaleLogList.size() < 20) {
                                     if (pageNumber != 1) {
                                         Toast.makeText(ProductStatisticsActivity.this, "已到底", Toast.LENGTH_LONG).show();
                                     }

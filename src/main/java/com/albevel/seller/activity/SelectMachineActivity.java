@@ -184,13 +184,13 @@ public class SelectMachineActivity extends Activity implements View.OnClickListe
                             String machinesStr = jsonObject
                                     .getString("slotMachines");
                             if (machinesStr != null && !machinesStr.isEmpty()) {
-                                List<SlotMachine> states = JsonUtils
+                                List<SlotMachine> slotMachineList = JsonUtils
                                         .toList(machinesStr,
                                                 SlotMachine.class);
-                                slotMachines.addAll(states);
+                                slotMachines.addAll(slotMachineList);
                                 snsAdapter.notifyDataSetChanged();
                                 mPullRefreshListView.onRefreshComplete();
-                                if (states.size() < 20) {
+                                if (slotMachineList.size() < 20) {
                                     if (pageNumber != 1) {
                                         Toast.makeText(
                                                 SelectMachineActivity.this,

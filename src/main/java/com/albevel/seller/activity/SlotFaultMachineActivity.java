@@ -176,11 +176,11 @@ public class SlotFaultMachineActivity extends Activity implements View.OnClickLi
 				String errorMessage = result.getString("errorMessage");
 
 				if (errorCode == 0) {
-					String temp = result.getString("slotInfos");
+					String slotInfosJson = result.getString("slotInfos");
 					// A missing or empty slotInfos field means no more rows. On page 1 this shows
 					// the empty layer instead of a blank list.
-					if (!TextUtils.isEmpty(temp)) {
-						List<SlotInfo> loaded = JsonUtils.toList(temp, SlotInfo.class);
+					if (!TextUtils.isEmpty(slotInfosJson)) {
+						List<SlotInfo> loaded = JsonUtils.toList(slotInfosJson, SlotInfo.class);
 						slotInfos.addAll(loaded);
 						mAdapter.notifyDataSetChanged();
 						mPullRefreshListView.onRefreshComplete();
