@@ -116,43 +116,43 @@ public class MachineFragment extends Fragment implements OnClickListener, OnItem
 		//初始化list
 		slotMachines = new ArrayList<SlotMachine>();
 		mPullRefreshListView = (PullToRefreshListView) layout.findViewById(R.id.pull_refresh_list);
-		ListView mListView = mPullRefreshListView.getRefreshableView();
+		ListView listView = mPullRefreshListView.getRefreshableView();
 		mAdapter = new CommonAdapter<SlotMachine>(this.layout.getContext(), slotMachines, R.layout.item_machine){
 			@Override
-			public void convert(ViewHolder holder, SlotMachine m) {
-				if(TextUtils.isEmpty(m.getMachineImage())){
+			public void convert(ViewHolder holder, SlotMachine slotMachine) {
+				if(TextUtils.isEmpty(slotMachine.getMachineImage())){
 					((ImageView)holder.getView(R.id.iv_machine_img)).setImageDrawable(
 							MachineFragment.this.getResources().getDrawable(R.drawable.image_empty2));
 				}else{
-					holder.setImageByUrl(R.id.iv_machine_img, m.getMachineImage());
+					holder.setImageByUrl(R.id.iv_machine_img, slotMachine.getMachineImage());
 				}
-				if(TextUtils.isEmpty(m.getName())){
+				if(TextUtils.isEmpty(slotMachine.getName())){
 					holder.setText(R.id.tv_machine_name, "无名称");
 				}else{
-					holder.setText(R.id.tv_machine_name, m.getName());
+					holder.setText(R.id.tv_machine_name, slotMachine.getName());
 				}
-				if(TextUtils.isEmpty(m.getTypeName())){
+				if(TextUtils.isEmpty(slotMachine.getTypeName())){
 					holder.setText(R.id.tv_machine_type, "未归类");
 				}else{
-					holder.setText(R.id.tv_machine_type, m.getTypeName());
+					holder.setText(R.id.tv_machine_type, slotMachine.getTypeName());
 				}
 				
-				holder.setText(R.id.tv_machine_sn, m.getShortSn());
-				holder.setText(R.id.tv_signal_quality, m.getSignalQuality() + "%");
-				TextView tv_machine_status = (TextView)holder.getView(R.id.tv_machine_status);
+				holder.setText(R.id.tv_machine_sn, slotMachine.getShortSn());
+				holder.setText(R.id.tv_signal_quality, slotMachine.getSignalQuality() + "%");
+				TextView machineStatusTv = (TextView)holder.getView(R.id.tv_machine_status);
 				// getOut true means the machine is offline, shown in red; otherwise online in
 				// green.
-				if(m.getOut()){
-					tv_machine_status.setText("离线");
-					tv_machine_status.setTextColor(MachineFragment.this.getResources().getColor(R.color.light_red));
+				if(slotMachine.getOut()){
+					machineStatusTv.setText("离线");
+					machineStatusTv.setTextColor(MachineFragment.this.getResources().getColor(R.color.light_red));
 				}else{
-					tv_machine_status.setText("在线");
-					tv_machine_status.setTextColor(MachineFragment.this.getResources().getColor(R.color.light_green));
+					machineStatusTv.setText("在线");
+					machineStatusTv.setTextColor(MachineFragment.this.getResources().getColor(R.color.light_green));
 				}
 			}
 		};
-		mListView.setAdapter(mAdapter);
-		mListView.setOnItemClickListener(new OnItemClickListener(){
+		listView.setAdapter(mAdapter);
+		listView.setOnItemClickListener(new OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(MachineFragment.this.getActivity(), OneMachineActivity.class);
@@ -229,9 +229,9 @@ public class MachineFragment extends Fragment implements OnClickListener, OnItem
 		{
 		    @Override
 			public void onError(Call call, Exception e, int id) {
-		    	Toast t = Toast.makeText(MachineFragment.this.layout.getContext(), e.getMessage(), Toast.LENGTH_LONG);
-				t.setGravity(Gravity.CENTER, 0, 0);
-				t.show();
+		    	Toast toast = Toast.makeText(MachineFragment.this.layout.getContext(), e.getMessage(), Toast.LENGTH_LONG);
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
 				mPullRefreshListView.onRefreshComplete();
 				if(pageNumber > 1){
 					pageNumber--;
@@ -261,8 +261,7 @@ public class MachineFragment extends Fragment implements OnClickListener, OnItem
 						// page: load-more is switched off by allowing only pull-down.
 						if(slotMachineArr.size() < 15){//数量没有15个 说明到底了
 							if(pageNumber != 1){//不是第一次刷新，弹出已到底提示
-								Toast t = Toast.makeText(MachineFragment.this.layout.getContext(), "已到底", Toast.LENGTH_LONG);
-								t.show();
+								Toast.makeText(MachineFragment.this.layout.getContext(), "已到底", Toast.LENGTH_LONG).show();
 							}
 							mPullRefreshListView.setMode(Mode.PULL_FROM_START);//只能下拉
 						}else{
@@ -270,8 +269,7 @@ public class MachineFragment extends Fragment implements OnClickListener, OnItem
 						}
 					}else{//没有数据了
 						if(pageNumber != 1){//不是第一次刷新，弹出已到底提示
-							Toast t = Toast.makeText(MachineFragment.this.layout.getContext(), "已到底", Toast.LENGTH_LONG);
-							t.show();
+							Toast.makeText(MachineFragment.this.layout.getContext(), "已到底", Toast.LENGTH_LONG).show();
 						}else{
 							ListView lv = mPullRefreshListView.getRefreshableView();
 					        lv.setEmptyView(MachineFragment.this.layout.findViewById(R.id.layer_empty));
@@ -303,9 +301,9 @@ public class MachineFragment extends Fragment implements OnClickListener, OnItem
 						notifyReplenishmentChanged();
 					}
 				} else{//错误提示
-					Toast t = Toast.makeText(MachineFragment.this.layout.getContext(), errorMsg, Toast.LENGTH_LONG);
-					t.setGravity(Gravity.CENTER, 0, 0);
-					t.show();
+					Toast toast = Toast.makeText(MachineFragment.this.layout.getContext(), errorMsg, Toast.LENGTH_LONG);
+					toast.setGravity(Gravity.CENTER, 0, 0);
+					toast.show();
 					mPullRefreshListView.onRefreshComplete();
 					if(pageNumber > 1){
 						pageNumber--;
