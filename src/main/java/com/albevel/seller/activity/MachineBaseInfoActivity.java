@@ -157,9 +157,9 @@ public class MachineBaseInfoActivity extends Activity implements OnClickListener
         } else {
             center = new LatLng(39.915, 116.404);
         }
-        MarkerOptions mo = new MarkerOptions();
-        mo.position(center);
-        marker = aMap.addMarker(mo);
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(center);
+        marker = aMap.addMarker(markerOptions);
         marker.setDraggable(true);  
         aMap.moveCamera(CameraUpdateFactory.changeLatLng(center));
     }

@@ -43,7 +43,7 @@ public class MachineSearchActivity extends Activity implements View.OnClickListe
 	private class EditChangedListener implements TextWatcher {
 
 		@Override
-		public void afterTextChanged(Editable etr) {
+		public void afterTextChanged(Editable editable) {
 
 		}
 
@@ -54,8 +54,8 @@ public class MachineSearchActivity extends Activity implements View.OnClickListe
 		}
 
 		@Override
-		public void onTextChanged(CharSequence etr, int start, int before, int count) {
-			if (!"".equals(etr.toString())) {
+		public void onTextChanged(CharSequence text, int start, int before, int count) {
+			if (!"".equals(text.toString())) {
 				deleteImg.setVisibility(View.VISIBLE);
 			} else {
 				deleteImg.setVisibility(View.GONE);
