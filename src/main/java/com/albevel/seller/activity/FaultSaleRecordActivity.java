@@ -22,7 +22,6 @@ import com.albevel.seller.adapter.ViewHolder;
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.SlotMachineSaleLog;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -167,10 +166,9 @@ public class FaultSaleRecordActivity extends Activity implements View.OnClickLis
         params.put("shortSn", shortSn);
         params.put("slotIndex", String.valueOf(slotIndex));
         params.put("pageNumber", String.valueOf(pageNumber));
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.shop.example/mobile/my_slot_fault_sale_record.html");
-        postFormBuilder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.shop.example/mobile/my_slot_fault_sale_record.html").params(params).build().execute(new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 Toast toast=Toast.makeText(FaultSaleRecordActivity.this,e.getMessage(),Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER,0,0);
                 toast.show();
@@ -180,7 +178,7 @@ public class FaultSaleRecordActivity extends Activity implements View.OnClickLis
                 }
             }
             @Override
-            public void onResponse(String response, int i) {
+            public void onResponse(String response, int id) {
                 JSONObject resultJsonObject = JSON.parseObject(response);
                 int errorCode = resultJsonObject.getIntValue("errorCode");
                 String errorMessage = resultJsonObject.getString("errorMessage");
@@ -227,9 +225,9 @@ public class FaultSaleRecordActivity extends Activity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 10050 && resultCode == 10051) {
             String tradeCode = data.getStringExtra("tradeCode");
-            for(SlotMachineSaleLog temp : slotMachineSaleLogs){
-                if(temp.getTradeCodeNum().equals(tradeCode)){
-                    temp.setStatus(0);
+            for(SlotMachineSaleLog slotMachineSaleLog : slotMachineSaleLogs){
+                if(slotMachineSaleLog.getTradeCodeNum().equals(tradeCode)){
+                    slotMachineSaleLog.setStatus(0);
                     break;
                 }
             }

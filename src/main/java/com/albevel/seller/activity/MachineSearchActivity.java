@@ -43,7 +43,7 @@ public class MachineSearchActivity extends Activity implements View.OnClickListe
 	private class EditChangedListener implements TextWatcher {
 
 		@Override
-		public void afterTextChanged(Editable etr) {
+		public void afterTextChanged(Editable editable) {
 
 		}
 
@@ -54,8 +54,8 @@ public class MachineSearchActivity extends Activity implements View.OnClickListe
 		}
 
 		@Override
-		public void onTextChanged(CharSequence etr, int start, int before, int count) {
-			if (!"".equals(etr.toString())) {
+		public void onTextChanged(CharSequence text, int start, int before, int count) {
+			if (!"".equals(text.toString())) {
 				deleteImg.setVisibility(View.VISIBLE);
 			} else {
 				deleteImg.setVisibility(View.GONE);
@@ -94,10 +94,10 @@ public class MachineSearchActivity extends Activity implements View.OnClickListe
 
 	private boolean isShouldHideKeyboard(View v, MotionEvent event) {
 		if (v != null && (v instanceof EditText)) {
-			int[] l = {0, 0};
-			v.getLocationInWindow(l);
-			int left = l[0],
-					top = l[1],
+			int[] leftTop = {0, 0};
+			v.getLocationInWindow(leftTop);
+			int left = leftTop[0],
+					top = leftTop[1],
 					bottom = top + v.getHeight(),
 					right = left + v.getWidth();
 			if (event.getX() > left && event.getX() < right

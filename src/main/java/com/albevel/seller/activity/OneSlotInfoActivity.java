@@ -28,7 +28,6 @@ import com.albevel.seller.bean.SlotInfo;
 import com.albevel.seller.custom.CommomDialog;
 import com.albevel.seller.custom.MoneyEditInputFilter;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -275,9 +274,7 @@ public class OneSlotInfoActivity extends Activity implements View.OnClickListene
 		params.put("mobile", CommonInfo.mobile);
 		params.put("sn", sn);
 		params.put("slotIndex", String.valueOf(slotIndex));
-		PostFormBuilder postFormBuilder = OkHttpUtils.post();
-		String url = "https://vending.example/mobile/to_update_one_slot_info.html";
-		postFormBuilder.url(url).params(params).build().execute(new StringCallback() {
+		OkHttpUtils.post().url("https://vending.example/mobile/to_update_one_slot_info.html").params(params).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Toast toast = Toast.makeText(OneSlotInfoActivity.this, e.getMessage(), Toast.LENGTH_LONG);
@@ -296,8 +293,7 @@ public class OneSlotInfoActivity extends Activity implements View.OnClickListene
 					productCategoryStrings.clear();
 					String productCategoryTree = jsonObject.getString("productCategoryTree");
 					if (productCategoryTree != null && !"".equals(productCategoryTree)) {
-						List<ProductCategory> ps = JsonUtils.toList(productCategoryTree, ProductCategory.class);
-						productCategorys.addAll(ps);
+						productCategorys.addAll(JsonUtils.toList(productCategoryTree, ProductCategory.class));
 						// The placeholder is added at index 0 whether or not the tree is empty, so
 						// the position - 1 mapping in the listeners holds.
 						productCategoryStrings.add("请选择");
@@ -325,8 +321,7 @@ public class OneSlotInfoActivity extends Activity implements View.OnClickListene
 						if(slotInfo.getProductNameId() != null){
 							String pns = jsonObject.getString("pns");
 							if (pns != null && !"".equals(pns)) {
-								List<ProductName> productNamess = JsonUtils.toList(pns, ProductName.class);
-								productNames.addAll(productNamess);
+								productNames.addAll(JsonUtils.toList(pns, ProductName.class));
 								productNameStrings.add("请选择");
 								for (ProductName p : productNames) {
 									productNameStrings.add(p.getName());
@@ -334,8 +329,7 @@ public class OneSlotInfoActivity extends Activity implements View.OnClickListene
 							} else {
 								productNameStrings.add("请选择");
 							}
-							String productNameStr = jsonObject.getString("productName");
-							productName = JsonUtils.toObject(productNameStr, ProductName.class);
+							productName = JsonUtils.toObject(jsonObject.getString("productName"), ProductName.class);
 						}else {
 							productNameStrings.add("请选择");
 						}
@@ -389,9 +383,7 @@ public class OneSlotInfoActivity extends Activity implements View.OnClickListene
 		params.put("uid", String.valueOf(CommonInfo.uid));
 		params.put("mobile", CommonInfo.mobile);
 		params.put("productCategoryId", String.valueOf(productCategoryId));
-		PostFormBuilder postFormBuilder = OkHttpUtils.post();
-		String url = "https://vending.example/mobile/find_productName_by_categoryId.html";
-		postFormBuilder.url(url).params(params).build().execute(new StringCallback() {
+		OkHttpUtils.post().url("https://vending.example/mobile/find_productName_by_categoryId.html").params(params).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Toast toast = Toast.makeText(OneSlotInfoActivity.this, e.getMessage(), Toast.LENGTH_LONG);
@@ -409,8 +401,7 @@ public class OneSlotInfoActivity extends Activity implements View.OnClickListene
 					productNameStrings.clear();
 					String pns = jsonObject.getString("pns");
 					if (pns != null && !"".equals(pns)) {
-						List<ProductName> productNamess = JsonUtils.toList(pns, ProductName.class);
-						productNames.addAll(productNamess);
+						productNames.addAll(JsonUtils.toList(pns, ProductName.class));
 						productNameStrings.add("请选择");
 						for (ProductName p : productNames) {
 							productNameStrings.add(p.getName());
@@ -500,9 +491,7 @@ public class OneSlotInfoActivity extends Activity implements View.OnClickListene
 			params.put("slotFaultFlag", "fault");
 		}
 
-		PostFormBuilder postFormBuilder = OkHttpUtils.post();
-		String url = "https://vending.example/mobile/update_one_slot_info.html";
-		postFormBuilder.url(url).params(params).build().execute(new StringCallback() {
+		OkHttpUtils.post().url("https://vending.example/mobile/update_one_slot_info.html").params(params).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Toast toast = Toast.makeText(OneSlotInfoActivity.this, e.getMessage(), Toast.LENGTH_LONG);
@@ -567,9 +556,7 @@ public class OneSlotInfoActivity extends Activity implements View.OnClickListene
 		params.put("mobile", CommonInfo.mobile);
 		params.put("sn", sn);
 		params.put("slotIndex", String.valueOf(slotInfo.getSlotIndex()));
-		PostFormBuilder postFormBuilder = OkHttpUtils.post();
-		String url = "https://vending.example/mobile/open_one_door.html";
-		postFormBuilder.url(url).params(params).build().execute(new StringCallback() {
+		OkHttpUtils.post().url("https://vending.example/mobile/open_one_door.html").params(params).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				// On a network error the record's fault-flag type is cleared before the error is
@@ -616,10 +603,10 @@ public class OneSlotInfoActivity extends Activity implements View.OnClickListene
 	// 焦点在输入框上且触摸点落在该输入框之外时返回true
 	private boolean isShouldHideKeyboard(View v, MotionEvent event) {
 		if (v != null && (v instanceof EditText)) {
-			int[] l = {0, 0};
-			v.getLocationInWindow(l);
-			int left = l[0],
-					top = l[1],
+			int[] leftTop = {0, 0};
+			v.getLocationInWindow(leftTop);
+			int left = leftTop[0],
+					top = leftTop[1],
 					bottom = top + v.getHeight(),
 					right = left + v.getWidth();
 			return !(event.getX() > left && event.getX() < right
@@ -643,7 +630,7 @@ public class OneSlotInfoActivity extends Activity implements View.OnClickListene
 			case R.id.btn_remote_open_door:
 				// The dialog is dismissed either way; the door request is sent only when the user
 				// confirms.
-				CommomDialog commomDialog = new CommomDialog(this, "确定该货道远程开门吗？", new CommomDialog.OnCloseListener() {
+				new CommomDialog(this, "确定该货道远程开门吗？", new CommomDialog.OnCloseListener() {
 					@Override
 					public void onClick(Dialog dialog, boolean confirm) {
 						if (confirm) {
@@ -653,8 +640,7 @@ public class OneSlotInfoActivity extends Activity implements View.OnClickListene
 							dialog.dismiss();
 						}
 					}
-				}).setTitle("提示");
-				commomDialog.show();
+				}).setTitle("提示").show();
 
 				break;
 			case R.id.img_back: finish();break;

@@ -24,7 +24,6 @@ import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.SlotInfo;
 import com.albevel.seller.custom.CommomDialog;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -163,9 +162,7 @@ public class OneSlotInfoActivity2 extends Activity implements View.OnClickListen
         params.put("mobile", CommonInfo.mobile);
         params.put("sn", sn);
         params.put("slotIndex", String.valueOf(slotIndex));
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils
-                .post().url("https://s.vendor.example/mobile/to_update_one_slot_info.html");
-        builder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://s.vendor.example/mobile/to_update_one_slot_info.html").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast toast = Toast.makeText(OneSlotInfoActivity2.this, e.getMessage(),
@@ -175,12 +172,12 @@ public class OneSlotInfoActivity2 extends Activity implements View.OnClickListen
             }
 
             @Override
-            public void onResponse(String s, int i) {
-                JSONObject object = JSON.parseObject(s);
-                int errorCode = object.getIntValue("errorCode");
-                String errorMessage = object.getString("errorMessage");
+            public void onResponse(String response, int id) {
+                JSONObject jsonObject = JSON.parseObject(response);
+                int errorCode = jsonObject.getIntValue("errorCode");
+                String errorMessage = jsonObject.getString("errorMessage");
                 if (errorCode == 0) {
-                    String slotInfoString = object.getString("slotInfo");
+                    String slotInfoString = jsonObject.getString("slotInfo");
                     if (TextUtils.isEmpty(slotInfoString)) {
                         Toast toast = Toast.makeText(OneSlotInfoActivity2.this, "数据异常",
                                 Toast.LENGTH_LONG);
@@ -252,9 +249,7 @@ public class OneSlotInfoActivity2 extends Activity implements View.OnClickListen
             params.put("slotFaultFlag", "fault");
         }
 
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils
-                .post().url("https://s.vendor.example/mobile/update_one_slot_info2.html");
-        builder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://s.vendor.example/mobile/update_one_slot_info2.html").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast toast = Toast.makeText(OneSlotInfoActivity2.this, e.getMessage(),
@@ -264,10 +259,10 @@ public class OneSlotInfoActivity2 extends Activity implements View.OnClickListen
             }
 
             @Override
-            public void onResponse(String s, int i) {
-                JSONObject object = JSON.parseObject(s);
-                int errorCode = object.getIntValue("errorCode");
-                String errorMessage = object.getString("errorMessage");
+            public void onResponse(String response, int id) {
+                JSONObject jsonObject = JSON.parseObject(response);
+                int errorCode = jsonObject.getIntValue("errorCode");
+                String errorMessage = jsonObject.getString("errorMessage");
                 if (errorCode == 0) {
                     Toast toast = Toast.makeText(OneSlotInfoActivity2.this, "操作成功",
                             Toast.LENGTH_LONG);
@@ -309,9 +304,7 @@ public class OneSlotInfoActivity2 extends Activity implements View.OnClickListen
         params.put("mobile", CommonInfo.mobile);
         params.put("sn", sn);
         params.put("slotIndex", String.valueOf(slotInfo.getSlotIndex()));
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils
-                .post().url("https://s.vendor.example/mobile/open_one_door.html");
-        builder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://s.vendor.example/mobile/open_one_door.html").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 slotInfo.setFaultFlagType(null);
@@ -321,10 +314,10 @@ public class OneSlotInfoActivity2 extends Activity implements View.OnClickListen
                 toast.show();
             }
             @Override
-            public void onResponse(String s, int i) {
-                JSONObject object = JSON.parseObject(s);
-                int errorCode = object.getIntValue("errorCode");
-                String errorMessage = object.getString("errorMessage");
+            public void onResponse(String response, int id) {
+                JSONObject jsonObject = JSON.parseObject(response);
+                int errorCode = jsonObject.getIntValue("errorCode");
+                String errorMessage = jsonObject.getString("errorMessage");
                 if (errorCode == 0) {
                     Toast toast = Toast.makeText(OneSlotInfoActivity2.this, "已发送命令，请稍等...",
                             Toast.LENGTH_LONG);
@@ -352,9 +345,9 @@ public class OneSlotInfoActivity2 extends Activity implements View.OnClickListen
     }
     private boolean isShouldHideKeyboard(View v, MotionEvent event) {
         if (v != null && (v instanceof EditText)) {
-            int[] l = { 0, 0 };
-            v.getLocationInWindow(l);
-            int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left
+            int[] leftTop = { 0, 0 };
+            v.getLocationInWindow(leftTop);
+            int left = leftTop[0], top = leftTop[1], bottom = top + v.getHeight(), right = left
                     + v.getWidth();
             return !(event.getX() > left && event.getX() < right
                     && event.getY() > top && event.getY() < bottom);

@@ -26,7 +26,6 @@ import com.albevel.seller.adapter.ViewHolder;
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.SlotMachine;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -134,10 +133,10 @@ public class SelectMachineActivity extends Activity implements View.OnClickListe
             }
             snsAdapter.notifyDataSetChanged();
         });
-        ILoadingLayout startLabels = mPullRefreshListView.getLoadingLayoutProxy(false, true);
-        startLabels.setPullLabel("上拉加载更多");// 刚上拉时，显示的提示
-        startLabels.setRefreshingLabel("正在加载");// 刷新时
-        startLabels.setReleaseLabel("松开即加载");// 上拉达到一定距离时，显示的提示
+        ILoadingLayout endLabels = mPullRefreshListView.getLoadingLayoutProxy(false, true);
+        endLabels.setPullLabel("上拉加载更多");// 刚上拉时，显示的提示
+        endLabels.setRefreshingLabel("正在加载");// 刷新时
+        endLabels.setReleaseLabel("松开即加载");// 上拉达到一定距离时，显示的提示
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         mPullRefreshListView
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -158,9 +157,9 @@ public class SelectMachineActivity extends Activity implements View.OnClickListe
         params.put("uid", String.valueOf(CommonInfo.uid));
         params.put("mobile", CommonInfo.mobile);
         params.put("pageNumber", String.valueOf(pageNumber));
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post()
-                .url("https://server.example/mobile/query_machines_for_select.html");
-        builder.params(params)
+        OkHttpUtils.post()
+                .url("https://server.example/mobile/query_machines_for_select.html")
+                .params(params)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -185,13 +184,13 @@ public class SelectMachineActivity extends Activity implements View.OnClickListe
                             String machinesStr = jsonObject
                                     .getString("slotMachines");
                             if (machinesStr != null && !machinesStr.isEmpty()) {
-                                List<SlotMachine> states = (List<SlotMachine>) JsonUtils
+                                List<SlotMachine> slotMachineList = JsonUtils
                                         .toList(machinesStr,
                                                 SlotMachine.class);
-                                slotMachines.addAll(states);
+                                slotMachines.addAll(slotMachineList);
                                 snsAdapter.notifyDataSetChanged();
                                 mPullRefreshListView.onRefreshComplete();
-                                if (states.size() < 20) {
+                                if (slotMachineList.size() < 20) {
                                     if (pageNumber != 1) {
                                         Toast.makeText(
                                                 SelectMachineActivity.this,

@@ -23,7 +23,6 @@ import com.albevel.seller.adapter.ViewHolder;
 import com.albevel.seller.app.CommonInfo;
 import com.albevel.seller.bean.SlotInfo;
 import com.albevel.seller.okhttp.OkHttpUtils;
-import com.albevel.seller.okhttp.builder.PostFormBuilder;
 import com.albevel.seller.okhttp.callback.StringCallback;
 import com.albevel.seller.util.JsonUtils;
 
@@ -140,15 +139,15 @@ public class SlotFaultMachineActivity extends Activity implements View.OnClickLi
 	private void initIndicator() {
 		// The first argument selects the top indicator and the second the bottom one. These labels
 		// belong to the pull-up footer; the next set belongs to the pull-down header.
-		ILoadingLayout startLabels = mPullRefreshListView.getLoadingLayoutProxy(false, true);
-		startLabels.setPullLabel("上拉加载更多");// 刚上拉时，显示的提示
-		startLabels.setRefreshingLabel("正在加载");// 刷新时
-		startLabels.setReleaseLabel("松开即加载");// 上拉达到一定距离时，显示的提示
+		ILoadingLayout endLabels = mPullRefreshListView.getLoadingLayoutProxy(false, true);
+		endLabels.setPullLabel("上拉加载更多");// 刚上拉时，显示的提示
+		endLabels.setRefreshingLabel("正在加载");// 刷新时
+		endLabels.setReleaseLabel("松开即加载");// 上拉达到一定距离时，显示的提示
 
-		ILoadingLayout endLabels = mPullRefreshListView.getLoadingLayoutProxy(true, false);
-		endLabels.setPullLabel("下拉刷新");// 刚下拉时，显示的提示
-		endLabels.setRefreshingLabel("正在刷新");// 刷新时
-		endLabels.setReleaseLabel("松开即刷新");// 下来达到一定距离时，显示的提示
+		ILoadingLayout startLabels = mPullRefreshListView.getLoadingLayoutProxy(true, false);
+		startLabels.setPullLabel("下拉刷新");// 刚下拉时，显示的提示
+		startLabels.setRefreshingLabel("正在刷新");// 刷新时
+		startLabels.setReleaseLabel("松开即刷新");// 下来达到一定距离时，显示的提示
 	}
 
 	private void loadData() {
@@ -157,8 +156,7 @@ public class SlotFaultMachineActivity extends Activity implements View.OnClickLi
 		params.put("mobile", CommonInfo.mobile);
 		params.put("pageNumber", String.valueOf(pageNumber));
 
-		PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url("https://s.backend.example/mobile/my_slot_fault_machine_list.html");
-		builder.params(params).build().execute(new StringCallback() {
+		OkHttpUtils.post().url("https://s.backend.example/mobile/my_slot_fault_machine_list.html").params(params).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Toast toast = Toast.makeText(SlotFaultMachineActivity.this, e.getMessage(), Toast.LENGTH_LONG);
@@ -178,11 +176,11 @@ public class SlotFaultMachineActivity extends Activity implements View.OnClickLi
 				String errorMessage = result.getString("errorMessage");
 
 				if (errorCode == 0) {
-					String temp = result.getString("slotInfos");
+					String slotInfosJson = result.getString("slotInfos");
 					// A missing or empty slotInfos field means no more rows. On page 1 this shows
 					// the empty layer instead of a blank list.
-					if (!TextUtils.isEmpty(temp)) {
-						List<SlotInfo> loaded = JsonUtils.toList(temp, SlotInfo.class);
+					if (!TextUtils.isEmpty(slotInfosJson)) {
+						List<SlotInfo> loaded = JsonUtils.toList(slotInfosJson, SlotInfo.class);
 						slotInfos.addAll(loaded);
 						mAdapter.notifyDataSetChanged();
 						mPullRefreshListView.onRefreshComplete();
