@@ -106,10 +106,10 @@ public class MyCashActivity extends Activity implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        ILoadingLayout startLabels = mPullRefreshListView.getLoadingLayoutProxy(false, true);
-        startLabels.setPullLabel("上拉加载更多");
-        startLabels.setRefreshingLabel("正在加载");
-        startLabels.setReleaseLabel("松开即加载");
+        ILoadingLayout endLabels = mPullRefreshListView.getLoadingLayoutProxy(false, true);
+        endLabels.setPullLabel("上拉加载更多");
+        endLabels.setRefreshingLabel("正在加载");
+        endLabels.setReleaseLabel("松开即加载");
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
